@@ -1,0 +1,7 @@
+package com.sybenix.sms_scheduler_trial.activities;
+
+public interface OnItemSelectedListener {
+
+	public void onItemSelected(int position);
+	
+}

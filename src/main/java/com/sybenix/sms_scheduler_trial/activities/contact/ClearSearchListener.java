@@ -1,0 +1,58 @@
+package com.sybenix.sms_scheduler_trial.activities.contact;
+
+import android.view.View;
+
+import com.sybenix.sms_scheduler_trial.R;
+import com.sybenix.sms_scheduler_trial.SmsSchedulerApplicationTrial;
+import com.sybenix.sms_scheduler_trial.models.SelectableItem;
+
+/**
+ * Clears the search box and restores the unfiltered list of selected contacts, with selectedCount
+ * summed again from their memberIds.
+ */
+class ClearSearchListener implements View.OnClickListener {
+
+	final FavoritesFragment contactsScreen;
+
+	ClearSearchListener(final FavoritesFragment contactsScreen) {
+		this.contactsScreen = contactsScreen;
+	}
+
+	@Override
+	public void onClick(final View v) {
+
+		contactsScreen.filterText.setText("");
+		contactsScreen.filterText.setHint(contactsScreen.getLocalizedString(R.string.search_contact));
+		contactsScreen.favoriteContacts.clear();
+		contactsScreen.selectedCount = 0;
+
+		for (int i = 0; i < SmsSchedulerApplicationTrial.allContacts.size(); i++) {
+			if (((SelectableItem) SmsSchedulerApplicationTrial.allContacts.get(i)).selected) {
+				contactsScreen.favoriteContacts.add((SelectableItem) SmsSchedulerApplicationTrial.allContacts.get(i));
+				contactsScreen.selectedCount = contactsScreen.selectedCount
+						+ ((SelectableItem) SmsSchedulerApplicationTrial.allContacts.get(i)).memberIds.size();
+			}
+		}
+		// Select-all is cleared because the visible list changed.
+		contactsScreen.selectAllCheck.setChecked(false);
+		if (contactsScreen.favoriteContacts.size() == 0) {
+			contactsScreen.selectAllSpace.setVisibility(View.GONE);
+			contactsScreen.sideSelector.setVisibility(View.GONE);
+		} else {
+			contactsScreen.selectAllSpace.setVisibility(View.VISIBLE);
+			contactsScreen.sideSelector.setVisibility(View.VISIBLE);
+		}
+
+		contactsScreen.clearFilterButton.setImageResource(R.drawable.ic_action_search);
+
+		// A new adapter so the section letters match the restored list.
+		contactsScreen.adapter = new ContactsAdapter2(contactsScreen, contactsScreen.getHostActivity(),
+				contactsScreen.favoriteContacts);
+
+		contactsScreen.favoritesList.setAdapter(contactsScreen.adapter);
+		contactsScreen.sideSelector.setListView(contactsScreen.favoritesList);
+
+		contactsScreen.adapter.notifyDataSetChanged();
+
+	}
+}

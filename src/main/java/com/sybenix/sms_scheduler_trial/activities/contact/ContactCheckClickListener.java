@@ -1,0 +1,53 @@
+package com.sybenix.sms_scheduler_trial.activities.contact;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.sybenix.sms_scheduler_trial.SmsSchedulerApplicationTrial;
+import com.sybenix.sms_scheduler_trial.models.ContactEntry;
+import com.sybenix.sms_scheduler_trial.models.SelectableItem;
+
+/**
+ * Handler attached to the checkbox itself. The box has already toggled when onClick runs, so
+ * isChecked gives the state the user chose.
+ */
+class ContactCheckClickListener implements android.view.View.OnClickListener
+{
+	final ContactsAdapter parent;
+	
+	private final CheckBox checkBox;
+	private final ContactEntry contact;
+	
+	ContactCheckClickListener(final ContactsAdapter ca, final CheckBox cb, final ContactEntry ce)
+	{
+		this.parent = ca;
+		this.checkBox = cb;
+		this.contact = ce;
+	}
+	
+	@Override
+	public void onClick(View v)
+	{
+		if(this.checkBox.isChecked())
+		{
+			// find the contact item this phone entry belongs to
+			int groupListPosition;
+			// Precondition: contacts holds an item with this contact's id. The loop stops at the
+			// first match.
+			for(groupListPosition=0; groupListPosition < SmsSchedulerApplicationTrial.contacts.size(); groupListPosition++)
+			{
+				if(((SelectableItem)SmsSchedulerApplicationTrial.contacts.get(groupListPosition)).id == this.contact.id)
+				{
+					break;
+				}
+			}
+			this.parent.fragment.addRecipient((SelectableItem)SmsSchedulerApplicationTrial.contacts.get(groupListPosition), this.contact);
+		}
+		else
+		{
+			this.parent.fragment.removeRecipient(this.contact);
+		}
+		// The list is refreshed after either branch so row checks follow the recipient list.
+		this.parent.fragment.adapter.notifyDataSetChanged();
+	}
+}

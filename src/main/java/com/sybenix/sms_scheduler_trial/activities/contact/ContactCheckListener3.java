@@ -1,0 +1,38 @@
+package com.sybenix.sms_scheduler_trial.activities.contact;
+
+import android.view.View;
+
+import com.sybenix.sms_scheduler_trial.models.ContactEntry;
+import com.sybenix.sms_scheduler_trial.models.SelectableItem;
+
+/**
+ * The checkbox has already toggled when this runs, so its new state decides whether the contact's
+ * first number is added or removed.
+ */
+class ContactCheckListener3 implements View.OnClickListener {
+
+	final ContactsAdapter2 adapter;
+	private final ContactRowHolder3 holder;
+	private final int position;
+
+	ContactCheckListener3(final ContactsAdapter2 adapter, final ContactRowHolder3 holder, final int position) {
+		this.adapter = adapter;
+		this.holder = holder;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(final View v) {
+
+		if (holder.checkBox.isChecked()) {
+			adapter.contactsScreen.addRecipient((SelectableItem) adapter.contacts.get(position),
+					(ContactEntry) ((SelectableItem) adapter.contacts.get(position)).memberIds.get(0));
+		} else {
+			adapter.contactsScreen.removeRecipient(
+					(ContactEntry) ((SelectableItem) adapter.contacts.get(position)).memberIds.get(0));
+		}
+
+		// Refreshes through the screen's current adapter.
+		adapter.contactsScreen.adapter.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,39 @@
+package com.sybenix.sms_scheduler_trial.activities.contact;
+
+import android.view.View;
+
+import com.sybenix.sms_scheduler_trial.models.ContactEntry;
+import com.sybenix.sms_scheduler_trial.models.SelectableItem;
+
+/**
+ * A tap on the row area does not toggle the checkbox, so this flips it itself, then adds or
+ * removes the contact's first number to match the new state.
+ */
+class ContactRowClickListener implements View.OnClickListener {
+
+	final ContactsAdapter2 adapter;
+	private final ContactRowHolder3 holder;
+	private final int position;
+
+	ContactRowClickListener(final ContactsAdapter2 adapter, final ContactRowHolder3 holder,
+			final int position) {
+		this.adapter = adapter;
+		this.holder = holder;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		if (!holder.checkBox.isChecked()) {
+			holder.checkBox.setChecked(true);
+			adapter.contactsScreen.addRecipient((SelectableItem) adapter.contacts.get(position),
+					(ContactEntry) ((SelectableItem) adapter.contacts.get(position)).memberIds.get(0));
+		} else {
+			holder.checkBox.setChecked(false);
+			adapter.contactsScreen.removeRecipient(
+					(ContactEntry) ((SelectableItem) adapter.contacts.get(position)).memberIds.get(0));
+		}
+		// Refreshes through the screen's current adapter.
+		adapter.contactsScreen.adapter.notifyDataSetChanged();
+	}
+}

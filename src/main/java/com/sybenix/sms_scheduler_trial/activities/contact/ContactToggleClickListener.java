@@ -1,0 +1,54 @@
+package com.sybenix.sms_scheduler_trial.activities.contact;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.sybenix.sms_scheduler_trial.SmsSchedulerApplicationTrial;
+import com.sybenix.sms_scheduler_trial.models.ContactEntry;
+import com.sybenix.sms_scheduler_trial.models.SelectableItem;
+
+/**
+ * Handler for a click on a contact row outside its checkbox. The box does not toggle on such a
+ * click, so this method flips it and then adds or removes the phone as a recipient.
+ */
+class ContactToggleClickListener implements android.view.View.OnClickListener
+{
+	final ContactsAdapter parent;
+	
+	private final CheckBox checkBox;
+	private final ContactEntry contact;
+	
+	ContactToggleClickListener(final ContactsAdapter ca, final CheckBox cb, final ContactEntry ce)
+	{
+		this.parent = ca;
+		this.checkBox = cb;
+		this.contact = ce;
+	}
+	
+	@Override
+	public void onClick(View v)
+	{
+		if(!this.checkBox.isChecked())
+		{
+			this.checkBox.setChecked(true);
+			// find the contact item this phone entry belongs to
+			int groupListPosition;
+			// Precondition: contacts holds an item with this contact's id. The loop stops at the
+			// first match and uses that index.
+			for(groupListPosition=0; groupListPosition < SmsSchedulerApplicationTrial.contacts.size(); groupListPosition++)
+			{
+				if(((SelectableItem)SmsSchedulerApplicationTrial.contacts.get(groupListPosition)).id == this.contact.id)
+				{
+					break;
+				}
+			}
+			this.parent.fragment.addRecipient((SelectableItem)SmsSchedulerApplicationTrial.contacts.get(groupListPosition), this.contact);
+		}
+		else
+		{
+			this.checkBox.setChecked(false);
+			this.parent.fragment.removeRecipient(this.contact);
+		}
+		this.parent.fragment.adapter.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,177 @@
+package com.sybenix.sms_scheduler_trial.activities.contact;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SectionIndexer;
+import android.widget.TextView;
+
+import com.sybenix.sms_scheduler_trial.R;
+import com.sybenix.sms_scheduler_trial.models.ContactEntry;
+import com.sybenix.sms_scheduler_trial.models.Recipient;
+import com.sybenix.sms_scheduler_trial.models.SelectableItem;
+import com.sybenix.sms_scheduler_trial.utils.Logger;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Set;
+
+/**
+ * Each row shows a contact's first number; any further numbers appear as nested checkable rows.
+ */
+class ContactsAdapter2 extends ArrayAdapter implements SectionIndexer {
+
+	HashMap sectionIndexes;
+	String[] sectionTitles;
+	ArrayList contacts;
+	final FavoritesFragment contactsScreen;
+
+	ContactsAdapter2(final FavoritesFragment contactsScreen, final Context context,
+			final ArrayList contactsInput) {
+
+		super(context, R.layout.contacts_list_row, contactsInput);
+		this.contactsScreen = contactsScreen;
+		this.contacts = contactsInput;
+		Logger.log("ADAPTER.....contacts size = " + contacts.size());
+		sectionIndexes = new LinkedHashMap();
+		// Every name must be non-empty, or substring(0, 1) throws; put keeps the last position
+		// seen for each letter.
+		for (int i = 0; i < contacts.size(); i++) {
+			final String index = ((SelectableItem) contacts.get(i)).name.substring(0, 1).toUpperCase();
+			sectionIndexes.put(index, i);
+		}
+		final Set sectionLetters = sectionIndexes.keySet();
+		final ArrayList sectionList = new ArrayList(sectionLetters);
+		Logger.log("sectionList = " + sectionList.toString());
+		// Titles are sorted alphabetically; the positions in sectionIndexes are not used by the
+		// section lookups below.
+		Collections.sort(sectionList);
+		sectionTitles = new String[sectionList.size()];
+		sectionList.toArray(sectionTitles);
+	}
+
+	public View createExtraNumberRow(final ContactEntry entry, final SelectableItem parent,
+			final LayoutInflater inflater, final ViewGroup parentGroup) {
+		final View extraRow = inflater.inflate(R.layout.extra_numbers_list_row, parentGroup, false);
+		final TextView extraText = (TextView) extraRow.findViewById(R.id.extra_number);
+		final CheckBox extraCheck = (CheckBox) extraRow.findViewById(R.id.extra_number_checkbox);
+
+		extraText.setText(entry.number + ": " + entry.title);
+		extraCheck.setChecked(false);
+
+		// Shown checked when a recipient has this entry's id in scheduledMillis and its title in
+		// text.
+		for (int j = 0; j < FavoritesFragment.selectedRecipients.size(); j++) {
+			if (entry.id == ((Recipient) FavoritesFragment.selectedRecipients.get(j)).scheduledMillis
+					&& entry.title.equals(((Recipient) FavoritesFragment.selectedRecipients.get(j)).text)) {
+				extraCheck.setChecked(true);
+				break;
+			}
+		}
+
+		extraRow.setOnClickListener(new NumberRowClickListener(this, extraCheck, entry));
+		extraCheck.setOnClickListener(new NumberCheckListener(this, extraCheck, entry));
+		return extraRow;
+	}
+
+	@Override
+	public int getPositionForSection(final int section) {
+
+		// Proportional, not looked up: 40 rows and 4 sections put section 2 at 40 * (2 / 4) = 20.
+		// With no sections the result is NaN, which casts to 0.
+		final float f = getCount() * ((float) section / getSections().length);
+		return (int) f;
+	}
+
+	@Override
+	public int getSectionForPosition(final int position) {
+		return 0;
+	}
+
+	@Override
+	public Object[] getSections() {
+		return sectionTitles;
+	}
+
+	@Override
+	public View getView(final int position, final View convertView, final ViewGroup parent) {
+		ContactRowHolder3 holder;
+		View row = convertView;
+
+		if (row == null) {
+			final LayoutInflater inflater = contactsScreen.getHostActivity().getLayoutInflater();
+			row = inflater.inflate(R.layout.contacts_list_row, parent, false);
+			holder = new ContactRowHolder3(contactsScreen);
+			holder.nameView = (TextView) row.findViewById(R.id.contact_list_row_contact_name);
+			holder.numberView = (TextView) row.findViewById(R.id.contact_list_row_contact_number);
+			holder.checkBox = (CheckBox) row.findViewById(R.id.contact_list_row_contact_check);
+			holder.primaryRow = (RelativeLayout) row.findViewById(R.id.contact_list_primary_contact_space);
+			row.setTag(holder);
+		} else {
+			holder = (ContactRowHolder3) row.getTag();
+		}
+
+		holder.nameView.setText(((SelectableItem) contacts.get(position)).name);
+		// memberIds must hold at least one entry; index 0 is the primary number.
+		holder.numberView.setText(((ContactEntry) ((SelectableItem) contacts.get(position)).memberIds.get(0)).number + ": "
+				+ ((ContactEntry) ((SelectableItem) contacts.get(position)).memberIds.get(0)).title);
+		// Extra rows are rebuilt on every bind, so a reused row drops the numbers of the contact
+		// it showed before.
+		holder.extraNumbersLayout = (LinearLayout) row
+				.findViewById(R.id.contacts_list_row_extra_numbers_layout);
+		holder.extraRows = new ArrayList();
+
+		// Reset first, since a reused row may still be checked from another contact.
+		holder.checkBox.setChecked(false);
+
+		if (((SelectableItem) contacts.get(position)).memberIds.size() > 1) {
+			holder.extraNumbersLayout.setVisibility(View.VISIBLE);
+			holder.extraNumbersLayout.removeAllViews();
+			holder.extraRows.clear();
+			final ArrayList extraNumbers = new ArrayList();
+			for (int i = 1; i < ((SelectableItem) contacts.get(position)).memberIds.size(); i++) {
+				extraNumbers.add((ContactEntry) ((SelectableItem) contacts.get(position)).memberIds.get(i));
+			}
+
+			for (int i = 0; i < extraNumbers.size(); i++) {
+
+				final View tempRow = createExtraNumberRow((ContactEntry) extraNumbers.get(i),
+						(SelectableItem) contacts.get(position), contactsScreen.getHostActivity().getLayoutInflater(),
+						parent);
+
+				holder.extraRows.add(tempRow);
+			}
+
+			for (int i = 0; i < holder.extraRows.size(); i++) {
+				holder.extraNumbersLayout.addView((View) holder.extraRows.get(i));
+			}
+		} else {
+			holder.extraNumbersLayout.setVisibility(View.GONE);
+		}
+
+		// Same match rule as the extra numbers, applied to the first number.
+		for (int i = 0; i < FavoritesFragment.selectedRecipients.size(); i++) {
+			if (((SelectableItem) contacts.get(position)).id == ((Recipient) FavoritesFragment.selectedRecipients
+					.get(i)).scheduledMillis
+					&& ((ContactEntry) ((SelectableItem) contacts.get(position)).memberIds.get(0)).title
+							.equals(((Recipient) FavoritesFragment.selectedRecipients.get(i)).text)) {
+				holder.checkBox.setChecked(true);
+				break;
+			}
+		}
+
+		// New listeners on every bind capture the current position, not the one the reused row was
+		// first built for.
+		holder.checkBox.setOnClickListener(new ContactCheckListener3(this, holder, position));
+		holder.primaryRow.setOnClickListener(new ContactRowClickListener(this, holder, position));
+
+		return row;
+	}
+}

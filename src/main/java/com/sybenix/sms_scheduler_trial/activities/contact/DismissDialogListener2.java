@@ -1,0 +1,22 @@
+package com.sybenix.sms_scheduler_trial.activities.contact;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class DismissDialogListener2 implements OnClickListener{
+
+	private final Dialog dialog;
+	final ContactsList contacts;
+	
+	DismissDialogListener2(ContactsList contacts, Dialog dialog){
+		this.contacts=contacts;
+		this.dialog=dialog;
+	}
+	
+	@Override
+	public void onClick(View paramView) {
+		// Only cancels the dialog; selections and the activity are left as they are.
+		dialog.cancel();
+	}
+}

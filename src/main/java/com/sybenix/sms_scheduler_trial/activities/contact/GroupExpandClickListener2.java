@@ -1,0 +1,35 @@
+package com.sybenix.sms_scheduler_trial.activities.contact;
+
+import android.view.View;
+
+/**
+ * Toggles a group from a click on its row. expanded is the state when the row was bound, so the
+ * toggle holds only while that binding is current.
+ */
+class GroupExpandClickListener2 implements android.view.View.OnClickListener
+{
+	final ContactsExpandableAdapter2 parent;
+	
+	private final boolean expanded;
+	private final int groupPosition;
+	
+	GroupExpandClickListener2(ContactsExpandableAdapter2 ceal, boolean f, int gp)
+	{
+		this.parent = ceal;
+		this.expanded = f;
+		this.groupPosition = gp;
+	}
+	
+	@Override
+	public void onClick(View v)
+	{
+		if(this.expanded)
+		{
+			this.parent.parent.nativeList.collapseGroup(groupPosition);
+		}
+		else
+		{
+			this.parent.parent.nativeList.expandGroup(groupPosition);
+		}
+	}
+}

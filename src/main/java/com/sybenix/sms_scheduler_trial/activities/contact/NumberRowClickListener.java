@@ -1,0 +1,48 @@
+package com.sybenix.sms_scheduler_trial.activities.contact;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.sybenix.sms_scheduler_trial.SmsSchedulerApplicationTrial;
+import com.sybenix.sms_scheduler_trial.models.ContactEntry;
+import com.sybenix.sms_scheduler_trial.models.SelectableItem;
+
+/**
+ * A tap on an extra-number row flips its checkbox itself, then adds or removes that single number.
+ */
+class NumberRowClickListener implements View.OnClickListener {
+
+	final ContactsAdapter2 adapter;
+	private final CheckBox checkBox;
+	private final ContactEntry number;
+
+	NumberRowClickListener(final ContactsAdapter2 adapter, final CheckBox checkBox,
+			final ContactEntry number) {
+		this.adapter = adapter;
+		this.checkBox = checkBox;
+		this.number = number;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		int position;
+		if (!checkBox.isChecked()) {
+			checkBox.setChecked(true);
+			// Find the contact this number belongs to
+			for (position = 0; position < SmsSchedulerApplicationTrial.allContacts.size(); position++) {
+				if (((SelectableItem) SmsSchedulerApplicationTrial.allContacts.get(position)).id == number.id) {
+					break;
+				}
+			}
+			// number.id must equal the id of some contact in allContacts; with no match, position
+			// equals size() and get throws.
+			adapter.contactsScreen.addRecipient((SelectableItem) SmsSchedulerApplicationTrial.allContacts.get(position),
+					number);
+		} else {
+			// Removal needs only the number, not its contact.
+			checkBox.setChecked(false);
+			adapter.contactsScreen.removeRecipient(number);
+		}
+		adapter.contactsScreen.adapter.notifyDataSetChanged();
+	}
+}

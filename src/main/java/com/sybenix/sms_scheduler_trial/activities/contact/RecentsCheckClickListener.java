@@ -1,0 +1,127 @@
+package com.sybenix.sms_scheduler_trial.activities.contact;
+
+import android.view.View;
+
+import com.sybenix.sms_scheduler_trial.SmsSchedulerApplicationTrial;
+import com.sybenix.sms_scheduler_trial.models.ContactEntry;
+import com.sybenix.sms_scheduler_trial.models.Recipient;
+import com.sybenix.sms_scheduler_trial.models.SelectableItem;
+
+import java.util.HashMap;
+
+/**
+ * Handles clicks on the checkbox itself. Adds or removes the row in the same shared selection as
+ * the row click.
+ */
+class RecentsCheckClickListener implements View.OnClickListener {
+	final RecentsAdapter adapter;
+	private final RecentsViewHolder holder;
+	private final int position;
+
+	RecentsCheckClickListener(RecentsAdapter adapter, RecentsViewHolder holder, int position) {
+		this.adapter = adapter;
+		this.holder = holder;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		// The box has already toggled when this runs, so checked means the row was just selected.
+		if (holder.checkBox.isChecked()) {
+			if ((Long) adapter.fragment.contactIds.get(position) != -1) {
+
+				for (int i = 0; i < SmsSchedulerApplicationTrial.contacts.size(); i++) {
+					if (((SelectableItem) SmsSchedulerApplicationTrial.contacts.get(i)).id == (Long) adapter.fragment.contactIds
+							.get(position)) {
+						String numberType = "";
+						for (int k = 0; k < ((SelectableItem) SmsSchedulerApplicationTrial.contacts
+								.get(i)).memberIds.size(); k++) {
+							if (((ContactEntry) ((SelectableItem) SmsSchedulerApplicationTrial.contacts.get(i)).memberIds
+									.get(k)).title
+									.equals((String) adapter.fragment.contactNumbers
+											.get(position))) {
+								numberType = ((ContactEntry) ((SelectableItem) SmsSchedulerApplicationTrial.contacts
+										.get(i)).memberIds.get(k)).number;
+								break;
+							}
+						}
+						// Built the same way as on a row click, so getView matches it by contact
+						// id and text.
+						Recipient r = new Recipient(-1, 2,
+								((SelectableItem) SmsSchedulerApplicationTrial.contacts.get(i)).name,
+								((SelectableItem) SmsSchedulerApplicationTrial.contacts.get(i)).id, -1, 0,
+								0, (String) adapter.fragment.contactNumbers
+										.get(position), numberType);
+
+						r.recipientIds.add(-1L);
+						r.extraIds.add(-1);
+						RecentsFragment.selectedRecipients.add(r);
+						SelectContacts.selectedCount = SelectContacts.selectedCount + 1;
+						adapter.fragment.b().getActionBar()
+								.setTitle(SelectContacts.titleText + " ("+ SelectContacts.selectedCount + ")");
+
+						break;
+
+					}
+
+			}
+
+			} else if ((Long) adapter.fragment.contactIds.get(position) == -1) {
+
+				// Type-1 Recipient for an unlinked number. getView matches it by address.
+				Recipient r = new Recipient(-1, 1,
+						(String) adapter.fragment.contactNumbers.get(position),
+						-1, -1, 0, 0, (String) adapter.fragment.contactNumbers
+								.get(position), "");
+				r.recipientIds.add(-1L);
+				r.extraIds.add(-1);
+				RecentsFragment.selectedRecipients.add(r);
+				SelectContacts.selectedCount = SelectContacts.selectedCount + 1;
+				adapter.fragment.b().getActionBar()
+						.setTitle(SelectContacts.titleText + " ("+ SelectContacts.selectedCount + ")");
+
+			}
+			
+			HashMap<String, String> parameters = new HashMap<String, String>();
+			parameters.put("From", "Recents");
+			parameters.put("Is Primary Number", "no");
+
+			} else {
+
+				HashMap<String, String> parameters = new HashMap<String, String>();
+			parameters.put("From", "Recents");
+
+				// Unchecked: drop the first selected Recipient that matches this row and decrement
+				// the count. break right after remove, so no index is skipped.
+				for (int j = 0; j < RecentsFragment.selectedRecipients.size(); j++) {
+					if ((Long) adapter.fragment.contactIds.get(position) != -1) {
+						if ((Long) adapter.fragment.contactIds.get(position) == ((Recipient) RecentsFragment.selectedRecipients
+								.get(j)).scheduledMillis
+								&& ((String) adapter.fragment.contactNumbers.get(position))
+										.equals(((Recipient) RecentsFragment.selectedRecipients.get(j)).text)) {
+							RecentsFragment.selectedRecipients.remove(j);
+							SelectContacts.selectedCount = SelectContacts.selectedCount - 1;
+							adapter.fragment.b().getActionBar()
+									.setTitle(SelectContacts.titleText + " ("
+											+ SelectContacts.selectedCount + ")");
+							break;
+						}
+
+					} else if ((Long) adapter.fragment.contactIds.get(position) == -1) {
+						if (((Recipient) RecentsFragment.selectedRecipients.get(j)).address
+								.equals((String) adapter.fragment.contactNumbers
+										.get(position))) {
+							RecentsFragment.selectedRecipients.remove(j);
+							SelectContacts.selectedCount = SelectContacts.selectedCount - 1;
+							adapter.fragment.b().getActionBar()
+									.setTitle(SelectContacts.titleText + " ("
+											+ SelectContacts.selectedCount + ")");
+							break;
+						}
+					}
+				}
+			}
+		}
+
+}

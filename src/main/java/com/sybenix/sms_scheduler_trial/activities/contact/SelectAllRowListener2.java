@@ -1,0 +1,27 @@
+package com.sybenix.sms_scheduler_trial.activities.contact;
+
+import android.view.View;
+
+class SelectAllRowListener2 implements View.OnClickListener {
+
+	final FavoritesFragment contactsScreen;
+
+	SelectAllRowListener2(final FavoritesFragment contactsScreen) {
+		this.contactsScreen = contactsScreen;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		// The row is not the checkbox, so it flips the checkbox itself, then adds or removes all
+		// to match.
+		if (!contactsScreen.selectAllCheck.isChecked()) {
+			contactsScreen.selectAllCheck.setChecked(true);
+			contactsScreen.addAllRecipients();
+		} else {
+			contactsScreen.selectAllCheck.setChecked(false);
+			contactsScreen.removeAllRecipients();
+		}
+
+		contactsScreen.adapter.notifyDataSetChanged();
+	}
+}

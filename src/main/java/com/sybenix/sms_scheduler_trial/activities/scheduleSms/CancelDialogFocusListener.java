@@ -1,0 +1,24 @@
+package com.sybenix.sms_scheduler_trial.activities.scheduleSms;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Dialog button handler: cancels the dialog, then returns focus to the recipient input.
+ */
+class CancelDialogFocusListener implements android.view.View.OnClickListener {
+
+	final ScheduleSmsActivity activity;
+	private final Dialog dialog;
+
+	CancelDialogFocusListener(ScheduleSmsActivity activity, Dialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	public void onClick(View v) {
+		dialog.cancel();
+		activity.recipientInput.requestFocus();
+	}
+
+}

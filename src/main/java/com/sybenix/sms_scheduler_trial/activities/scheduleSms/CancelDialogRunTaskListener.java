@@ -1,0 +1,24 @@
+package com.sybenix.sms_scheduler_trial.activities.scheduleSms;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Dialog button handler: cancels the dialog, then starts a fresh SchedulingTask on every click.
+ */
+class CancelDialogRunTaskListener implements android.view.View.OnClickListener {
+
+	final ScheduleSmsActivity activity;
+	private final Dialog dialog;
+
+	CancelDialogRunTaskListener(ScheduleSmsActivity activity,  Dialog dialog) {
+		this.activity=activity;
+		this.dialog = dialog;
+	}
+
+	public void onClick(View v) {
+		dialog.cancel();
+		new SchedulingTask(activity).execute();
+	}
+
+}

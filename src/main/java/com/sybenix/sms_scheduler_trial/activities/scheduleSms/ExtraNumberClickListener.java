@@ -1,0 +1,80 @@
+package com.sybenix.sms_scheduler_trial.activities.scheduleSms;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.sybenix.sms_scheduler_trial.R;
+import com.sybenix.sms_scheduler_trial.models.ContactEntry;
+import com.sybenix.sms_scheduler_trial.models.Recipient;
+import com.sybenix.sms_scheduler_trial.models.SelectableItem;
+
+import java.util.HashMap;
+
+/**
+ * Adds one non-primary number. Contact and phone are fixed when the row is built, so a click does
+ * not read matchedItems.
+ */
+class ExtraNumberClickListener implements View.OnClickListener {
+	
+	final SuggestionAdapter adapter;
+	private final SelectableItem contact;
+	private final ContactEntry phone;
+	
+	ExtraNumberClickListener (final SuggestionAdapter adapter, final SelectableItem contact, final ContactEntry phone) {
+		
+		this.adapter = adapter;
+		this.contact = contact;
+		this.phone = phone;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		boolean alreadyadded=false;
+		
+		// Same duplicate rule as the primary row: contact id and title must both match, while the
+		// number is not compared.
+		for (int i=0; i< ScheduleSmsActivity.recipients.size(); i++)
+			if (ScheduleSmsActivity.recipients.get(i).scheduledMillis==contact.id && 
+					ScheduleSmsActivity.recipients.get(i).text.equals(phone.title)) {
+				alreadyadded=true;
+				break;
+			}
+    	
+    	if (!alreadyadded) {
+    		HashMap analyticsTemp = new HashMap<String, String>();
+    		analyticsTemp.put("From", "Autocomplete Dropdown");
+    		analyticsTemp.put("Is Primary Number", "no");
+    		
+    		Recipient newRecipient = new Recipient(-1, 2, contact.name, contact.id, -1, 0, 0,
+    				phone.title, phone.number);
+    		ScheduleSmsActivity.recipients.add(newRecipient);
+            
+            final View newRow = adapter.activity.createRecipientRow(newRecipient);
+            
+            adapter.activity.addView(newRow);
+    	} else Toast.makeText(adapter.activity, contact.name+" "+phone.title+" "+adapter.activity.getString(R.string.already_added), 
+        		Toast.LENGTH_SHORT).show();
+    	
+    	// Cleared even when the recipient was already present and only the toast was shown.
+    	adapter.activity.recipientInput.setText("");
+    	// The hint states are the same three as for the primary row: placeholder-only or empty,
+    	// one row with no items, or otherwise.
+    	if (ScheduleSmsActivity.recipients.size()==0 || 
+    		(ScheduleSmsActivity.recipients.size()==1 && ScheduleSmsActivity.recipients.get(0).address.equals(" "))) {
+    		
+    		adapter.activity.recipientInput.setHint(adapter.activity.hintEmpty);
+    		adapter.activity.recipientHint.setVisibility(View.GONE);
+    	} else if  (adapter.activity.recipientRows.size()==1 && 
+    				adapter.activity.recipientRows.get(0).items.size()==0) {
+    		
+    		adapter.activity.recipientInput.setHint(adapter.activity.hintFirstRecipient);
+    		adapter.activity.recipientHint.setVisibility(View.VISIBLE);
+	    } else {
+	    	adapter.activity.recipientInput.setHint(" ");
+	    	adapter.activity.recipientHint.setVisibility(View.VISIBLE);
+	    }
+	    adapter.activity.recipientInput.requestFocus();
+	    adapter.activity.recipientInput.dismissDropDown();
+		
+	}
+}

@@ -1,0 +1,42 @@
+package com.sybenix.sms_scheduler_trial.activities.scheduleSms;
+
+import android.view.View;
+
+import com.sybenix.sms_scheduler_trial.SmsSchedulerApplicationTrial;
+
+/**
+ * Focuses the recipient field and opens the keyboard. Does nothing while the application-wide
+ * enabled flag is off.
+ */
+class FocusRecipientFieldListener implements View.OnClickListener {
+
+	final ScheduleSmsActivity activity;
+
+	FocusRecipientFieldListener(final ScheduleSmsActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View v) {
+		if (SmsSchedulerApplicationTrial.enabled) {			
+			activity.recipientField.requestFocus();
+			// A single recipient whose address is one space counts as empty, so the empty hint
+			// shows and the placeholder hides.
+			if (ScheduleSmsActivity.recipients.size() == 0
+					|| (ScheduleSmsActivity.recipients.size() == 1 && ScheduleSmsActivity.recipients.get(0).address
+							.equals(" "))) {
+
+				activity.recipientField.setHint(activity.hintEmpty);
+				activity.placeholderView.setVisibility(View.GONE);
+			} else if (activity.rows.size() == 1
+					&& activity.rows.get(0).items.size() == 0) {
+				activity.recipientField.setHint(activity.hintAddMore);
+				activity.placeholderView.setVisibility(View.VISIBLE);
+			} else {
+				activity.recipientField.setHint(" ");
+				activity.placeholderView.setVisibility(View.VISIBLE);
+			}
+			activity.inputMethodManager.showSoftInput(activity.recipientField, 0);
+		}
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.sybenix.sms_scheduler_trial.activities.scheduleSms;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class KeyRefreshListener implements View.OnKeyListener {
+	final private EndsDialogHelper owner;
+
+	KeyRefreshListener(EndsDialogHelper owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public boolean onKey(View v, int arg1, KeyEvent arg2) {
+		owner.showDateTimePicker();
+		// Returning false leaves the key event unconsumed for other handlers.
+		return false;
+	}
+}

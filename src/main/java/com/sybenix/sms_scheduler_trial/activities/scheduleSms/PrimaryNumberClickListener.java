@@ -1,0 +1,82 @@
+package com.sybenix.sms_scheduler_trial.activities.scheduleSms;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.sybenix.sms_scheduler_trial.models.Recipient;
+import com.sybenix.sms_scheduler_trial.models.SelectableItem;
+
+import java.util.HashMap;
+
+/**
+ * Adds the primary number (memberIds index 0) of the suggestion at position, then resets the
+ * input, hint and dropdown.
+ */
+class PrimaryNumberClickListener implements View.OnClickListener {
+	
+	final SuggestionAdapter adapter;
+	private final int position;
+	
+	PrimaryNumberClickListener (final SuggestionAdapter adapter, final int position) {
+		
+		this.adapter = adapter;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		boolean alreadyadded=false;
+		
+		// Duplicates are matched by contact id against scheduledMillis and by title against text,
+		// not by number. Two numbers of one contact that share a title therefore count as the
+		// same.
+		for (int i=0; i< ScheduleSmsActivity.recipients.size(); i++)
+			if (ScheduleSmsActivity.recipients.get(i).scheduledMillis==((SelectableItem)adapter.activity.matchedItems.get(position)).id && 
+					ScheduleSmsActivity.recipients.get(i).text.equals(((SelectableItem)adapter.activity.matchedItems.get(position)).memberIds.get(0).title)) {
+				alreadyadded=true;
+				break;
+			}
+    	
+    	if (!alreadyadded) {
+    		HashMap analyticsTemp = new HashMap<String, String>();
+    		analyticsTemp.put("From", "Autocomplete Dropdown");
+    		analyticsTemp.put("Is Primary Number", "yes");
+
+    		final SelectableItem contact = (SelectableItem)adapter.activity.matchedItems.get(position);
+    		Recipient newRecipient = new Recipient(-1, 2, contact.name, contact.id, -1, 0, 0, 
+    				((SelectableItem) adapter.activity.matchedItems.get(position)).memberIds.get(0).title, 
+    				((SelectableItem) adapter.activity.matchedItems.get(position)).memberIds.get(0).number);
+            ScheduleSmsActivity.recipients.add(newRecipient);
+            
+            final View newRow = adapter.activity.createRecipientRow(newRecipient);
+            
+            adapter.activity.addView(newRow);
+    	} else Toast.makeText(adapter.activity, 
+    			((SelectableItem)adapter.activity.matchedItems.get(position)).name+" "+
+    					((SelectableItem)adapter.activity.matchedItems.get(position)).memberIds.get(0).title+" already added", Toast.LENGTH_SHORT).show();
+    	
+    	// The input is cleared whether or not a recipient was added.
+    	adapter.activity.recipientInput.setText("");
+    	// No recipients, or a single recipient whose address is " ", shows hintEmpty. A single row
+    	// with no items shows hintFirstRecipient. Anything else shows a blank hint.
+    	if (ScheduleSmsActivity.recipients.size()==0 || 
+    		(ScheduleSmsActivity.recipients.size()==1 && ScheduleSmsActivity.recipients.get(0).address.equals(" "))) {
+    		
+    		adapter.activity.recipientInput.setHint(adapter.activity.hintEmpty);
+    		adapter.activity.recipientHint.setVisibility(View.GONE);
+    	} else if  (adapter.activity.recipientRows.size()==1 && 
+    				adapter.activity.recipientRows.get(0).items.size()==0) {
+    		
+    		adapter.activity.recipientInput.setHint(adapter.activity.hintFirstRecipient);
+    		adapter.activity.recipientHint.setVisibility(View.VISIBLE);
+	    } else {
+	    	adapter.activity.recipientInput.setHint(" ");
+	    	adapter.activity.recipientHint.setVisibility(View.VISIBLE);
+	    }
+	    adapter.activity.recipientInput.requestFocus();
+	    // Focus returns to the input and the dropdown closes even when nothing was added.
+	    adapter.activity.recipientInput.dismissDropDown();
+	    
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.sybenix.sms_scheduler_trial.activities.scheduleSms;
+
+import android.view.View;
+
+import com.sybenix.sms_scheduler_trial.SmsSchedulerApplicationTrial;
+
+class RecipientFieldClickListener2 implements View.OnClickListener {
+    final ScheduleSmsActivity screen;
+
+    RecipientFieldClickListener2(ScheduleSmsActivity screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // 0 means not yet measured. The width is read on the first click, and a width of 0 leaves
+        // it unset for the next click.
+        if (screen.recipientDropDownWidth == 0) {
+
+            screen.recipientDropDownWidth = screen.recipientContainer.getWidth();
+            screen.recipientField.setDropDownWidth(screen.recipientDropDownWidth);
+        }
+
+        // Input is restarted only once the contacts are ready.
+        if (SmsSchedulerApplicationTrial.contactsReady) {
+            screen.inputMethodManager.restartInput(screen.recipientField);
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.sybenix.sms_scheduler_trial.activities.scheduleSms;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.sybenix.sms_scheduler_trial.R;
+import com.sybenix.sms_scheduler_trial.models.Recipient;
+
+public class RecipientListAdapter extends ArrayAdapter {
+	final private ScheduleSmsActivity activity;
+
+	/**
+	 * The adapter is backed by the activity's own recipients list, so changes there appear after
+	 * notifyDataSetChanged.
+	 */
+	RecipientListAdapter(final ScheduleSmsActivity activity) {
+		super(activity, R.layout.recipients_detail_list_row,
+				activity.recipients);
+		this.activity = activity;
+	}
+
+	@Override
+	public View getView(int position, View v, ViewGroup parent) {
+		ContactViewHolder holder;
+		View row = v;
+		if (row == null) {
+			LayoutInflater li = this.activity.getLayoutInflater();
+			row = li.inflate(R.layout.recipients_detail_list_row, parent,
+					false);
+			holder = new ContactViewHolder(activity);
+			holder.nameText = (TextView) row
+					.findViewById(R.id.recipient_detail_contact_name);
+			holder.numberText = (TextView) row
+					.findViewById(R.id.recipient_detail_contact_number);
+			row.setTag(holder);
+		} else {
+			holder = (ContactViewHolder) row.getTag();
+		}
+
+		holder.nameText.setText(((Recipient) activity.recipients.get(position)).address);
+		// Cleared first so a recycled row never keeps the number from an earlier recipient.
+		holder.numberText.setText("");
+		// type 2 entries also show the chosen number
+		if (((Recipient) activity.recipients.get(position)).type == 2)
+			holder.numberText.setText(((Recipient) activity.recipients.get(position)).displayName + ": " + ((Recipient) activity.recipients.get(position)).text);
+		return row;
+	}
+}

@@ -1,0 +1,51 @@
+package com.sybenix.sms_scheduler_trial.activities.scheduleSms;
+
+import android.view.View;
+
+import com.sybenix.sms_scheduler_trial.models.Recipient;
+
+import java.util.HashMap;
+
+/**
+ * Removes one recipient's row and list entry, then resets the input hint and clear button to
+ * match.
+ */
+class RecipientRemoveAltListener implements android.view.View.OnClickListener {
+
+	final ScheduleSmsActivity activity;
+	private final View listItem;
+	private final Recipient recipient;
+
+	RecipientRemoveAltListener(ScheduleSmsActivity activity, View listItem, Recipient recipient) {
+		this.activity = activity;
+		this.listItem = listItem;
+		this.recipient = recipient;
+	}
+
+	@Override
+	public void onClick(View v) {
+		HashMap<String, String> item = new HashMap<String, String>();
+		item.put("From", "Autocomplete Element Click");
+		
+		activity.removeElement(listItem);
+
+		ScheduleSmsActivity.recipients.remove(recipient);
+
+		// The list counts as empty when nothing remains or the single remaining recipient has
+		// address " ".
+		if (!(ScheduleSmsActivity.recipients.size() == 0 || (ScheduleSmsActivity.recipients.size() == 1 && ScheduleSmsActivity.recipients.get(0).address.equals(" ")))) {
+			// A single group with zero items gets emptyGroupHint. Otherwise the hint is " ", and
+			// the clear button shows in both cases.
+			if (activity.recipientGroups.size() != 1 || activity.recipientGroups.get(0).items.size() != 0) {
+				activity.recipientInput.setHint(" ");
+				activity.clearRecipientsButton.setVisibility(View.VISIBLE);
+			} else {
+				activity.recipientInput.setHint(activity.emptyGroupHint);
+				activity.clearRecipientsButton.setVisibility(View.VISIBLE);
+			}
+		} else {
+			activity.recipientInput.setHint(activity.noRecipientsHint);
+			activity.clearRecipientsButton.setVisibility(View.GONE);
+		}
+	}
+}

@@ -1,0 +1,43 @@
+package com.sybenix.sms_scheduler_trial.activities.scheduleSms;
+
+import android.view.View;
+
+import com.sybenix.sms_scheduler_trial.SmsSchedulerApplicationTrial;
+import com.sybenix.sms_scheduler_trial.models.Recipient;
+
+class RecipientRowClickListener implements View.OnClickListener {
+    private final RecipientRow row;
+
+    RecipientRowClickListener(RecipientRow recipientRow) {
+        this.row = recipientRow;
+    }
+
+    public void onClick(View v) {
+        // A width of 0 means not yet measured. The width is taken on the first click, when layout
+        // has already given the view its size.
+        if (this.row.activity.dropDownWidth == 0) {
+            this.row.activity.dropDownWidth = this.row.activity.recipientsView.getWidth();
+            this.row.activity.recipientInput.setDropDownWidth(this.row.activity.dropDownWidth);
+        }
+        if (SmsSchedulerApplicationTrial.inputEnabled) {
+            this.row.activity.recipientInput.requestFocus();
+            this.row.activity.recipientInput.bringToFront();
+            // A single recipient whose address is " " counts as having no recipients.
+            if (ScheduleSmsActivity.recipients.size() == 0 || (ScheduleSmsActivity.recipients.size() == 1 && ((Recipient) ScheduleSmsActivity.recipients.get(0)).address.equals(" "))) {
+                this.row.activity.recipientInput.setHint(this.row.activity.noRecipientsHint);
+                this.row.activity.recipientsActionView.setVisibility(8);
+            } else {
+                // One empty row with recipients present shows the "more" hint. Otherwise a single
+                // space keeps the hint visually blank.
+                if (this.row.activity.recipientRows.size() == 1 && ((RecipientRow) this.row.activity.recipientRows.get(0)).items.size() == 0) {
+                    this.row.activity.recipientInput.setHint(this.row.activity.moreRecipientsHint);
+                    this.row.activity.recipientsActionView.setVisibility(View.VISIBLE);
+                } else {
+                    this.row.activity.recipientInput.setHint(" ");
+                    this.row.activity.recipientsActionView.setVisibility(View.VISIBLE);
+                }
+            }
+            this.row.activity.inputMethodManager.showSoftInput(this.row.activity.recipientInput, 0);
+        }
+    }
+}

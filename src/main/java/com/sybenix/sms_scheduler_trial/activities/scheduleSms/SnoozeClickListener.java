@@ -1,0 +1,20 @@
+package com.sybenix.sms_scheduler_trial.activities.scheduleSms;
+
+import android.view.View;
+
+import com.sybenix.sms_scheduler_trial.utils.Logger;
+
+class SnoozeClickListener implements View.OnClickListener {
+    private final CallReminder reminder;
+
+    SnoozeClickListener(CallReminder reminder) {
+        this.reminder = reminder;
+    }
+
+    public void onClick(View v) {
+        Logger.log("ACME.......CallReminder.......snoozed...number=" + this.reminder.number);
+        this.reminder.dismissCall(false);
+        // 300000 ms is 5 minutes, the default snooze.
+        this.reminder.snooze(300000L);
+    }
+}

@@ -1,0 +1,21 @@
+package com.sybenix.sms_scheduler_trial.activities.template;
+
+import com.sybenix.sms_scheduler_trial.utils.CanDismissCallback;
+import com.sybenix.sms_scheduler_trial.utils.EnhancedListView;
+
+/**
+ * Returns true for every position, so no row of the list is kept from being dismissed.
+ */
+class TemplateListFilter implements CanDismissCallback {
+	final ManageTemplatesFragment activity;
+
+	TemplateListFilter(ManageTemplatesFragment activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean accept(EnhancedListView listView, int pos) {
+		return true;
+	}
+	
+}

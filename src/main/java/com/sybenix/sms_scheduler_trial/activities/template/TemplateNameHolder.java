@@ -1,0 +1,17 @@
+package com.sybenix.sms_scheduler_trial.activities.template;
+
+import android.widget.TextView;
+
+/**
+ * Caches the name view of one template row.
+ */
+class TemplateNameHolder {
+
+	final ManageTemplatesFragment activity;
+	
+	TemplateNameHolder(ManageTemplatesFragment activity){
+		this.activity = activity;
+	}
+	
+	TextView nameView;
+}

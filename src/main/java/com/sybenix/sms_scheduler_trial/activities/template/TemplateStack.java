@@ -1,0 +1,45 @@
+package com.sybenix.sms_scheduler_trial.activities.template;
+
+import com.sybenix.sms_scheduler_trial.models.Template;
+
+import java.util.ArrayList;
+
+/**
+ * A stack of templates together with their positions in the list
+ */
+public class TemplateStack {
+	final ManageTemplatesFragment activity;
+	ArrayList templates;
+	ArrayList positions;
+	
+	public TemplateStack(ManageTemplatesFragment activity) {
+		this.activity = activity;
+		templates = new ArrayList<Template>();
+		positions = new ArrayList<Integer>();
+	}
+
+	/**
+	 * Pop the top Template from the stack
+	 * 
+	 * @return The top most Template
+	 */
+	public Template popTemplate() {
+		// Throws IndexOutOfBoundsException when the stack is empty.
+		return (Template) templates.remove(templates.size() - 1);
+	}
+
+	/**
+	 * Push a new Template to the stack
+	 */
+	public void pushTemplate(Template group, int position) {
+		templates.add(group);
+		positions.add(position);
+	}
+
+	/** Pop the top most position in the stack */
+	public int popPosition() {
+		// Throws IndexOutOfBoundsException when no position is left.
+		return (Integer) positions.remove(positions.size() - 1);
+	}
+	
+}

@@ -1,0 +1,19 @@
+package com.sybenix.sms_scheduler_trial.models;
+
+public class ContactEntry {
+	public long id;
+	public String title;
+	public String summary;
+	public String number;
+	
+	/**
+	 * summary is not set here and stays null.
+	 */
+	public ContactEntry(long id, String title, String number) {
+		this.id = id;
+		this.title = title;
+		this.number = number;
+	}
+	
+	
+}

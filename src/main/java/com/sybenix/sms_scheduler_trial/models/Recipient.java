@@ -1,0 +1,93 @@
+package com.sybenix.sms_scheduler_trial.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+
+/**
+ * Model for Recipients
+ *
+ */
+
+public class Recipient implements Parcelable 
+{ 
+	public long recipientId;
+	public int type;
+	public String address;
+	public String displayName;
+	public long scheduledMillis;
+	public long deliveredMillis;
+	public String text;
+	public int status;
+	public int operated;
+	public int attempts;
+	public static final Parcelable.Creator CREATOR = new RecipientCreator();
+	
+	public ArrayList<Long> recipientIds = new ArrayList<Long>();
+	public ArrayList<Long> extraIds = new ArrayList<Long>();
+	
+	
+	public Recipient(long recipientId, int type, String address, long scMillis, 
+			long delMillis, int status, int attempts, String text, String name) {
+		this.recipientId = recipientId;
+		this.type = type;
+		this.address = address;
+		scheduledMillis = scMillis;
+		deliveredMillis = delMillis;
+		this.status = status;
+		this.attempts = attempts;
+		this.text = text;
+		this.displayName = name;
+		this.operated = 0;
+	}
+	
+	public Recipient() {
+	}
+	
+	public Recipient(long recipientId, int type, String address, long scMillis, 
+			long delMillis, int status, int attempts, String text, String name, int operated){
+		this.recipientId = recipientId;
+		this.type = type;
+		this.address = address;
+		scheduledMillis = scMillis;
+		deliveredMillis = delMillis;
+		this.status = status;
+		this.attempts = attempts;
+		this.text = text;
+		this.displayName = name;
+		this.operated = operated;	
+	}
+	
+	/**
+	 * Only the seven fields written by writeToParcel are read back, in the same order; all other
+	 * fields keep their defaults.
+	 */
+	public Recipient(Parcel in) {
+		recipientId = in.readLong();
+		type = in.readInt();
+		address = in.readString();
+		scheduledMillis = in.readLong();
+		deliveredMillis = in.readLong();
+		text = in.readString();
+		displayName = in.readString();
+	}
+	
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeLong(recipientId);
+		dest.writeInt(type);
+		dest.writeString(address);
+		dest.writeLong(scheduledMillis);
+		dest.writeLong(deliveredMillis);
+		dest.writeString(text);
+		dest.writeString(displayName);
+	}
+	
+	
+}
