@@ -5,6 +5,7 @@ public class ContactEntry {
 	public String title;
 	public String summary;
 	public String number;
+	public String secondNumber;
 	
 	/**
 	 * summary is not set here and stays null.

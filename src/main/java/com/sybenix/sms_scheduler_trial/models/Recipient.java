@@ -25,7 +25,7 @@ public class Recipient implements Parcelable
 	public static final Parcelable.Creator CREATOR = new RecipientCreator();
 	
 	public ArrayList<Long> recipientIds = new ArrayList<Long>();
-	public ArrayList<Long> extraIds = new ArrayList<Long>();
+	public ArrayList<Integer> extraIds = new ArrayList<Integer>();
 	
 	
 	public Recipient(long recipientId, int type, String address, long scMillis, 

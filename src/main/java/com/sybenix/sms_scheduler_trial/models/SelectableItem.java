@@ -11,7 +11,7 @@ public class SelectableItem implements Comparable{
 	public long id;
 	public String name;
 	
-	public ArrayList<Long> memberIds = new ArrayList<Long>();
+	public ArrayList<ContactEntry> memberIds = new ArrayList<ContactEntry>();
 	public ArrayList<Long> recipientIds = new ArrayList<Long>();
 	
 	public boolean selected = false;

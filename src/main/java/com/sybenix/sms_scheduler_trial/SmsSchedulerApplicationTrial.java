@@ -1,0 +1,30 @@
+package com.sybenix.sms_scheduler_trial;
+
+import android.app.Application;
+
+import com.sybenix.sms_scheduler_trial.models.SelectableItem;
+
+import java.util.ArrayList;
+
+/**
+ * The application: holds the phone's contacts once they are loaded, for every screen.
+ */
+public class SmsSchedulerApplicationTrial extends Application {
+
+	/**
+	 * The contacts list; the other names hold the same list.
+	 */
+	public static ArrayList<SelectableItem> contactsList = new ArrayList<SelectableItem>();
+	public static ArrayList<SelectableItem> contacts = contactsList;
+	public static ArrayList<SelectableItem> allContacts = contactsList;
+	public static ArrayList<SelectableItem> selectableItems = contactsList;
+	public static ArrayList<SelectableItem> groups = contactsList;
+
+	/**
+	 * Set once the contacts list is filled.
+	 */
+	public static volatile boolean contactsLoaded = false;
+
+	public static boolean birthdayRunning = false;
+	public static ArrayList pendingMessages = new ArrayList();
+}
