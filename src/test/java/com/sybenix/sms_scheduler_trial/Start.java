@@ -42,6 +42,17 @@ public class Start {
 	}
 
 	/**
+	 * Picks a row of the drawer, as the user's tap does, and lets Home show its section.
+	 */
+	public static void select(Activity home, int row) {
+		((ListView) home.findViewById(R.id.navigation_drawer)).performItemClick(null, row, row);
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		// A drawn frame lets the drawer finish closing.
+		home.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
 	 * The drawer's rows as "name count" lines.
 	 */
 	public static String drawerRows(Activity activity) {

@@ -7,6 +7,8 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
 
 import com.sybenix.sms_scheduler_trial.R;
+import com.sybenix.sms_scheduler_trial.activities.help.HelpFragment;
+import com.sybenix.sms_scheduler_trial.activities.template.ManageTemplatesFragment;
 import com.sybenix.sms_scheduler_trial.utils.Logger;
 
 /**
@@ -36,6 +38,12 @@ public class Home extends Activity implements OnItemSelectedListener {
 		currentPosition = position;
 		Fragment fragment = null;
 		switch (position) {
+		case 3:
+			fragment = new ManageTemplatesFragment();
+			break;
+		case 7:
+			fragment = new HelpFragment();
+			break;
 		}
 		if (fragment != null) {
 			getFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
@@ -47,6 +55,9 @@ public class Home extends Activity implements OnItemSelectedListener {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		if (drawerFragment != null && !drawerFragment.isDrawerOpen()) {
 			switch (currentPosition) {
+			case 3:
+				getMenuInflater().inflate(R.menu.manage_templates, menu);
+				break;
 			}
 		}
 		return super.onCreateOptionsMenu(menu);

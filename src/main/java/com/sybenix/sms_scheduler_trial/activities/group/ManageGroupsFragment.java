@@ -276,7 +276,7 @@ public class ManageGroupsFragment extends Fragment {
 		adapter = new GroupListAdapter(this, groupNames, getActivity());
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new GroupItemClickListener(this));
-		listView.setDismissListener(new GroupDismissListener(this));
+		listView.setDismissCallback(new GroupDismissListener(this));
 		listView.setPopupMode(ListPopupMode.MULTILEVEL_POPUP);
 		listView.setRequireTouchBeforeDismiss(false);
         // making the list view swipeable

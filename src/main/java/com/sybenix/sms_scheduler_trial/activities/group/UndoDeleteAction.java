@@ -23,7 +23,7 @@ class UndoDeleteAction extends UndoAction{
 	}
 	
 	@Override
-	public void restoreGroup(){
+	public void undo(){
 		
 	     // show the list layout again and hide the blank layout
 		if(owner.fragment.groupNames.size() == 0){
@@ -44,7 +44,7 @@ class UndoDeleteAction extends UndoAction{
 	}
 
 	@Override
-	public String getUndoMessage() {
+	public String getTitle() {
 
 		// Uses the name captured when the row was swiped.
 		return "Deleted '" + groupName + "'";
@@ -52,7 +52,7 @@ class UndoDeleteAction extends UndoAction{
 	}
 
 	@Override
-	public void confirmDelete() {
+	public void discard() {
 
 		Group temp = owner.fragment.undoHelper.pop();
 		// The position is popped only to keep it in step with the group stack.

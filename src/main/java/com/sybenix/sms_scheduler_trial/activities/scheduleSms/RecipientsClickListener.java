@@ -61,7 +61,7 @@ class RecipientsClickListener implements View.OnClickListener {
 			confirmButton.setOnClickListener(new ConfirmRecipientsListener(this, dialog,listView));
 			cancelButton.setOnClickListener(new CancelRecipientsListener(this,dialog,listView));
 			
-			 listView.setDismissListener(new RecipientDismissCallback(this)); 
+			 listView.setDismissCallback(new RecipientDismissCallback(this)); 
 			 listView.setPopupMode(ListPopupMode.MULTILEVEL_POPUP);
 			 listView.setSwipeEnabled(false);
 			 listView.init();

@@ -24,7 +24,7 @@ class SwipeDismissCallback implements DismissListener
 	 * returned action's deleteFromStorage runs.
 	 */
 	@Override
-	public UndoAction onSwipeDismiss(EnhancedListView view, int position) 
+	public UndoAction onDismiss(EnhancedListView view, int position) 
 	{
 		
 		fragment.messageActions.pushSms((Sms)fragment.smsList.get(position), position);

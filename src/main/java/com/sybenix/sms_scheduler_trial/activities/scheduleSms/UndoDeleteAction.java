@@ -19,7 +19,7 @@ class UndoDeleteAction extends UndoAction
 	}
 	
 	@Override
-	public void restore()
+	public void undo()
 	{
 		// Shows the list again when the swipe had emptied it.
 		if(parent.fragment.smsList.size() == 0)
@@ -40,13 +40,13 @@ class UndoDeleteAction extends UndoAction
 	}
 	
 	@Override
-    public String getUndoMessage()
+    public String getTitle()
 	{
 		return "Deleted '" + deletedMessage + "'";
 	}
 	
 	@Override
-	public void deleteFromStorage()
+	public void discard()
 	{
 		// Commits the delete: pops and drops the pair, removes the message from the database, and
 		// broadcasts the update_nav_drawer action.

@@ -24,7 +24,7 @@ class UndoRecipientDelete extends UndoAction{
 		parent.parent.activity.recipientAdapter.notifyDataSetChanged();		
 	}
 	@Override
-	public String getMessage() {			
+	public String getTitle() {			
 		return "Deleted '"+recipientName+"'";
 	}
 	@Override

@@ -83,13 +83,12 @@ public class ManageTemplatesFragment extends Fragment {
 	}
 
 	/**
-	 * s is compiled as a case-insensitive regular expression and matched anywhere in the content,
-	 * so characters like '.' or '*' act as pattern syntax.
+	 * s is quoted, so it matches as literal text, case-insensitively, anywhere in the content.
 	 */
 	final void filterTemplates(String s) {
 		database.open();
 		Cursor c = database.getAllTemplates();
-		Pattern p = Pattern.compile(s, Pattern.CASE_INSENSITIVE);
+		Pattern p = Pattern.compile(Pattern.quote(s), Pattern.CASE_INSENSITIVE);
 		templateContents.clear();
 		templateIds.clear();
 
@@ -155,7 +154,7 @@ public class ManageTemplatesFragment extends Fragment {
 			listView.setRequireTouchBeforeDismiss(false);
 			listView.enableSwipeToDismiss();
 			listView.setSwipeDirection(SwipeDirection.BOTH);
-			listView.setShouldSwipeCallback(new TemplateListFilter(this));
+			listView.setCanDismissCallback(new TemplateListFilter(this));
 			filterText.addTextChangedListener(new FilterTextWatcher(this));
 			clearFilterButton.setOnClickListener(new ClearSearchClickListener(this));
 	}

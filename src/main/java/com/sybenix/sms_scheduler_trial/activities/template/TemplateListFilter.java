@@ -14,7 +14,7 @@ class TemplateListFilter implements CanDismissCallback {
 	}
 
 	@Override
-	public boolean accept(EnhancedListView listView, int pos) {
+	public boolean canDismiss(EnhancedListView listView, int pos) {
 		return true;
 	}
 	
