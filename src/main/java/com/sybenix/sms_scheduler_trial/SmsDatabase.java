@@ -1,7 +1,10 @@
 package com.sybenix.sms_scheduler_trial;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -9,9 +12,11 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import com.sybenix.sms_scheduler_trial.models.Recipient;
+import com.sybenix.sms_scheduler_trial.receivers.SMSHandleReceiver;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Random;
 
 /**
  * The app's SQLite store: messages and their recipients, the one armed alarm, the local copy of
@@ -222,6 +227,90 @@ public class SmsDatabase extends SQLiteOpenHelper {
 	/** The earliest scheduled row, if any. */
 	public Cursor fetchNextScheduled() {
 		return db.rawQuery("SELECT * FROM sms WHERE status=0 ORDER BY time_millis LIMIT 1", null);
+	}
+
+	/**
+	 * Deletes the message with its recipients; if the alarm was armed for it, the alarm is
+	 * cancelled and re-armed for the next pending row.
+	 */
+	public void deleteSms(long smsId, Context ctx) {
+		deleteSmsRows("SELECT _id FROM sms WHERE _id=?", args(smsId), ctx);
+	}
+
+	/** Deletes the pending birthday SMS (type 1, mode 0) and re-arms the alarm if it was theirs. */
+	public void cancelBirthdaySms(Context ctx) {
+		deleteSmsRows("SELECT _id FROM sms WHERE type=1 AND mode=0 AND status=0", null, ctx);
+	}
+
+	/** Deletes the pending birthday calls (type 1, mode 1) and re-arms the alarm if it was theirs. */
+	public void cancelBirthdayCalls(Context ctx) {
+		deleteSmsRows("SELECT _id FROM sms WHERE type=1 AND mode=1 AND status=0", null, ctx);
+	}
+
+	/** Deletes the rows the query selects; re-arms the alarm when it pointed at one of them. */
+	private void deleteSmsRows(String selectIds, String[] selectionArgs, Context ctx) {
+		ArrayList<Long> ids = new ArrayList<Long>();
+		Cursor c = db.rawQuery(selectIds, selectionArgs);
+		try {
+			while (c.moveToNext()) {
+				ids.add(c.getLong(0));
+			}
+		} finally {
+			c.close();
+		}
+		for (long id : ids) {
+			removeSmsRow(id);
+		}
+		Cursor alarm = getCurrentAlarm();
+		try {
+			if (alarm.moveToFirst() && ids.contains(alarm.getLong(alarm.getColumnIndex("sms_id")))) {
+				if (alarm.getLong(alarm.getColumnIndex("time")) > 0) {
+					cancelAlarm(ctx, (int) alarm.getLong(alarm.getColumnIndex("pi_number")));
+				}
+				armNextScheduled(ctx);
+			}
+		} finally {
+			alarm.close();
+		}
+	}
+
+	/** Cancels the PendingIntent armed with request code piNumber. */
+	private void cancelAlarm(Context ctx, int piNumber) {
+		Intent intent = new Intent(ctx, SMSHandleReceiver.class);
+		intent.setAction("com.smsschedulerexpl.android.private_sms_action");
+		PendingIntent pi = PendingIntent.getBroadcast(ctx, piNumber, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).cancel(pi);
+		pi.cancel();
+	}
+
+	/** Arms the alarm for the earliest pending row, as BootCompleteReceiver does, or clears it. */
+	public void armNextScheduled(Context ctx) {
+		Cursor c = fetchNextScheduled();
+		try {
+			if (!c.moveToFirst()) {
+				clearScheduled();
+				return;
+			}
+			long smsId = c.getLong(c.getColumnIndex("_id"));
+			long time = c.getLong(c.getColumnIndex("time_millis"));
+			ArrayList<Long> idList = getRecipientIds(smsId);
+			long[] recipientIds = new long[idList.size()];
+			for (int i = 0; i < idList.size(); i++) {
+				recipientIds[i] = idList.get(i);
+			}
+			Intent intent = new Intent(ctx, SMSHandleReceiver.class);
+			intent.setAction("com.smsschedulerexpl.android.private_sms_action");
+			intent.putExtra("SMS_ID", smsId);
+			intent.putExtra("RECIPIENT_IDS", recipientIds);
+			intent.putExtra("MESSAGE", c.getString(c.getColumnIndex("message")));
+			int requestCode = new Random().nextInt();
+			PendingIntent pi = PendingIntent.getBroadcast(ctx, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			saveAlarm(smsId, requestCode, recipientIds, time);
+			// A time already past fires at once.
+			((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, time, pi);
+		} finally {
+			c.close();
+		}
 	}
 
 	// ---------------------------------------------------------------- recipients
@@ -605,6 +694,24 @@ public class SmsDatabase extends SQLiteOpenHelper {
 			}
 			db.setTransactionSuccessful();
 			return groupId;
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	/** Replaces the group's members by one member row per index of the parallel lists; the group keeps its _id. */
+	public void updateGroup(long groupId, ArrayList<Long> contactIds, ArrayList<String> numbers) {
+		db.beginTransaction();
+		try {
+			db.delete("group_members", "group_id=?", args(groupId));
+			for (int i = 0; i < contactIds.size() && i < numbers.size(); i++) {
+				ContentValues m = new ContentValues();
+				m.put("group_id", groupId);
+				m.put("contact_id", contactIds.get(i));
+				m.put("contact_number", numbers.get(i));
+				db.insert("group_members", null, m);
+			}
+			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
 		}

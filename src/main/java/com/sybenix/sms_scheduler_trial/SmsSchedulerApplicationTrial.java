@@ -3,6 +3,8 @@ package com.sybenix.sms_scheduler_trial;
 import android.app.Application;
 
 import com.sybenix.sms_scheduler_trial.models.SelectableItem;
+import com.sybenix.sms_scheduler_trial.utils.BirthdayScheduleTask;
+import com.sybenix.sms_scheduler_trial.utils.Logger;
 
 import java.util.ArrayList;
 
@@ -27,4 +29,14 @@ public class SmsSchedulerApplicationTrial extends Application {
 
 	public static boolean birthdayRunning = false;
 	public static ArrayList pendingMessages = new ArrayList();
+
+	/**
+	 * Loads the phone's contacts into the contacts table and the contacts list (task type 4, no dialog).
+	 */
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		Logger.log("SmsSchedulerApplicationTrial.onCreate: loading contacts");
+		new BirthdayScheduleTask(this, 4).execute();
+	}
 }

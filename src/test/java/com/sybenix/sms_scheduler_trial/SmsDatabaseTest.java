@@ -14,6 +14,8 @@ public class SmsDatabaseTest {
 	public void getSmsCountPutsEachStatusInItsSection() {
 		SmsDatabase database = new SmsDatabase(RuntimeEnvironment.getApplication());
 		database.open();
+		database.cancelBirthdaySms(RuntimeEnvironment.getApplication());
+		database.cancelBirthdayCalls(RuntimeEnvironment.getApplication());
 		int[] statuses = {0, 1, 2, 3, 4, 4, 4};
 		for (int status : statuses) {
 			database.setSmsStatus(database.insertSms("text", "", 1, 1000, 0, "", 0, 0), status);

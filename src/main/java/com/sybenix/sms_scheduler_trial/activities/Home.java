@@ -2,12 +2,18 @@ package com.sybenix.sms_scheduler_trial.activities;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
+import android.view.MenuItem;
 
 import com.sybenix.sms_scheduler_trial.R;
+import com.sybenix.sms_scheduler_trial.activities.a.ImportExportFragment;
+import com.sybenix.sms_scheduler_trial.activities.group.ManageGroupsFragment;
 import com.sybenix.sms_scheduler_trial.activities.help.HelpFragment;
+import com.sybenix.sms_scheduler_trial.activities.scheduleSms.ManageMessagesFragment;
+import com.sybenix.sms_scheduler_trial.activities.settings.SettingsFragment;
 import com.sybenix.sms_scheduler_trial.activities.template.ManageTemplatesFragment;
 import com.sybenix.sms_scheduler_trial.utils.Logger;
 
@@ -38,8 +44,22 @@ public class Home extends Activity implements OnItemSelectedListener {
 		currentPosition = position;
 		Fragment fragment = null;
 		switch (position) {
+		case 0:
+		case 1:
+		case 2:
+			fragment = ManageMessagesFragment.newInstance(position);
+			break;
 		case 3:
 			fragment = new ManageTemplatesFragment();
+			break;
+		case 4:
+			fragment = new ManageGroupsFragment();
+			break;
+		case 5:
+			fragment = new SettingsFragment();
+			break;
+		case 6:
+			fragment = new ImportExportFragment();
 			break;
 		case 7:
 			fragment = new HelpFragment();
@@ -55,11 +75,28 @@ public class Home extends Activity implements OnItemSelectedListener {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		if (drawerFragment != null && !drawerFragment.isDrawerOpen()) {
 			switch (currentPosition) {
+			case 0:
+			case 1:
+			case 2:
+				getMenuInflater().inflate(R.menu.manage_messages, menu);
+				break;
 			case 3:
 				getMenuInflater().inflate(R.menu.manage_templates, menu);
+				break;
+			case 4:
+				getMenuInflater().inflate(R.menu.manage_groups, menu);
 				break;
 			}
 		}
 		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.manage_messages_action_new) {
+			startActivity(new Intent(this, SelectSmsOrCall.class));
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 }

@@ -11,7 +11,7 @@ import com.sybenix.sms_scheduler_trial.SmsDatabase;
 import com.sybenix.sms_scheduler_trial.utils.Logger;
 
 /**
- * Marks a recipient as sent when the result is OK and, once every recipient
+ * Marks a recipient as delivered when the result is OK and, once every recipient
  * of the sms has been operated upon, updates the sms status and broadcasts
  * the update actions.
  */
@@ -30,7 +30,7 @@ public class DeliveryReceiver extends BroadcastReceiver {
 			switch (getResultCode()) {
 			case Activity.RESULT_OK:
 				database.open();
-				database.markRecipientSent(smsId, recipientId);				
+				database.markRecipientDelivered(smsId, recipientId);				
 				database.close();
 				break;
 				
@@ -43,7 +43,7 @@ public class DeliveryReceiver extends BroadcastReceiver {
 
 			//if all recipients have been operated upon, then set the sms status
 			boolean allOperated = true;
-			final Cursor recipients = database.getRecipients(smsId);
+			final Cursor recipients = database.getRecipientsForSms(smsId);
 			if( recipients.moveToFirst()){
 		  			do{
 		  				// A recipient counts as operated only once its operated value reaches 3.

@@ -319,7 +319,7 @@ public class SentReceiver extends BroadcastReceiver {
                                     repeatStatus, map2,type_Method,mode);
 
 
-                    db.linkRepeatedSms(smsId, rowId);
+                    db.copyRecipients(smsId, rowId);
 
 
                     // Only one alarm is kept, for the earliest pending message. It is replaced
@@ -334,7 +334,7 @@ public class SentReceiver extends BroadcastReceiver {
                 }
             }
             // This runs for any row found, repeating or not.
-            db.finishSms(smsId);
+            db.finishRepeat(smsId);
 
         }
         c.close();
@@ -437,7 +437,7 @@ public class SentReceiver extends BroadcastReceiver {
         }
 
         db.open();
-        Cursor c2 = db.getRecipients(smsId);
+        Cursor c2 = db.getRecipientsForSms(smsId);
         if (c2.moveToFirst()) {
             do {
                 int status = c2
@@ -454,7 +454,7 @@ public class SentReceiver extends BroadcastReceiver {
         db.close();
 
         db.open();
-        Cursor c3 = db.getRecipients(smsId);
+        Cursor c3 = db.getRecipientsForSms(smsId);
         boolean allOperated = false;
         if (c3.moveToFirst()) {
             do {
@@ -501,7 +501,7 @@ public class SentReceiver extends BroadcastReceiver {
         } else {
 
             db.open();
-            Cursor c=db.getRecipients(smsId);
+            Cursor c=db.getRecipientsForSms(smsId);
             boolean flag = true;
             if (c.moveToFirst()) {
                 do {

@@ -99,6 +99,7 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 		dbHelper.resetContacts();
 		dbHelper.close();
 		
+	    SmsSchedulerApplicationTrial.contactsList.clear();
 	    dbHelper.open();
 	    Cursor cUtil=dbHelper.queryContacts();
 	    if(cUtil.moveToFirst())
@@ -202,7 +203,7 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 	 */
 	private void scheduleBirthdayAlarm(long smsId,long dateInMilis)
 	{
-		Cursor cUtil1=dbHelper.queryPendingPrivateSms();
+		Cursor cUtil1=dbHelper.getCurrentAlarm();
 		Intent i = new Intent(context,SMSHandleReceiver.class);
 		i.setAction("com.smsschedulerexpl.android.private_sms_action");
 		// Only the first pending row is looked at. Its alarm is cancelled by rebuilding an intent
@@ -231,7 +232,7 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 		// same PendingIntent.
 		int randomPINumber=new Random().nextInt();
 		PendingIntent pi=PendingIntent.getBroadcast(context,randomPINumber,i,PendingIntent.FLAG_UPDATE_CURRENT);
-		dbHelper.updateSmsAlarm(smsId,randomPINumber,recipientIds,dateInMilis);
+		dbHelper.saveAlarm(smsId,randomPINumber,recipientIds,dateInMilis);
 		AlarmManager am=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		am.set(AlarmManager.RTC_WAKEUP,dateInMilis,pi);
 	}
@@ -388,6 +389,8 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 		SharedPreferences prefs=context.getSharedPreferences(Home.prefsName,Home.MODE_PRIVATE);
 		boolean ifSendBirthdaySms=prefs.getBoolean("SEND_BIRTHDAY_MESSAGE", true);
 		boolean ifCallOnBirthday=prefs.getBoolean("CALL_ON_BIRTHDAY", true);
+		if(taskType==2) ifCallOnBirthday=false;
+		if(taskType==3) ifSendBirthdaySms=false;
 		
 		if(!ifSendBirthdaySms&&!ifCallOnBirthday)
 		{
@@ -440,9 +443,9 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 		    			// If there is none, the string stays empty and the contact is skipped.
 		    			for(int n=0;n<SmsSchedulerApplicationTrial.contactsList.get(i).memberIds.size();n++)
 		    			{
-		    				if(SmsSchedulerApplicationTrial.contactsList.get(i).memberIds.get(n).type.equals(context.getString(R.string.Mobile)))
+		    				if(SmsSchedulerApplicationTrial.contactsList.get(i).memberIds.get(n).number.equals(context.getString(R.string.Mobile)))
 		    				{
-		    					selectedItemNumbers=SmsSchedulerApplicationTrial.contactsList.get(i).memberIds.get(n).number;
+		    					selectedItemNumbers=SmsSchedulerApplicationTrial.contactsList.get(i).memberIds.get(n).title;
 		    					break;
 		    				}
 		    			}
@@ -544,29 +547,29 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 			    					Recipient tempRecipient=new Recipient(-1,2,SmsSchedulerApplicationTrial.contactsList.get(i).name,SmsSchedulerApplicationTrial.contactsList.get(i).id,-1, 0, 0,selectedItemNumbers,context.getString(R.string.Mobile));
 			    					// The -1 group id and -1 group type give this recipient a
 			    					// single mapping row below.
-			    					tempRecipient.groupIds.add((long) -1);
-			    					tempRecipient.groupTypes.add(-1);
+			    					tempRecipient.recipientIds.add((long) -1);
+			    					tempRecipient.extraIds.add(-1);
 			    					recipientList.add(tempRecipient);
 			    					
-			    					long recipientId=dbHelper.insertRecipient(smsId, recipientList.get(0).number, SmsSchedulerApplicationTrial.contactsList.get(i).name,2,SmsSchedulerApplicationTrial.contactsList.get(i).id,recipientList.get(0).numberType);
-			    					recipientList.get(0).id=recipientId;
+			    					long recipientId=dbHelper.insertRecipient(smsId, recipientList.get(0).text, SmsSchedulerApplicationTrial.contactsList.get(i).name,2,SmsSchedulerApplicationTrial.contactsList.get(i).id,recipientList.get(0).displayName);
+			    					recipientList.get(0).recipientId=recipientId;
 		
-			    					for (int counter=0;counter<recipientList.get(0).groupIds.size();counter++)
+			    					for (int counter=0;counter<recipientList.get(0).recipientIds.size();counter++)
 			    					{
-			    						dbHelper.insertRecipientMapping(smsId,recipientList.get(0).id,recipientList.get(0).groupIds.get(counter),recipientList.get(0).groupTypes.get(counter));
+			    						dbHelper.insertRecipientMapping(smsId,recipientList.get(0).recipientId,recipientList.get(0).recipientIds.get(counter),recipientList.get(0).extraIds.get(counter));
 			    					}
 			    					        	    	
 			    	    	        // Only one alarm is armed at a time. A new birthday entry gets
 			    	    	        // one only when nothing is pending (-1) or when it fires
 			    	    	        // earlier than the pending one. In every other case its row
 			    	    	        // waits in the database for a later reschedule.
-			    	    	        if(dbHelper.nextAlarmTime()==-1)//no alarm for upcoming sms so set again
+			    	    	        if(dbHelper.getNextAlarmTime()==-1)//no alarm for upcoming sms so set again
 			    	    	        {
 			    	    	        	scheduleBirthdayAlarm(smsId,cal2.getTimeInMillis());
 			    	    	        }
 			    	    	        else//already an alarm for existing sms
 			    	    	        {
-			    	    	        	if(cal2.getTimeInMillis()<dbHelper.nextAlarmTime())//new has less time, will send earlier
+			    	    	        	if(cal2.getTimeInMillis()<dbHelper.getNextAlarmTime())//new has less time, will send earlier
 			    	    	        	{
 			    	    	        		scheduleBirthdayAlarm(smsId,cal2.getTimeInMillis());
 			    	    	        	}
@@ -578,6 +581,7 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 		    					{
 		    						if(ifSendNow)
 		    						{
+		    							cal2=new GregorianCalendar();
 		    							dbHelper.open();
 		    							boolean hasBirthdayCall=dbHelper.hasBirthdayCall(SmsSchedulerApplicationTrial.contactsList.get(i).name,SmsSchedulerApplicationTrial.contactsList.get(i).id);
 		    							dbHelper.close();
@@ -611,25 +615,25 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 					    	    	dbHelper.open();
 			    					long smsId=dbHelper.insertSms(birthdayMessage, dateToDisplay,divideMessageList.size(),cal2.getTimeInMillis(),6,freqSerialization,1,1);
 			    					Recipient tempRecipient=new Recipient(-1,2,SmsSchedulerApplicationTrial.contactsList.get(i).name,SmsSchedulerApplicationTrial.contactsList.get(i).id,-1, 0, 0,selectedItemNumbers,context.getString(R.string.Mobile));
-			    					tempRecipient.groupIds.add((long) -1);
-			    					tempRecipient.groupTypes.add(-1);
+			    					tempRecipient.recipientIds.add((long) -1);
+			    					tempRecipient.extraIds.add(-1);
 			    					recipientList.add(tempRecipient);
 			    					
-			    					long recipientId=dbHelper.insertRecipient(smsId, recipientList.get(0).number, SmsSchedulerApplicationTrial.contactsList.get(i).name,2,SmsSchedulerApplicationTrial.contactsList.get(i).id,recipientList.get(0).numberType);
-			    					recipientList.get(0).id=recipientId;
+			    					long recipientId=dbHelper.insertRecipient(smsId, recipientList.get(0).text, SmsSchedulerApplicationTrial.contactsList.get(i).name,2,SmsSchedulerApplicationTrial.contactsList.get(i).id,recipientList.get(0).displayName);
+			    					recipientList.get(0).recipientId=recipientId;
 		
-			    					for (int counter=0;counter<recipientList.get(0).groupIds.size();counter++)
+			    					for (int counter=0;counter<recipientList.get(0).recipientIds.size();counter++)
 			    					{
-			    						dbHelper.insertRecipientMapping(smsId,recipientList.get(0).id,recipientList.get(0).groupIds.get(counter),recipientList.get(0).groupTypes.get(counter));
+			    						dbHelper.insertRecipientMapping(smsId,recipientList.get(0).recipientId,recipientList.get(0).recipientIds.get(counter),recipientList.get(0).extraIds.get(counter));
 			    					}
 			    					        	    	
-			    	    	        if(dbHelper.nextAlarmTime()==-1)//no alarm for upcoming sms so set again
+			    	    	        if(dbHelper.getNextAlarmTime()==-1)//no alarm for upcoming sms so set again
 			    	    	        {
 			    	    	        	scheduleBirthdayAlarm(smsId,cal2.getTimeInMillis());
 			    	    	        }
 			    	    	        else//already an alarm for existing sms
 			    	    	        {
-			    	    	        	if(cal2.getTimeInMillis()<dbHelper.nextAlarmTime())//new has less time, will send earlier
+			    	    	        	if(cal2.getTimeInMillis()<dbHelper.getNextAlarmTime())//new has less time, will send earlier
 			    	    	        	{
 			    	    	        		scheduleBirthdayAlarm(smsId,cal2.getTimeInMillis());
 			    	    	        	}
@@ -659,8 +663,8 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 	@SuppressLint("NewApi")
 	protected Void runTask(Void... params)
 	{
-		// Types 2 and 3 do the same work and differ only in the wait dialog text. contactsLoaded
-		// is set only after a contact load has finished.
+		// Type 2 schedules the birthday SMS, type 3 the birthday calls. contactsLoaded is set
+		// only after a contact load has finished.
 		if(taskType==4)
 		{
 			initialLoad();

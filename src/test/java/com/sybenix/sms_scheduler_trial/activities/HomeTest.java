@@ -19,6 +19,8 @@ public class HomeTest {
 	public void homeStartsFromTheLauncherEntryWithTheDrawerCounts() throws Exception {
 		SmsDatabase database = new SmsDatabase(RuntimeEnvironment.getApplication());
 		database.open();
+		database.cancelBirthdaySms(RuntimeEnvironment.getApplication());
+		database.cancelBirthdayCalls(RuntimeEnvironment.getApplication());
 		database.insertSms("soon", "", 1, 1000, 0, "", 0, 0);
 		database.insertSms("later", "", 1, 2000, 0, "", 0, 1);
 		database.setSmsStatus(database.insertSms("gone", "", 1, 500, 0, "", 0, 0), 2);

@@ -23,7 +23,7 @@ class ExportCheckedListener implements CompoundButton.OnCheckedChangeListener{
 		if(checked){
 			fragment.importRadio.setChecked(false);
 			fragment.database.open();
-			Cursor cursor = fragment.database.fetchSms(0);
+			Cursor cursor = fragment.database.getSmsForSection(0);
 			if(cursor.getCount()>0){
 				Dialog dialog = new Dialog(fragment.getActivity(), R.style.DialogAppSmsTheme);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 

@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import com.sybenix.sms_scheduler_trial.R;
 
+import au.com.bytecode.opencsv.CSVWriter;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -38,13 +40,13 @@ public class ExportTask extends AsyncTask{
 	    
 	    try {
 	        file.createNewFile();
-	        a.a.a.a.c csvWrite = new a.a.a.a.c(new FileWriter(file,true));
+	        CSVWriter csvWrite = new CSVWriter(new FileWriter(file,true));
 	        fragment.database.open();
-			Cursor curSms = fragment.database.fetchSms(0);
+			Cursor curSms = fragment.database.getSmsForSection(0);
 			if(curSms.moveToFirst()){
 			do{
-				csvWrite.a(curSms.getColumnNames());
-				csvWrite.a(Long.toString(curSms.getLong(curSms.getColumnIndex("_id"))), 
+				csvWrite.writeNext(curSms.getColumnNames());
+				csvWrite.writeNext(new String[]{Long.toString(curSms.getLong(curSms.getColumnIndex("_id"))), 
 						Integer.toString(curSms.getInt(curSms.getColumnIndex("mode"))),
 						curSms.getString(curSms.getColumnIndex("message")),
 						curSms.getString(curSms.getColumnIndex("date")),
@@ -54,13 +56,13 @@ public class ExportTask extends AsyncTask{
 						Integer.toString(curSms.getInt(curSms.getColumnIndex("repeat_status"))),
 						curSms.getString(curSms.getColumnIndex("repeat_string")),
 						Integer.toString(curSms.getInt(curSms.getColumnIndex("type"))),
-						""
+						""}
 					 );
-				Cursor curRecipient = fragment.database.fetchRecipients(curSms.getLong(curSms.getColumnIndex("_id")));
+				Cursor curRecipient = fragment.database.getRecipientsForSms(curSms.getLong(curSms.getColumnIndex("_id")));
 				if(curRecipient.moveToFirst()){
-					csvWrite.a(curRecipient.getColumnNames());
+					csvWrite.writeNext(curRecipient.getColumnNames());
 					do{
-						csvWrite.a(Long.toString(curRecipient.getLong(curRecipient.getColumnIndex("recipient_id"))),
+						csvWrite.writeNext(new String[]{Long.toString(curRecipient.getLong(curRecipient.getColumnIndex("recipient_id"))),
 								Long.toString(curSms.getLong(curSms.getColumnIndex("_id"))),
 								curRecipient.getString(curRecipient.getColumnIndex("number")),
 								curRecipient.getString(curRecipient.getColumnIndex("label")),
@@ -72,7 +74,7 @@ public class ExportTask extends AsyncTask{
 								Integer.toString(curRecipient.getInt(curRecipient.getColumnIndex("operated"))),
 								curRecipient.getString(curRecipient.getColumnIndex("display_name")),
 								Integer.toString(curRecipient.getInt(curRecipient.getColumnIndex("recipient_type"))),
-								Integer.toString(curRecipient.getInt(curRecipient.getColumnIndex("pi_number")))
+								Integer.toString(curRecipient.getInt(curRecipient.getColumnIndex("pi_number")))}
 							 );
 					}while(curRecipient.moveToNext());
 				}

@@ -16,6 +16,8 @@ import com.sybenix.sms_scheduler_trial.R;
 import com.sybenix.sms_scheduler_trial.models.Recipient;
 import com.sybenix.sms_scheduler_trial.receivers.SMSHandleReceiver;
 
+import au.com.bytecode.opencsv.CSVReader;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -36,7 +38,7 @@ public class ImportTask extends AsyncTask{
 	
 	private void scheduleAlarm(long smsId, long alarmTime, String smsMessage){
 		
-		Cursor cursor =fragment.database.fetchPendingAlarm();
+		Cursor cursor =fragment.database.getCurrentAlarm();
 		Intent i = new Intent(fragment.getActivity(),SMSHandleReceiver.class);
 		i.setAction("com.smsschedulerexpl.android.private_sms_action");
 		if(cursor.moveToFirst()){
@@ -65,7 +67,7 @@ public class ImportTask extends AsyncTask{
         newNum = new Random();
         int reqCode = newNum.nextInt();
 	    PendingIntent pi = PendingIntent.getBroadcast(fragment.getActivity(), reqCode, i, PendingIntent.FLAG_UPDATE_CURRENT);
-	    fragment.database.updatePendingAlarm(smsId,reqCode, ids, alarmTime);
+	    fragment.database.saveAlarm(smsId,reqCode, ids, alarmTime);
 		AlarmManager mgr = (AlarmManager)fragment.getActivity().getSystemService(Context.ALARM_SERVICE);
 		mgr.set(AlarmManager.RTC_WAKEUP, alarmTime,pi);
 	}
@@ -79,7 +81,7 @@ public class ImportTask extends AsyncTask{
 	    }
 	    File file = new File(exportDir, "SmsSchedulerFree.orvo.csv");
 	    try {	
-	    	a.a.a.a.b csvReader = new a.a.a.a.b(new FileReader(file));
+	    	CSVReader csvReader = new CSVReader(new FileReader(file));
 	    	try {
 	    		
 	    		boolean isSms = false, isRecipient = false;
@@ -87,13 +89,14 @@ public class ImportTask extends AsyncTask{
 	    		String message = "";
 	    		String []record;
 	    		ArrayList<Recipient> recipients = new ArrayList<Recipient>();
-	    		while((record = csvReader.a())!=null){
+	    		while((record = csvReader.readNext())!=null){
 	    			String str = record[0];
 	    			if(str.equalsIgnoreCase("_id")){
 	    				isSms = true;
 	    				isRecipient = false;
 	    				//collect all recipients in recipient array list and then sms
 	    				//persist the information to db 
+	    				if(smsId!=-1){
 	    				fragment.database.open();
 	    				fragment.database.saveRecipients(smsId, recipients);
 	    				if(fragment.database.getNextAlarmTime()==-1){
@@ -106,6 +109,7 @@ public class ImportTask extends AsyncTask{
 	    					}
 	    				}
 	    				fragment.database.close();
+	    				}
 	    				recipients.clear();
 	    				continue;
 	    			}

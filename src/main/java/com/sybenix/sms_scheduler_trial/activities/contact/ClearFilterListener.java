@@ -23,7 +23,7 @@ class ClearFilterListener implements View.OnClickListener {
         // This also fires the FilterTextWatcher's empty-text branch. The rebuild below produces
         // the same list and count.
         fragment.filterText.setText("");
-        fragment.filterText.setHint(fragment.a(R.string.search_contact));
+        fragment.filterText.setHint(fragment.getString(R.string.search_contact));
 
         fragment.filteredContacts.clear();
         fragment.visibleCount = 0;
@@ -46,7 +46,7 @@ class ClearFilterListener implements View.OnClickListener {
         fragment.clearFilterButton.setImageResource(R.drawable.ic_action_search);
 
         // A fresh adapter, so the sections cover all contacts again.
-        fragment.adapter = new ContactsAdapter(fragment, fragment.b(), fragment.filteredContacts);
+        fragment.adapter = new ContactsAdapter(fragment, fragment.getActivity(), fragment.filteredContacts);
         fragment.contactsListView.setAdapter(fragment.adapter);
         fragment.sideSelector.setListView(fragment.contactsListView);
         fragment.adapter.notifyDataSetChanged();

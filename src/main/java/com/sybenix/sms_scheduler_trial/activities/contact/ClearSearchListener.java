@@ -22,7 +22,7 @@ class ClearSearchListener implements View.OnClickListener {
 	public void onClick(final View v) {
 
 		contactsScreen.filterText.setText("");
-		contactsScreen.filterText.setHint(contactsScreen.getLocalizedString(R.string.search_contact));
+		contactsScreen.filterText.setHint(contactsScreen.getString(R.string.search_contact));
 		contactsScreen.favoriteContacts.clear();
 		contactsScreen.selectedCount = 0;
 
@@ -46,7 +46,7 @@ class ClearSearchListener implements View.OnClickListener {
 		contactsScreen.clearFilterButton.setImageResource(R.drawable.ic_action_search);
 
 		// A new adapter so the section letters match the restored list.
-		contactsScreen.adapter = new ContactsAdapter2(contactsScreen, contactsScreen.getHostActivity(),
+		contactsScreen.adapter = new ContactsAdapter2(contactsScreen, contactsScreen.getActivity(),
 				contactsScreen.favoriteContacts);
 
 		contactsScreen.favoritesList.setAdapter(contactsScreen.adapter);

@@ -66,18 +66,18 @@ class ContactTextWatcher implements TextWatcher {
             		// not added a second time.
             		if(m1.find()) {
         				contactsList.contactGroups.add(SmsSchedulerApplicationTrial.contacts.get(i));
-        					contactsList.totalContacts+=SmsSchedulerApplicationTrial.contacts.get(i).numbers.size();
+        					contactsList.totalContacts+=SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();
         						continue;
                 	}
                 	
-                	for(int j=0; j<SmsSchedulerApplicationTrial.contacts.get(i).numbers.size(); j++){
-                		Matcher m2 = p.matcher(SmsSchedulerApplicationTrial.contacts.get(i).numbers.get(j).number);
+                	for(int j=0; j<SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size(); j++){
+                		Matcher m2 = p.matcher(SmsSchedulerApplicationTrial.contacts.get(i).memberIds.get(j).title);
                 		// The first matching number adds the contact, and break stops the scan. A
                 		// contact with 3 numbers adds 3 to totalContacts even if only one of them
                 		// matched.
                 		if(m2.find()) {
             				contactsList.contactGroups.add(SmsSchedulerApplicationTrial.contacts.get(i));
-            					contactsList.totalContacts+=SmsSchedulerApplicationTrial.contacts.get(i).numbers.size();
+            					contactsList.totalContacts+=SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();
             						break;
             					} 
                 	}
@@ -90,7 +90,7 @@ class ContactTextWatcher implements TextWatcher {
 			contactsList.totalContacts=0;
 			for(int i=0; i<SmsSchedulerApplicationTrial.contacts.size(); i++){
 				contactsList.contactGroups.add(SmsSchedulerApplicationTrial.contacts.get(i));
-					contactsList.totalContacts+=SmsSchedulerApplicationTrial.contacts.get(i).numbers.size();
+					contactsList.totalContacts+=SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();
 			}
 			
 			contactsList.clearFilterButton.setImageResource(R.drawable.ic_action_search);

@@ -107,7 +107,7 @@ class ContactsAdapter extends ArrayAdapter<SelectableItem> implements SectionInd
 
         // Rows are recycled, so everything below is reset on each bind.
         if (rowView == null) {
-            rowView = fragment.b().getLayoutInflater().inflate(R.layout.contacts_list_row, parent, false);
+            rowView = fragment.getActivity().getLayoutInflater().inflate(R.layout.contacts_list_row, parent, false);
             holder = new ContactRowHolder(fragment);
             holder.nameView = (TextView) rowView.findViewById(R.id.contact_list_row_contact_name);
             holder.numberView = (TextView) rowView.findViewById(R.id.contact_list_row_contact_number);
@@ -141,7 +141,7 @@ class ContactsAdapter extends ArrayAdapter<SelectableItem> implements SectionInd
             }
 
             for (int j = 0; j < extraNumbersTemp.size(); j++) {
-                View extraNumbersListRowView = newExtraNumberView((ContactEntry) extraNumbersTemp.get(j), (SelectableItem) contacts.get(position), fragment.b().getLayoutInflater(), parent);
+                View extraNumbersListRowView = newExtraNumberView((ContactEntry) extraNumbersTemp.get(j), (SelectableItem) contacts.get(position), fragment.getActivity().getLayoutInflater(), parent);
                 holder.extraNumbers.add(extraNumbersListRowView);
             }
 

@@ -106,7 +106,7 @@ class ContactsAdapter2 extends ArrayAdapter implements SectionIndexer {
 		View row = convertView;
 
 		if (row == null) {
-			final LayoutInflater inflater = contactsScreen.getHostActivity().getLayoutInflater();
+			final LayoutInflater inflater = contactsScreen.getActivity().getLayoutInflater();
 			row = inflater.inflate(R.layout.contacts_list_row, parent, false);
 			holder = new ContactRowHolder3(contactsScreen);
 			holder.nameView = (TextView) row.findViewById(R.id.contact_list_row_contact_name);
@@ -143,7 +143,7 @@ class ContactsAdapter2 extends ArrayAdapter implements SectionIndexer {
 			for (int i = 0; i < extraNumbers.size(); i++) {
 
 				final View tempRow = createExtraNumberRow((ContactEntry) extraNumbers.get(i),
-						(SelectableItem) contacts.get(position), contactsScreen.getHostActivity().getLayoutInflater(),
+						(SelectableItem) contacts.get(position), contactsScreen.getActivity().getLayoutInflater(),
 						parent);
 
 				holder.extraRows.add(tempRow);

@@ -71,13 +71,13 @@ class ContactsExpandableAdapter extends SimpleExpandableListAdapter {
 
 		ArrayList<ContactEntry> numbers = (ArrayList<ContactEntry>)((HashMap)((ArrayList)parent.contactsByGroup.get(groupPosition)).get(childPosition)).get("child_number");
 		// numbers must hold at least one entry, or get(0) throws.
-		childHolder.numberView.setText(numbers.get(0).type + ": " + numbers.get(0).number);
+		childHolder.numberView.setText(numbers.get(0).number + ": " + numbers.get(0).title);
 
 		// find the entry for the primary number in childItems
 		int foundAtIndex = parent.childItems.get(groupPosition).size();
 		for(int i=0; i< parent.childItems.get(groupPosition).size(); i++){
 			if( (contactId == (Long)parent.childItems.get(groupPosition).get(i).get("child_contact_id")) && 
-					((String)parent.childItems.get(groupPosition).get(i).get("child_number")).equals(numbers.get(0).number)){
+					((String)parent.childItems.get(groupPosition).get(i).get("child_number")).equals(numbers.get(0).title)){
 				foundAtIndex = i;
 				break;
 			}
@@ -135,7 +135,7 @@ class ContactsExpandableAdapter extends SimpleExpandableListAdapter {
 		View extraNumberRow = inflater.inflate(R.layout.extra_numbers_list_row, parentA, false);
 		
 		final TextView extraNumberTV = (TextView) extraNumberRow.findViewById(R.id.extra_number);
-		extraNumberTV.setText(new StringBuilder().append(extraNumber.type).append(": ").append(extraNumber.number).toString());
+		extraNumberTV.setText(new StringBuilder().append(extraNumber.number).append(": ").append(extraNumber.title).toString());
 
 		final CheckBox extraNumberCB = (CheckBox) extraNumberRow.findViewById(R.id.extra_number_checkbox);
 
@@ -145,7 +145,7 @@ class ContactsExpandableAdapter extends SimpleExpandableListAdapter {
 		int foundAtIndex1 = parent.childItems.get(groupPosition).size();
 		for(int i=0; i< (parent.childItems.get(groupPosition)).size(); i++){
 			if((contactId == (Long)(parent.childItems.get(groupPosition).get(i).get("child_contact_id")))
-					&& ((String)(parent.childItems.get(groupPosition).get(i).get("child_number"))).equals(extraNumber.number)){
+					&& ((String)(parent.childItems.get(groupPosition).get(i).get("child_number"))).equals(extraNumber.title)){
 				foundAtIndex1 = i;
 				break;
 			}
@@ -170,7 +170,7 @@ class ContactsExpandableAdapter extends SimpleExpandableListAdapter {
 	public long getChildId(int groupPosition, int childPosition) {
 		long startOfGroup = 0;
 		for(int i=0; i<groupPosition; i++){
-			startOfGroup = startOfGroup + parent.contactsByGroup.get(groupPosition).size();
+			startOfGroup = startOfGroup + parent.contactsByGroup.get(i).size();
 		}
 		return startOfGroup + childPosition;
 	}
@@ -216,7 +216,7 @@ class ContactsExpandableAdapter extends SimpleExpandableListAdapter {
 		// The count in brackets, e.g. "Family (4)", is read from the database on every bind. The
 		// database is opened and closed around that one call.
 		parent.groupDatabase.open();
-		 groupShown = (String)parent.groupItems.get(groupPosition).get("group_name") + " (" + String.valueOf(parent.groupDatabase.countContacts((Long)parent.groupItems.get(groupPosition).get("group_id")))+")";
+		 groupShown = (String)parent.groupItems.get(groupPosition).get("group_name") + " (" + String.valueOf(parent.groupDatabase.getGroupMemberCount((Long)parent.groupItems.get(groupPosition).get("group_id")))+")";
 		parent.groupDatabase.close();
         groupHolder.nameView.setText(groupShown);
 		groupHolder.checkBox.setChecked((Boolean)parent.groupItems.get(groupPosition).get("group_check"));

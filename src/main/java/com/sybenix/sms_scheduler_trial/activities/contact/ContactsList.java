@@ -571,7 +571,7 @@ public class ContactsList extends Activity {
 		Logger.log("DEBUG............ContactList....onStart");
 		// contactGroups is built from the application-wide contacts in onCreate. Without loaded
 		// data, the screen closes with a cancelled result instead of showing the list.
-		if(!SmsSchedulerApplicationTrial.isDataLoaded){
+		if(!SmsSchedulerApplicationTrial.contactsLoaded){
 			Logger.log("DEBUG.......isDataLoaded=FALSE.....######@@@@$$$$$$$%%%%%...ContactsList..finish activity");
 			Intent i = new Intent();
 			i.putExtra("CANCEL", true);

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 import com.sybenix.sms_scheduler_trial.R;
 import com.sybenix.sms_scheduler_trial.SmsSchedulerApplicationTrial;
 import com.sybenix.sms_scheduler_trial.models.ContactEntry;
@@ -159,7 +159,7 @@ final void removeAllRecipients(){
 		
 		adView=(AdView) (getActivity()).findViewById(R.id.adView_fav);
     	adView.setVisibility(View.VISIBLE);
-		adView.a(new d_2().a());
+		adView.loadAd(new AdRequest.Builder().build());
 		
 		// Rebuilt from the application list each time, so favorites and counts never carry over.
 		favoriteContacts.clear();
@@ -197,11 +197,11 @@ final void removeAllRecipients(){
     	}
     	
     	//Add text changed listner to filter text
-		filterText.addTextChangedListener(new ContactsSearchWatcher2(this));
+		filterText.addTextChangedListener(new ContactsSearchWatcher(this));
 		
-		clearFilterButton.setOnClickListener(new ClearSearchListener2(this));
+		clearFilterButton.setOnClickListener(new ClearSearchListener(this));
 		
-		selectAllCheck.setOnClickListener(new SelectionToggleListener2(this));
+		selectAllCheck.setOnClickListener(new SelectionToggleListener(this));
 		selectAllSpace.setOnClickListener(new SelectAllRowListener2(this));
 	}
 	
@@ -213,7 +213,7 @@ final void removeAllRecipients(){
 		
 		// If application data is not loaded, the activity ends with RESULT_CANCELED and an empty
 		// result intent.
-		if(!SmsSchedulerApplicationTrial.isDataLoaded){
+		if(!SmsSchedulerApplicationTrial.contactsLoaded){
 			Logger.log("ULKA.......isDataLoaded=FALSE.....######@@@@$$$$$$$%%%%%...FavoritesFragment..finish activity");
 
 			Intent returnIntent=new Intent();
@@ -227,23 +227,23 @@ final void removeAllRecipients(){
         super.onResume();
         // adView stays null until onActivityCreated assigns it, hence the null checks.
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 
 	@Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
 
 	@Override
-    public void n() {
+    public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
-        super.n();
+        super.onDestroy();
 	}
 }

@@ -84,7 +84,7 @@ class FilterTextWatcher implements TextWatcher {
 
         // A new adapter, rather than only notify, so the section index is rebuilt from the
         // filtered names.
-        fragment.adapter = new ContactsAdapter(fragment, fragment.b(), fragment.filteredContacts);
+        fragment.adapter = new ContactsAdapter(fragment, fragment.getActivity(), fragment.filteredContacts);
         fragment.contactsListView.setAdapter(fragment.adapter);
         fragment.sideSelector.setListView(fragment.contactsListView);
         fragment.adapter.notifyDataSetChanged();

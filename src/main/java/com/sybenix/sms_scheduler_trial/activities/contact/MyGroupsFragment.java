@@ -38,9 +38,9 @@ import java.util.HashMap;
 public class MyGroupsFragment extends Fragment{
 
 	
-	ArrayList childItems = new ArrayList();
-    ArrayList groupItems = new ArrayList();
-    ArrayList contactsByGroup = new ArrayList();
+	ArrayList<ArrayList<HashMap<String, Object>>> childItems = new ArrayList<ArrayList<HashMap<String, Object>>>();
+    ArrayList<HashMap<String, Object>> groupItems = new ArrayList<HashMap<String, Object>>();
+    ArrayList<ArrayList<HashMap<String, Object>>> contactsByGroup = new ArrayList<ArrayList<HashMap<String, Object>>>();
     private AdView adView;
     
     private RelativeLayout privateGroupsListLayout;
@@ -92,7 +92,7 @@ public class MyGroupsFragment extends Fragment{
 	    	EditScheduledSms.groupData.clear();
 	    	EditScheduledSms.childData.clear();
 	    }
-		Cursor cursor = groupDatabase.fetchPrivateGroups();
+		Cursor cursor = groupDatabase.getAllGroups();
 		if(cursor.moveToFirst()){
 			do {
 				 HashMap groupNameMap=new HashMap();
@@ -105,12 +105,12 @@ public class MyGroupsFragment extends Fragment{
 				 groupNameMap.put("group_id",cursor.getLong(cursor.getColumnIndex("_id")));
 				 groupNameMap.put("group_check", false);
 				 
-				 ArrayList groupItemList = groupDatabase.fetchGroupNumbers(cursor.getLong(cursor.getColumnIndex("_id")));
+				 ArrayList groupItemList = groupDatabase.getGroupNumbers(cursor.getLong(cursor.getColumnIndex("_id")));
 				 ArrayList groupChildList=new ArrayList();
 				 boolean addGroup=false;
 				 // contactIds and groupItemList are read as parallel lists: the j-th stored value
 				 // belongs to the j-th contact id, and both are indexed by j below.
-				 ArrayList contactIds=groupDatabase.fetchGroupContactIds(cursor.getLong(cursor.getColumnIndex("_id")));
+				 ArrayList contactIds=groupDatabase.getGroupContactIds(cursor.getLong(cursor.getColumnIndex("_id")));
 	            
 				 // Keep only members whose contact and number still exist; prune the rest from the group
 				 for (int j=0;j<contactIds.size();j++){
@@ -170,7 +170,7 @@ public class MyGroupsFragment extends Fragment{
 					 ScheduleSmsActivity.groupData.add(groupNameMap);
 				 }
 				 else{
-					 groupDatabase.removeGroup(cursor.getLong(cursor.getColumnIndex("_id")));
+					 groupDatabase.deleteGroup(cursor.getLong(cursor.getColumnIndex("_id")));
 					 Logger.log("TRACE..............remove group="+cursor.getLong(cursor.getColumnIndex("_id")));
 				 }
 			} while (cursor.moveToNext()) ;            
@@ -239,7 +239,7 @@ public class MyGroupsFragment extends Fragment{
 		// Counts groups again after pruning, so that groups deleted above leave the blank layout
 		// showing instead of an empty list.
 		groupDatabase.open();
-		Cursor cursor2 = groupDatabase.fetchPrivateGroups();
+		Cursor cursor2 = groupDatabase.getAllGroups();
 		
 		Logger.log("TRACE...........after calling reloadPrivateGroupData......group count="+cursor2.getCount());
 		if (cursor2.getCount()==0){
@@ -494,7 +494,7 @@ public class MyGroupsFragment extends Fragment{
 			
 		
 		groupDatabase.open();
-		Cursor cursor = groupDatabase.fetchPrivateGroups();
+		Cursor cursor = groupDatabase.getAllGroups();
 		if (cursor.getCount()==0){
 			privateGroupsListLayout.setVisibility(View.GONE);
 			blankGroupsLayout.setVisibility(View.VISIBLE);
@@ -511,6 +511,8 @@ public class MyGroupsFragment extends Fragment{
 		origin =  origInt.getStringExtra("ORIGIN");
 		// Rows are copied into new maps with every check flag reset to false, so this screen
 		// starts unchecked whatever the shared lists hold.
+		groupItems.clear();
+		childItems.clear();
 		for(int i=0;i<ScheduleSmsActivity.groupData.size();i++){
 			HashMap grouphm = new HashMap();
 			grouphm.put("group_id", ((HashMap)ScheduleSmsActivity.groupData.get(i)).get("group_id"));
@@ -549,9 +551,9 @@ public class MyGroupsFragment extends Fragment{
 	public void onStart() {
 		super.onStart();
 		Logger.log("TRACE ...........MyGroupsFragment...onStart...");
-		// When isDataLoaded is false the activity ends with RESULT_CANCELED before any reload
+		// When contactsLoaded is false the activity ends with RESULT_CANCELED before any reload
 		// runs.
-		if(SmsSchedulerApplicationTrial.isDataLoaded==false){
+		if(SmsSchedulerApplicationTrial.contactsLoaded==false){
 			Logger.log("TRACE.......isDataLoaded=FALSE.....######@@@@$$$$$$$%%%%%...MyGroupsFragment..finish activity");
 				Intent returnIntent = new Intent();
 				getActivity().setResult(getActivity().RESULT_CANCELED,returnIntent);

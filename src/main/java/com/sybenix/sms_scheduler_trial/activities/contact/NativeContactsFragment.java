@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 import com.sybenix.sms_scheduler_trial.R;
 import com.sybenix.sms_scheduler_trial.SmsSchedulerApplicationTrial;
 import com.sybenix.sms_scheduler_trial.models.ContactEntry;
@@ -33,7 +33,7 @@ import java.util.HashMap;
 public class NativeContactsFragment extends Fragment {
 	/**
 	 * Static, so the picks are shared with the adapter and the listeners. It holds only Recipient
-	 * objects, and c() empties it.
+	 * objects, and onCreate() empties it.
 	 */
 	public static ArrayList selectedRecipients = new ArrayList();
 	EditText filterText;
@@ -101,7 +101,7 @@ public class NativeContactsFragment extends Fragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_native_contacts,
 				container, false);
@@ -132,7 +132,7 @@ public class NativeContactsFragment extends Fragment {
 			if (visibleCount == selectedRecipients.size())
 				selectAllCheck.setChecked(true);
 			SelectContacts.selectedCount += 1;
-			b().getActionBar()
+			getActivity().getActionBar()
 					.setTitle(SelectContacts.titleText + " ("
 							+ SelectContacts.selectedCount + ")");
 		}
@@ -152,7 +152,7 @@ public class NativeContactsFragment extends Fragment {
                 map.put("From", "Contacts List");
 				selectedRecipients.remove(k);
 				SelectContacts.selectedCount -= 1;
-				b().getActionBar()
+				getActivity().getActionBar()
 						.setTitle(SelectContacts.titleText + " ("
 								+ SelectContacts.selectedCount + ")");
 				selectAllCheck.setChecked(false);
@@ -161,29 +161,29 @@ public class NativeContactsFragment extends Fragment {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Logger.log("TRACE ...........NativeContactsFragment...onCreate...");
 		// Each new instance starts with no picks, because the list is static.
 		selectedRecipients.clear();
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		Logger.log("TRACE.....NativeContactsFragment..onActivityCreated...");
 
-		filterText = ((EditText) b().findViewById(R.id.native_filter_text));
-		clearFilterButton = ((ImageView) b().findViewById(
+		filterText = ((EditText) getActivity().findViewById(R.id.native_filter_text));
+		clearFilterButton = ((ImageView) getActivity().findViewById(
 				R.id.native_clear_filter_button));
-		selectAllCheck = ((CheckBox) b().findViewById(
+		selectAllCheck = ((CheckBox) getActivity().findViewById(
 				R.id.native_select_all_check));
-		selectAllSpace = ((RelativeLayout) b().findViewById(
+		selectAllSpace = ((RelativeLayout) getActivity().findViewById(
 				R.id.native_select_all_space));
-        sideSelector = (SideSelector) b().findViewById(R.id.side_selector1);
-        adView = (AdView) b().findViewById(R.id.adView_nat);
+        sideSelector = (SideSelector) getActivity().findViewById(R.id.side_selector1);
+        adView = (AdView) getActivity().findViewById(R.id.adView_nat);
         adView.setVisibility(View.VISIBLE);
-        adView.a(new d_2().a());
+        adView.loadAd(new AdRequest.Builder().build());
 		// Starts unfiltered: every loaded contact with all of its entries counted.
 		filteredContacts.clear();
 		visibleCount = 0;
@@ -195,16 +195,16 @@ public class NativeContactsFragment extends Fragment {
 					.get(i)).memberIds.size();
 		}
 
-		contactsListView = ((ListView) b().findViewById(
+		contactsListView = ((ListView) getActivity().findViewById(
 				R.id.contacts_tabs_native_contacts_list));
-		listLayout = ((LinearLayout) b().findViewById(
+		listLayout = ((LinearLayout) getActivity().findViewById(
 				R.id.contacts_tabs_native_list_layout));
-		blankLayout = ((LinearLayout) b().findViewById(
+		blankLayout = ((LinearLayout) getActivity().findViewById(
 				R.id.contacts_tabs_native_blank_layout));
 
 		// The adapter is given filteredContacts itself, so a later clear or add on that list
 		// changes what the list shows.
-		adapter = new ContactsAdapter(this, b(), filteredContacts);
+		adapter = new ContactsAdapter(this, getActivity(), filteredContacts);
 		contactsListView.setAdapter(adapter);
         sideSelector.setListView(contactsListView);
 
@@ -230,38 +230,38 @@ public class NativeContactsFragment extends Fragment {
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onStart() {
+		super.onStart();
 		Logger.log("TRACE ...........NativeContactsFragment...onStart...");
 		// With no contact data loaded, this ends with result code 0 instead of showing an empty
 		// list.
-		if (!SmsSchedulerApplicationTrial.isDataLoaded) {
+		if (!SmsSchedulerApplicationTrial.contactsLoaded) {
 			Logger.log("TRACE....NativeContactsFragment...isDataLoaded=FALSE...######@@@@$$$$$$$%%%%%.....finish activity");
 			Intent returnIntent = new Intent();
-			b().setResult(0, returnIntent);
-			b().finish();
+			getActivity().setResult(0, returnIntent);
+			getActivity().finish();
 		}
 	}
 
     @Override
-    public void j() {
-        super.j();
-        // adView is set only in d(), so these guards cover any call that comes before it.
+    public void onResume() {
+        super.onResume();
+        // adView is set only in onActivityCreated(), so these guards cover any call that comes before it.
         if (adView != null)
-            adView.c();
+            adView.resume();
     }
 
     @Override
-    public void k() {
+    public void onPause() {
         if (adView != null)
-            adView.b();
-        super.k();
+            adView.pause();
+        super.onPause();
     }
 
     @Override
-    public void n() {
+    public void onDestroy() {
         if (adView != null)
-            adView.a();
-        super.n();
+            adView.destroy();
+        super.onDestroy();
     }
 }

@@ -182,12 +182,12 @@ public class PhoneGroupsFragment extends Fragment {
                                         .put("child_number",
                                                 ((ContactEntry) ((SelectableItem) SmsSchedulerApplicationTrial.selectableItems
                                                         .get(i)).memberIds
-                                                        .get(k)).number);
+                                                        .get(k)).title);
                                 parent_mapChild
                                         .put("child_label",
                                                 ((ContactEntry) ((SelectableItem) SmsSchedulerApplicationTrial.selectableItems
                                                         .get(i)).memberIds
-                                                        .get(k)).summary);
+                                                        .get(k)).number);
                                 parent_mapChild.put("child_check",
                                         false);
                                 childList.add(parent_mapChild);
@@ -356,7 +356,7 @@ public class PhoneGroupsFragment extends Fragment {
         for(int i=0; i<selectedRecipients.size(); i++) {
             // The recipient matches when its scheduledMillis equals the contact id and its text
             // equals the number.
-            if(entry.id==((Recipient) selectedRecipients.get(i)).scheduledMillis && entry.number.equals(((Recipient) selectedRecipients.get(i)).text)) {
+            if(entry.id==((Recipient) selectedRecipients.get(i)).scheduledMillis && entry.title.equals(((Recipient) selectedRecipients.get(i)).text)) {
                 for(int j=0; j<((Recipient) selectedRecipients.get(i)).recipientIds.size(); j++) {
                     if(((Long) ((Recipient) selectedRecipients.get(i)).recipientIds.get(j)).longValue()==g_id && ((Integer) ((Recipient) selectedRecipients.get(i)).extraIds.get(j)).intValue()==g_type) {
                         ((Recipient) selectedRecipients.get(i)).recipientIds.remove(j);
@@ -387,7 +387,7 @@ public class PhoneGroupsFragment extends Fragment {
      * reference is added. The count and the title rise only for a new contact-number pair, so the
      * title counts distinct recipients, not references.
      */
-    private void selectNumber(int groupPosition, int childPosition, CheckBox cb, String contactName, long contactId, ContactEntry entry, long g_id, int g_type)  {
+    void selectNumber(int groupPosition, int childPosition, CheckBox cb, String contactName, long contactId, ContactEntry entry, long g_id, int g_type)  {
         cb.setChecked(true);
         boolean found = false;
         // check for the recipient; if found then just add the groupId-reference;
@@ -395,7 +395,7 @@ public class PhoneGroupsFragment extends Fragment {
         for (int j = 0; j < selectedRecipients.size(); j++) {
             if (((Recipient) selectedRecipients.get(j)).scheduledMillis == entry.id
                     && ((Recipient) selectedRecipients.get(j)).text
-                            .equals(entry.number)) {
+                            .equals(entry.title)) {
                 ((Recipient) selectedRecipients.get(j)).recipientIds.add(g_id);
                 ((Recipient) selectedRecipients.get(j)).extraIds.add(g_type);
                 found = true;
@@ -403,7 +403,7 @@ public class PhoneGroupsFragment extends Fragment {
             }
         }
         if (!found) {
-            Recipient r = new Recipient(-1, 2, contactName, contactId, -1, 0, 0, entry.number, entry.summary);
+            Recipient r = new Recipient(-1, 2, contactName, contactId, -1, 0, 0, entry.title, entry.number);
             r.recipientIds.add(g_id);
             r.extraIds.add(g_type);
             selectedRecipients.add(r);
@@ -508,14 +508,14 @@ public class PhoneGroupsFragment extends Fragment {
         final CheckBox selected = (CheckBox) row.findViewById(R.id.extra_number_checkbox);
         
         // Shows the label and the number, for example "Mobile: 12345".
-        contactNumber.setText(entry.summary + ": " + entry.number);
+        contactNumber.setText(entry.number + ": " + entry.title);
         
         // The row's position in the flat childData list, not in contactsByGroup. The check state
         // and listeners work on childData, where each number has its own row.
         int nthChild;
         //Find the n'th child which has this info.
         for (nthChild = 0; nthChild < ((ArrayList<HashMap<String, Object>>) childData.get(groupPosition)).size(); nthChild++) {
-            if (entry.id == ((Long) ((HashMap<String, Object>) ((ArrayList) childData.get(groupPosition)).get(nthChild)).get("child_contact_id")).longValue() && ((String)((HashMap<String, Object>) ((ArrayList) childData.get(groupPosition)).get(nthChild)).get("child_number")).equals(entry.number)) {
+            if (entry.id == ((Long) ((HashMap<String, Object>) ((ArrayList) childData.get(groupPosition)).get(nthChild)).get("child_contact_id")).longValue() && ((String)((HashMap<String, Object>) ((ArrayList) childData.get(groupPosition)).get(nthChild)).get("child_number")).equals(entry.title)) {
                 break;
             }
         }
@@ -596,7 +596,7 @@ public class PhoneGroupsFragment extends Fragment {
                                             .get(i)).get(k1))
                                                     .get("child_label"));
                             // Later numbers with a null label are left out.
-                            if(entry.summary!=null)
+                            if(entry.number!=null)
                                 num.add(entry);
                         }
 
@@ -656,6 +656,8 @@ public class PhoneGroupsFragment extends Fragment {
         
         // Copies the shared group data into this fragment's own maps. Every check flag starts
         // false, whatever the shared maps hold.
+        groupData.clear();
+        childData.clear();
         for (int i = 0; i < ScheduleSmsActivity.groupMaps.size(); i++) {
             HashMap<String, Object> g = new HashMap<String, Object>();
             g.put("group_id",
@@ -729,7 +731,7 @@ public class PhoneGroupsFragment extends Fragment {
         
         // Without loaded app data, the activity ends with RESULT_CANCELED, and no reload is
         // attempted.
-        if(!SmsSchedulerApplicationTrial.dataLoaded) {
+        if(!SmsSchedulerApplicationTrial.contactsLoaded) {
             Logger.log("ACME....PhoneGroupsFragment...isDataLoaded=FALSE...######@@@@$$$$$$$%%%%%.....finish activity");
             Intent returnIntent = new Intent();
             getActivity().setResult(Activity.RESULT_CANCELED, returnIntent);

@@ -22,7 +22,7 @@ class RecentsAdapter extends ArrayAdapter {
 	final RecentsFragment fragment;
 
 	RecentsAdapter(RecentsFragment fragment) {
-		super(fragment.b(), R.layout.contacts_list_row,
+		super(fragment.getActivity(), R.layout.contacts_list_row,
 				fragment.rowIds);
 		this.fragment = fragment;
 	}
@@ -37,7 +37,7 @@ class RecentsAdapter extends ArrayAdapter {
 		// A new row inflates the layout and caches its child views in a holder stored as the row's
 		// tag. Recycled rows reuse that holder.
 		if (row == null) {
-			LayoutInflater inflater = fragment.b()
+			LayoutInflater inflater = fragment.getActivity()
 					.getLayoutInflater();
 			row = inflater.inflate(R.layout.contacts_list_row, parent,
 					false);

@@ -58,7 +58,7 @@ class RecentsCheckClickListener implements View.OnClickListener {
 						r.extraIds.add(-1);
 						RecentsFragment.selectedRecipients.add(r);
 						SelectContacts.selectedCount = SelectContacts.selectedCount + 1;
-						adapter.fragment.b().getActionBar()
+						adapter.fragment.getActivity().getActionBar()
 								.setTitle(SelectContacts.titleText + " ("+ SelectContacts.selectedCount + ")");
 
 						break;
@@ -78,7 +78,7 @@ class RecentsCheckClickListener implements View.OnClickListener {
 				r.extraIds.add(-1);
 				RecentsFragment.selectedRecipients.add(r);
 				SelectContacts.selectedCount = SelectContacts.selectedCount + 1;
-				adapter.fragment.b().getActionBar()
+				adapter.fragment.getActivity().getActionBar()
 						.setTitle(SelectContacts.titleText + " ("+ SelectContacts.selectedCount + ")");
 
 			}
@@ -102,7 +102,7 @@ class RecentsCheckClickListener implements View.OnClickListener {
 										.equals(((Recipient) RecentsFragment.selectedRecipients.get(j)).text)) {
 							RecentsFragment.selectedRecipients.remove(j);
 							SelectContacts.selectedCount = SelectContacts.selectedCount - 1;
-							adapter.fragment.b().getActionBar()
+							adapter.fragment.getActivity().getActionBar()
 									.setTitle(SelectContacts.titleText + " ("
 											+ SelectContacts.selectedCount + ")");
 							break;
@@ -114,7 +114,7 @@ class RecentsCheckClickListener implements View.OnClickListener {
 										.get(position))) {
 							RecentsFragment.selectedRecipients.remove(j);
 							SelectContacts.selectedCount = SelectContacts.selectedCount - 1;
-							adapter.fragment.b().getActionBar()
+							adapter.fragment.getActivity().getActionBar()
 									.setTitle(SelectContacts.titleText + " ("
 											+ SelectContacts.selectedCount + ")");
 							break;

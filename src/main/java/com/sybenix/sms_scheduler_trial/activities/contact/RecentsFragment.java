@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 import com.sybenix.sms_scheduler_trial.R;
 import com.sybenix.sms_scheduler_trial.SmsDatabase;
 import com.sybenix.sms_scheduler_trial.SmsSchedulerApplicationTrial;
@@ -54,8 +54,8 @@ public class RecentsFragment extends Fragment {
 	ArrayList contactNumbers = new ArrayList();
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Logger.log("NOVA ...........RecentsFragment...onCreate..");
 		// Each creation starts with an empty selection for this tab.
 		selectedRecipients.clear();
@@ -68,22 +68,22 @@ public class RecentsFragment extends Fragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		Logger.log("NOVA.....RecentsFragment..onActivityCreated...");
 
 		// The database is opened and closed within this call; the rows are copied into the lists,
 		// not kept in the cursor.
-		database = new SmsDatabase(b());
-		contactsListView = (ListView) b().findViewById(R.id.contacts_tabs_recents_list);
-		listLayout = (RelativeLayout) b().findViewById(R.id.contacts_tabs_recents_list_layout);
+		database = new SmsDatabase(getActivity());
+		contactsListView = (ListView) getActivity().findViewById(R.id.contacts_tabs_recents_list);
+		listLayout = (RelativeLayout) getActivity().findViewById(R.id.contacts_tabs_recents_list_layout);
 
-		blankLayout = (LinearLayout) b().findViewById(R.id.contacts_tabs_recents_blank_layout);
+		blankLayout = (LinearLayout) getActivity().findViewById(R.id.contacts_tabs_recents_blank_layout);
 
-		adView = (AdView) b().findViewById(R.id.adView_rec);
+		adView = (AdView) getActivity().findViewById(R.id.adView_rec);
 		adView.setVisibility(View.VISIBLE);
 		// Start loading the ad in the background.
-		adView.a(new d_2().a());
+		adView.loadAd(new AdRequest.Builder().build());
 
 		database.open();
 		Cursor recentsCursor = database.queryRecents();
@@ -124,18 +124,18 @@ public class RecentsFragment extends Fragment {
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onStart() {
+		super.onStart();
 		Logger.log("NOVA ...........RecentsFragment...onStart...");
-		SharedPreferences settings = b().getSharedPreferences(
+		SharedPreferences settings = getActivity().getSharedPreferences(
 				Home.prefsName, Context.MODE_PRIVATE);
 		// Rows can only be matched to names once contacts are loaded. Without them, the host is
 		// finished with RESULT_CANCELED.
-		if (SmsSchedulerApplicationTrial.dataLoaded == false) {
+		if (SmsSchedulerApplicationTrial.contactsLoaded == false) {
 			Logger.log("NOVA....RecentsFragment...isDataLoaded=FALSE...######@@@@$$$$$$$%%%%%.....finish activity");
 			Intent returnIntent = new Intent();
-			b().setResult(Activity.RESULT_CANCELED, returnIntent);
-			b().finish();
+			getActivity().setResult(Activity.RESULT_CANCELED, returnIntent);
+			getActivity().finish();
 		} else {
 			// A value of "1" asks for one re-link pass. It is written back as "0" at the end, so
 			// the pass runs once per request.
@@ -237,27 +237,27 @@ public class RecentsFragment extends Fragment {
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		// Resume the AdView.
 		if (adView != null)
-			adView.c();
+			adView.resume();
 	}
 
 	@Override
-	public void k() {
+	public void onPause() {
 		if (adView != null)
-			adView.b();
-		super.k();
+			adView.pause();
+		super.onPause();
 		
 	}
 
 	@Override
-	public void n() {
+	public void onDestroy() {
 		// Destroy the AdView.
 		if (adView != null)
-			adView.a();
-		super.n();
+			adView.destroy();
+		super.onDestroy();
 		
 	}
 

@@ -66,7 +66,7 @@ class RecentsRowClickListener implements View.OnClickListener {
 						SelectContacts.selectedCount = SelectContacts.selectedCount + 1;
 						// The title shows the running count, e.g. a count of 3 gives titleText + "
 						// (3)".
-						adapter.fragment.b().getActionBar()
+						adapter.fragment.getActivity().getActionBar()
 								.setTitle(SelectContacts.titleText + " ("+ SelectContacts.selectedCount + ")");
 
 						break;
@@ -89,7 +89,7 @@ class RecentsRowClickListener implements View.OnClickListener {
 				r.extraIds.add(-1);
 				RecentsFragment.selectedRecipients.add(r);
 				SelectContacts.selectedCount = SelectContacts.selectedCount + 1;
-				adapter.fragment.b().getActionBar()
+				adapter.fragment.getActivity().getActionBar()
 						.setTitle(SelectContacts.titleText + " ("+ SelectContacts.selectedCount + ")");
 
 			}
@@ -110,7 +110,7 @@ class RecentsRowClickListener implements View.OnClickListener {
 									.equals(((Recipient) RecentsFragment.selectedRecipients.get(j)).text)) {
 						RecentsFragment.selectedRecipients.remove(j);
 						SelectContacts.selectedCount = SelectContacts.selectedCount - 1;
-						adapter.fragment.b().getActionBar()
+						adapter.fragment.getActivity().getActionBar()
 								.setTitle(SelectContacts.titleText + " ("
 										+ SelectContacts.selectedCount + ")");
 						break;
@@ -122,7 +122,7 @@ class RecentsRowClickListener implements View.OnClickListener {
 									.get(position))) {
 						RecentsFragment.selectedRecipients.remove(j);
 						SelectContacts.selectedCount = SelectContacts.selectedCount - 1;
-						adapter.fragment.b().getActionBar()
+						adapter.fragment.getActivity().getActionBar()
 								.setTitle(SelectContacts.titleText + " ("
 										+ SelectContacts.selectedCount + ")");
 						break;

@@ -37,7 +37,7 @@ class SaveGroupListener implements OnClickListener{
 			
 			// Names are compared trimmed and case-sensitively, so a name differing only in case
 			// from an existing group is accepted.
-			Cursor myCursor=contacts.groupStore.fetchAllGroups();
+			Cursor myCursor=contacts.groupStore.getAllGroups();
 			if(myCursor.moveToFirst()){
 				do{
 					if(myCursor.getString(myCursor.getColumnIndex("group_name")).equals(groupNameField.getText().toString().trim())){
@@ -62,7 +62,7 @@ class SaveGroupListener implements OnClickListener{
 				// The store is opened only around each use and closed before the preference is
 				// written and the activity finishes.
 				contacts.groupStore.open();
-				contacts.groupStore.saveGroup(contacts.groupName, contacts.selectedIds, contacts.selectedNumbers);
+				contacts.groupStore.createGroup(contacts.groupName, contacts.selectedIds, contacts.selectedNumbers);
 				contacts.groupStore.close();
 
 		     	SharedPreferences.Editor myEditor=contacts.preferences.edit();

@@ -73,16 +73,16 @@ public class SelectContacts extends FragmentActivity implements
 		for(int i=0;i<recipients.size();i++)
 		{
 			boolean isCopy = false;
-			for(int a=0;a<ScheduleSmsActivity.recipientList.size();a++)
+			for(int a=0;a<ScheduleSmsActivity.recipients.size();a++)
 			{
 				// Type 1 recipients match on number, and type 2 on contactId plus extraNumber. Any
 				// other type is never treated as a copy and is always appended.
 				if(((Recipient)recipients.get(i)).type == 1)
 				{
 					// Extract from contact or group or group extra
-					if(((Recipient)recipients.get(i)).number.equals(
-							((Recipient) ScheduleSmsActivity.recipientList
-							.get(a)).number))
+					if(((Recipient)recipients.get(i)).text.equals(
+							((Recipient) ScheduleSmsActivity.recipients
+							.get(a)).text))
 					{
 						copyCount++;
 						isCopy = true; // Recipient already exists in list
@@ -92,13 +92,13 @@ public class SelectContacts extends FragmentActivity implements
 					if(((Recipient)recipients.get(i)).type == 2)
 					{
 						// Individual extra or group extra
-						if(((Recipient)recipients.get(i)).contactId==
-								((Recipient) ScheduleSmsActivity.recipientList
-								.get(a)).contactId)
+						if(((Recipient)recipients.get(i)).scheduledMillis==
+								((Recipient) ScheduleSmsActivity.recipients
+								.get(a)).scheduledMillis)
 						{
-							if(((Recipient)recipients.get(i)).extraNumber.equals(
-									((Recipient) ScheduleSmsActivity.recipientList
-											.get(a)).extraNumber))
+							if(((Recipient)recipients.get(i)).text.equals(
+									((Recipient) ScheduleSmsActivity.recipients
+											.get(a)).text))
 							{
 								copyCount++;
 								isCopy = true;
@@ -109,7 +109,7 @@ public class SelectContacts extends FragmentActivity implements
 				}
 			}
 			if(!isCopy)
-				ScheduleSmsActivity.recipientList.add((Recipient) recipients.get(i));
+				ScheduleSmsActivity.recipients.add((Recipient) recipients.get(i));
 		}
 		
 		// Mode 0 uses the plain messages and any other mode the _call variants. One copy gets the

@@ -34,7 +34,7 @@ class SelectContactsTask extends AsyncTask<Void, Void, Void> {
         if (fragment.visibleCount == fragment.selectedRecipients.size())
             fragment.selectAllCheck.setChecked(true);
 
-        fragment.b().getActionBar().setTitle(SelectContacts.titleText + " (" + SelectContacts.selectedCount + ")");
+        fragment.getActivity().getActionBar().setTitle(SelectContacts.titleText + " (" + SelectContacts.selectedCount + ")");
         fragment.adapter.notifyDataSetChanged();
         progressDialog.cancel();
     }
@@ -42,14 +42,14 @@ class SelectContactsTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        progressDialog = new Dialog(fragment.b());
+        progressDialog = new Dialog(fragment.getActivity());
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(R.layout.wait_dialog);
         // Not cancelable, so no tap can change the selection while the worker adds to it.
         progressDialog.setCancelable(false);
 
         TextView waitDialogText = (TextView) progressDialog.findViewById(R.id.wait_dialog_text);
-        waitDialogText.setText(fragment.a(R.string.Selecting_Contacts));
+        waitDialogText.setText(fragment.getString(R.string.Selecting_Contacts));
 
         progressDialog.show();
     }

@@ -10,12 +10,12 @@ import java.util.ArrayList;
  */
 public class GroupBackStack {
 
-	final GroupBrowser host;
+	final ManageGroupsFragment host;
 	ArrayList groups;
 	ArrayList positions;
 
 
-	public GroupBackStack (GroupBrowser host) {
+	public GroupBackStack (ManageGroupsFragment host) {
 		this.host = host;
 		groups = new ArrayList();
 		positions = new ArrayList();

@@ -18,8 +18,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
 import com.sybenix.sms_scheduler_trial.R;
 import com.sybenix.sms_scheduler_trial.SmsDatabase;
 import com.sybenix.sms_scheduler_trial.SmsSchedulerApplicationTrial;
@@ -174,11 +174,14 @@ public class ManageGroupsFragment extends Fragment {
 				if(!found){
 					// delete the group
 					int l = groupIds.indexOf(cursor.getLong(cursor.getColumnIndex("_id")));
+					// A filtered list may not show this group (l is -1).
+					if(l >= 0){
 					groupIds.remove(l);
 					groupNames.remove(l);
 					groupSizes.remove(l);
 					adapter.notifyDataSetChanged();
 					getActivity().getActionBar().setTitle(getString(R.string.title_groups) + " (" + groupNames.size() + ")");
+					}
 					database.deleteGroup(cursor.getLong(cursor.getColumnIndex("_id")));
 					SharedPreferences.Editor editor=prefs.edit();
 					editor.putString("loadPrivateGroups", "1");
@@ -265,7 +268,7 @@ public class ManageGroupsFragment extends Fragment {
     	
     	adView = (AdView) getActivity().findViewById(R.id.adView_grp);
         adView.setVisibility(View.VISIBLE);
-        adView.a(new d_2().a());
+        adView.loadAd(new AdRequest.Builder().build());
         // prefs and database must be set before loadAllGroups, which uses the database. The
         // adapter is bound to groupNames itself, so later list changes need only
         // notifyDataSetChanged.
@@ -306,7 +309,7 @@ public class ManageGroupsFragment extends Fragment {
 	public void onDestroy() {
 	    // adView is null if onActivityCreated never ran.
 	    if (adView != null) {
-	        adView.a();
+	        adView.destroy();
 	      }
 	    super.onDestroy();
 	}
@@ -324,7 +327,7 @@ public class ManageGroupsFragment extends Fragment {
 	@Override
 	public void onPause() {
 	    if (adView != null) {
-	        adView.b();
+	        adView.pause();
 	       }
 	    super.onPause();
 	 }
@@ -333,7 +336,7 @@ public class ManageGroupsFragment extends Fragment {
 	public void onResume() {
 	      super.onResume();
 	      if (adView != null) {
-	        adView.c();
+	        adView.resume();
 	        }
 	}
 

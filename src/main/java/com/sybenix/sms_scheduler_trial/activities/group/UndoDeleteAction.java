@@ -9,7 +9,7 @@ import com.sybenix.sms_scheduler_trial.models.Group;
 import com.sybenix.sms_scheduler_trial.utils.UndoAction;
 
 /**
- * Undo entry for one swiped group. restoreGroup and confirmDelete each pop one group and one
+ * Undo entry for one swiped group. undo and discard each pop one group and one
  * position, so every push must be matched by exactly one of them.
  */
 class UndoDeleteAction extends UndoAction{

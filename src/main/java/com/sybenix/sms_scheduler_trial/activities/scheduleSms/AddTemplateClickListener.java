@@ -19,7 +19,7 @@ class AddTemplateClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (activity.messageText.getText().toString().trim().length() == 0) {
+		if (activity.messageField.getText().toString().trim().length() == 0) {
 			Toast.makeText(activity, activity.getString(R.string.Cannot_add_blank_template), Toast.LENGTH_SHORT).show();
 		} else {
 			boolean doesNotExist = true;
@@ -30,7 +30,7 @@ class AddTemplateClickListener implements android.view.View.OnClickListener {
 				do {
 					// Stored contents are compared against the trimmed message, and an exact match
 					// ends the scan.
-					if (c.getString(c.getColumnIndex("content")).equals(activity.messageText.getText().toString().trim())) {
+					if (c.getString(c.getColumnIndex("content")).equals(activity.messageField.getText().toString().trim())) {
 						doesNotExist = false;
 						break;
 					}
@@ -41,7 +41,7 @@ class AddTemplateClickListener implements android.view.View.OnClickListener {
 			if (doesNotExist) {
 				// A positive return from addTemplate counts as success. The untrimmed text is what
 				// gets stored.
-				if (activity.database.addTemplate(activity.messageText.getText().toString()) > 0) {
+				if (activity.database.addTemplate(activity.messageField.getText().toString()) > 0) {
 					Toast.makeText(activity, activity.getString(R.string.Template_added), Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(activity, activity.getString(R.string.Template_not_added), Toast.LENGTH_SHORT).show();

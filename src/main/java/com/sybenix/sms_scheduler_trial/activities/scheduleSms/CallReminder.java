@@ -250,7 +250,11 @@ public class CallReminder extends Activity {
 		finish();
 	}
 
-	private void scheduleSnooze(long snoozeTime) {
+	final void dismissCall(boolean markOperated) {
+		stopAlerts(markOperated);
+	}
+
+	void scheduleSnooze(long snoozeTime) {
 		database.open();
 		Cursor cursor = database.getSms(smsId);
 		if (cursor.moveToFirst()) {
@@ -278,21 +282,21 @@ public class CallReminder extends Activity {
 				Recipient r = new Recipient(-1, type, name, contactId, id, 0, 0,
 						number, label);
 				// A group id and type of -1 record a recipient that belongs to no group.
-				r.groupIds.add((long)-1);
-				r.groupTypes.add((int)-1);
+				r.recipientIds.add((long)-1);
+				r.extraIds.add((int)-1);
 				recipients.add(r);
 
 				long rId = database.insertRecipient(id, number, name, type, contactId, label);
-				recipients.get(0).id = rId;
-				for (int j = 0; j < recipients.get(0).groupIds.size(); j++) {
-					database.insertRecipientGroup(id, recipients.get(0).id,
-							(Long) recipients.get(0).groupIds.get(j),
-							(Integer) recipients.get(0).groupTypes.get(j));
+				recipients.get(0).recipientId = rId;
+				for (int j = 0; j < recipients.get(0).recipientIds.size(); j++) {
+					database.insertRecipientMapping(id, recipients.get(0).recipientId,
+							(Long) recipients.get(0).recipientIds.get(j),
+							(Integer) recipients.get(0).extraIds.get(j));
 				}
 				// Same earliest-alarm rule as for repeats: -1 means nothing is scheduled yet.
-				if(database.getNextScheduledTime() == (long)-1) {
+				if(database.getNextAlarmTime() == (long)-1) {
 					scheduleAlarm(id, time);
-				} else if (time < database.getNextScheduledTime()) {
+				} else if (time < database.getNextAlarmTime()) {
 					scheduleAlarm(id, time);
 				}
 			}
@@ -321,7 +325,7 @@ public class CallReminder extends Activity {
 	 * pi_number request code.
 	 */
 	private void scheduleAlarm(long messageId, long time) {
-		Cursor cursor = database.getScheduledPendingIntent();
+		Cursor cursor = database.getCurrentAlarm();
 		Intent i = new Intent(CallReminder.this, SMSHandleReceiver.class);
 		i.setAction("com.smsschedulerexpl.android.private_sms_action");
 		if (cursor.moveToFirst()) {
@@ -358,7 +362,7 @@ public class CallReminder extends Activity {
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(
 				CallReminder.this, requestCode, i,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		database.savePendingIntent(messageId, requestCode, ids, time);
+		database.saveAlarm(messageId, requestCode, ids, time);
 		AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		mgr.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
 	}
@@ -557,9 +561,9 @@ public class CallReminder extends Activity {
 					// Only the earliest pending message holds the alarm, and -1 means none is
 					// scheduled. A later time is left for whoever schedules after the earlier one
 					// fires.
-					if(database.getNextScheduledTime() == (long)-1) {
+					if(database.getNextAlarmTime() == (long)-1) {
 						scheduleAlarm(id, date.getTime());
-					} else if (date.getTime() < database.getNextScheduledTime()) {
+					} else if (date.getTime() < database.getNextAlarmTime()) {
 						scheduleAlarm(id, date.getTime());
 					}
 				}
@@ -583,7 +587,7 @@ public class CallReminder extends Activity {
 	private void markCallOperated() {
 		database.open();
 		boolean allCallsOperated = true;
-		Cursor cursor = database.getRecipients(smsId);
+		Cursor cursor = database.getRecipientsForSms(smsId);
 		if (cursor.moveToFirst()) {
 			do {
 				if (cursor.getInt(cursor.getColumnIndex("operated")) == 0) {

@@ -18,7 +18,7 @@ class CancelDialogFocusListener implements android.view.View.OnClickListener {
 
 	public void onClick(View v) {
 		dialog.cancel();
-		activity.recipientInput.requestFocus();
+		activity.recipientField.requestFocus();
 	}
 
 }

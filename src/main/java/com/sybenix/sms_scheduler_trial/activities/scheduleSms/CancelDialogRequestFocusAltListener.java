@@ -19,7 +19,7 @@ class CancelDialogRequestFocusAltListener implements android.view.View.OnClickLi
 
 	public void onClick(View v) {
 		dialog.cancel();
-		activity.recipientInput.requestFocus();
+		activity.recipientField.requestFocus();
 	}
 
 }

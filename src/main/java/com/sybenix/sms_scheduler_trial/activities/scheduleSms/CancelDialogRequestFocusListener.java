@@ -18,7 +18,7 @@ class CancelDialogRequestFocusListener implements android.view.View.OnClickListe
 
 	public void onClick(View v) {
 		dialog.cancel();
-		activity.recipientInput.requestFocus();
+		activity.recipientField.requestFocus();
 	}
 
 }

@@ -33,6 +33,6 @@ class ConfirmRecipientsListener implements View.OnClickListener {
 		for(int i=0;i<parent.activity.recipientsCopy.size();i++){
 			ScheduleSmsActivity.recipients.add(parent.activity.recipientsCopy.get(i));
 		}
-		parent.activity.refreshRows();
+		parent.activity.refreshRecipients();
 	}
 }

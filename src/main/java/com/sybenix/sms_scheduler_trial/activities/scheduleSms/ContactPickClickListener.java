@@ -16,7 +16,7 @@ class ContactPickClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Does nothing until the contacts are ready.
-        if (SmsSchedulerApplicationTrial.contactsReady) {
+        if (SmsSchedulerApplicationTrial.contactsLoaded) {
             Intent intent2 = new Intent(screen, SelectContacts.class);
             intent2.putExtra("MODE", screen.mode);
             intent2.putExtra("IDSARRAY", screen.selectedIds);

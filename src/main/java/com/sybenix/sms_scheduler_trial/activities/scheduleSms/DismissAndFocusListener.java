@@ -16,12 +16,12 @@ class DismissAndFocusListener implements View.OnClickListener
 	}
 		
 	/**
-	 * Cancels the dialog and puts focus back on the activity's inputView so editing can go on.
+	 * Cancels the dialog and puts focus back on the activity's recipientField so editing can go on.
 	 */
 	@Override
 	public void onClick(View v) 
 	{
 		dialog.cancel();
-		activity.inputView.requestFocus();
+		activity.recipientField.requestFocus();
 	}
 }

@@ -188,7 +188,7 @@ public class EditScheduledSms extends ScheduleSmsActivity
 		isReschedule = getIntent().getBooleanExtra("IS RESCHEDULE", false);
 		
 		//Updating the Edittext with the Message to be editted
-		messageEdit.setText(formatMessage(this,scheduledSms.message));
+		messageField.setText(formatMessage(this,scheduledSms.message));
 		//Keeping the original Message for later comparison
 		originalMessage = scheduledSms.message;
 
@@ -230,7 +230,7 @@ public class EditScheduledSms extends ScheduleSmsActivity
 		if (isReschedule)
 		{
 			activityMode =  rescheduleMode;
-			if(scheduleType==0)
+			if(mode==0)
 				actionBar.setTitle(getString(R.string.reschedule_sms));
 			else
 				actionBar.setTitle(getString(R.string.reschedule_sms_call));
@@ -240,33 +240,33 @@ public class EditScheduledSms extends ScheduleSmsActivity
 		}
 		else
 		{
-			if(scheduleType==0)
+			if(mode==0)
 				actionBar.setTitle(getString(R.string.edit_sms));
 			else
 				actionBar.setTitle(getString(R.string.edit_sms_call));
 		}
 
 		
-		updateViews();
+		initViews();
 				
 		//Checking if no contact associated with original Sms
 		if(recipients.size()==1 && ((Recipient) recipients.get(0)).address.equals(" "))
 		{
 			// A single recipient whose address is " " stands for "no recipients"; it is removed
-			// only after updateViews has run.
-			recipientsEdit.setHint(getString(R.string.enter_recipients));
-			recipientsSummaryView.setVisibility(View.GONE);
+			// only after initViews has run.
+			recipientField.setHint(getString(R.string.enter_recipients));
+			placeholderView.setVisibility(View.GONE);
 			//Remove the placeholder contact from membership list
 			recipients.remove(0);
 		}
 		else
 		{
 			//Getting the Recipients in a presentable format
-			if(scheduleType==0)
-				recipientsEdit.setHint(getString(R.string.show_recipients));
+			if(mode==0)
+				recipientField.setHint(getString(R.string.show_recipients));
 			else
-				recipientsEdit.setHint(getString(R.string.show_recipients_call));
-			recipientsSummaryView.setVisibility(View.VISIBLE);
+				recipientField.setHint(getString(R.string.show_recipients_call));
+			placeholderView.setVisibility(View.VISIBLE);
 
 		}
 
@@ -317,7 +317,7 @@ public class EditScheduledSms extends ScheduleSmsActivity
 		else
 		{	
 			database.close();
-			saveSms();
+			saveSchedule();
 		}
 
 	}
@@ -414,7 +414,7 @@ public class EditScheduledSms extends ScheduleSmsActivity
 		GregorianCalendar originalTime_temp = new GregorianCalendar(originalTime.getYear()+1900, originalTime.getMonth(),originalTime.getDate(),originalTime.getHours(),originalTime.getMinutes());
 		
 		//Checking message text
-		if(!messageEdit.getText().toString().equals(originalMessage))
+		if(!messageField.getText().toString().equals(originalMessage))
 		{
 			Logger.log("ACME..........isChanged..true....  messageText modified");
 			isChanged = true;

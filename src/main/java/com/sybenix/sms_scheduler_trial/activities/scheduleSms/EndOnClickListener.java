@@ -13,6 +13,6 @@ class EndOnClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        this.repeatSettings.showEndOnDialog(this.repeatSettings.selectedMode, this.repeatSettings.activity.repeatInfo);
+        this.repeatSettings.showEndOnDialog(this.repeatSettings.selectedMode, this.repeatSettings.activity.repeatSettings);
     }
 }

@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 /**
  * Handles the end choices of a repeat: never, after N times, or on a date. applyEnds writes them
- * into activity.repeatSettings and refreshes activity.repeatSummary.
+ * into activity.repeatSettings and refreshes activity.endsButton.
  */
 class EndsDialogHelper {
 	
@@ -94,7 +94,7 @@ class EndsDialogHelper {
 		cancelButton = (Button) dialog.findViewById(R.id.end_on_cancel_button);
 	}
 	
-	private void updateEndDateButton (GregorianCalendar scheduledCalendar) {
+	void updateEndDateButton (GregorianCalendar scheduledCalendar) {
 		Date scheduledDate = scheduledCalendar.getTime();
 		
 		SimpleDateFormat sdf;
@@ -212,7 +212,7 @@ class EndsDialogHelper {
 		final Button dateCancelButton = (Button) datetimeDialog.findViewById(R.id.new_date_dialog_cancel_button);
 		final TextView warningView = (TextView) datetimeDialog.findViewById(R.id.new_date_label);
         
-		if (activity.messageType==0) warningView.setText(activity.getString(R.string.message_not_repeated));
+		if (activity.mode==0) warningView.setText(activity.getString(R.string.message_not_repeated));
 		else warningView.setText(activity.getString(R.string.message_not_repeated_call));
 		
 		// Both pickers open at the current endDate.
@@ -321,7 +321,7 @@ class EndsDialogHelper {
 				summary += "On "+onDateButton.getText();
 				break;
 		}
-		activity.repeatSummary.setText(summary);
+		activity.endsButton.setText(summary);
 	}
 	
 	/**

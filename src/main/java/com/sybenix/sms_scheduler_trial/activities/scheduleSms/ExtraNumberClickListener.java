@@ -56,25 +56,25 @@ class ExtraNumberClickListener implements View.OnClickListener {
         		Toast.LENGTH_SHORT).show();
     	
     	// Cleared even when the recipient was already present and only the toast was shown.
-    	adapter.activity.recipientInput.setText("");
+    	adapter.activity.recipientField.setText("");
     	// The hint states are the same three as for the primary row: placeholder-only or empty,
     	// one row with no items, or otherwise.
     	if (ScheduleSmsActivity.recipients.size()==0 || 
     		(ScheduleSmsActivity.recipients.size()==1 && ScheduleSmsActivity.recipients.get(0).address.equals(" "))) {
     		
-    		adapter.activity.recipientInput.setHint(adapter.activity.hintEmpty);
-    		adapter.activity.recipientHint.setVisibility(View.GONE);
-    	} else if  (adapter.activity.recipientRows.size()==1 && 
-    				adapter.activity.recipientRows.get(0).items.size()==0) {
+    		adapter.activity.recipientField.setHint(adapter.activity.hintEmpty);
+    		adapter.activity.placeholderView.setVisibility(View.GONE);
+    	} else if  (adapter.activity.rows.size()==1 && 
+    				adapter.activity.rows.get(0).items.size()==0) {
     		
-    		adapter.activity.recipientInput.setHint(adapter.activity.hintFirstRecipient);
-    		adapter.activity.recipientHint.setVisibility(View.VISIBLE);
+    		adapter.activity.recipientField.setHint(adapter.activity.hintAddMore);
+    		adapter.activity.placeholderView.setVisibility(View.VISIBLE);
 	    } else {
-	    	adapter.activity.recipientInput.setHint(" ");
-	    	adapter.activity.recipientHint.setVisibility(View.VISIBLE);
+	    	adapter.activity.recipientField.setHint(" ");
+	    	adapter.activity.placeholderView.setVisibility(View.VISIBLE);
 	    }
-	    adapter.activity.recipientInput.requestFocus();
-	    adapter.activity.recipientInput.dismissDropDown();
+	    adapter.activity.recipientField.requestFocus();
+	    adapter.activity.recipientField.dismissDropDown();
 		
 	}
 }

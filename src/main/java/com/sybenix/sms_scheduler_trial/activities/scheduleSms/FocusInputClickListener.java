@@ -3,7 +3,7 @@ package com.sybenix.sms_scheduler_trial.activities.scheduleSms;
 import android.view.View;
 
 /**
- * Focuses the recipient field and shows the keyboard. It does not check the enabled flag or update
+ * Focuses the recipient field and shows the keyboard. It does not check the contacts-loaded flag or update
  * hints.
  */
 class FocusInputClickListener implements View.OnClickListener {

@@ -6,7 +6,7 @@ import com.sybenix.sms_scheduler_trial.SmsSchedulerApplicationTrial;
 
 /**
  * Focuses the recipient field and opens the keyboard. Does nothing while the application-wide
- * enabled flag is off.
+ * contacts-loaded flag is off.
  */
 class FocusRecipientFieldListener implements View.OnClickListener {
 
@@ -17,7 +17,7 @@ class FocusRecipientFieldListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		if (SmsSchedulerApplicationTrial.enabled) {			
+		if (SmsSchedulerApplicationTrial.contactsLoaded) {			
 			activity.recipientField.requestFocus();
 			// A single recipient whose address is one space counts as empty, so the empty hint
 			// shows and the placeholder hides.

@@ -18,7 +18,7 @@ class FocusThenCancelListener implements android.view.View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		activity.messageText.requestFocus();
+		activity.messageField.requestFocus();
 		dialog.cancel();
 	}
 

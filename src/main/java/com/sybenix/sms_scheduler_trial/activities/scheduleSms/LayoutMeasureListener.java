@@ -24,6 +24,6 @@ class LayoutMeasureListener implements ViewTreeObserver.OnGlobalLayoutListener {
         // The width of the sample text "sa" is held back from the available width as a margin.
         int sampleTextWidth = (int) (this.activity.textPaint.measureText("sa") / this.activity.density);
         this.activity.availableWidth = (int) ((((float) this.view.getWidth()) / this.activity.density) - sampleTextWidth);
-        this.activity.recipientsContainer.removeView(this.row.layout);
+        this.activity.rowsLayout.removeView(this.row.layout);
     }
 }

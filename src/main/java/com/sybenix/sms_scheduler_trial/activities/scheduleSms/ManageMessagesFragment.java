@@ -54,7 +54,7 @@ public class ManageMessagesFragment extends Fragment
 	 * The adapter is built on this list object, so it is cleared and refilled in place and never
 	 * replaced.
 	 */
-	ArrayList smsList = new ArrayList();
+	ArrayList<Sms> smsList = new ArrayList<Sms>();
     SmsListAdapter adapter;
     /**
      * Holds swiped-away messages with their positions until the undo is taken or the delete is

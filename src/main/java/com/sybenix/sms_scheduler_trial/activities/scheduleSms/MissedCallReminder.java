@@ -94,7 +94,7 @@ public class MissedCallReminder extends Activity
 	/**
 	 * Snoozes SMS sending from this incoming call for the requested time period
 	 */
-	private void snoozeFor(long snoozeTimeMs)
+	void snoozeFor(long snoozeTimeMs)
 	{
 		// The send time is now plus the snooze; with the default 1000 * 60 * 5 that is 300000 ms,
 		// five minutes ahead.
@@ -123,11 +123,11 @@ public class MissedCallReminder extends Activity
 
 		// The alarm is replaced only when nothing is scheduled (-1) or this Sms is due earlier
 		// than the stored next time.
-		if (db.getNextScheduledTime() == -1)
+		if (db.getNextAlarmTime() == -1)
 		{
 			scheduleAlarm(id, nextScheduledMillis);
 		}
-		else if (nextScheduledMillis < db.getNextScheduledTime())
+		else if (nextScheduledMillis < db.getNextAlarmTime())
 		{
 
 			scheduleAlarm(id, nextScheduledMillis);
@@ -154,7 +154,7 @@ public class MissedCallReminder extends Activity
 	{
 
 		//Sets up the alarm (to the scheduled Sms)
-		Cursor cursor = db.getScheduledAlarm();
+		Cursor cursor = db.getCurrentAlarm();
 		Intent alarmIntent = new Intent(MissedCallReminder.this, SMSHandleReceiver.class);
 		alarmIntent.setAction("com.smsschedulerexpl.android.private_sms_action");
 
@@ -191,7 +191,7 @@ public class MissedCallReminder extends Activity
 		alarmIntent.putExtra("MESSAGE", getString(R.string.missed_call));
 
 		Random req = new Random();
-		// The random request code is saved through updatePendingIntent so this alarm can later be
+		// The random request code is saved through saveAlarm so this alarm can later be
 		// found and cancelled with the same code.
 		int PIrequestCode = req.nextInt();
 
@@ -199,7 +199,7 @@ public class MissedCallReminder extends Activity
 				PIrequestCode, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// Setting pending intent number in database
-		db.updatePendingIntent(id,PIrequestCode,reqIds,scheduledTime);
+		db.saveAlarm(id,PIrequestCode,reqIds,scheduledTime);
 
 		// Setting the alarm
 		AlarmManager scheduleAlarm = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -231,6 +231,7 @@ public class MissedCallReminder extends Activity
 			{
 
 				String contactName = "";
+				String tail = normalizedNumber.length() > 10 ? normalizedNumber.substring(normalizedNumber.length() - 10) : normalizedNumber;
 				boolean isMatchFound_group = false;
 				int listCount = 0;
 				int listCount_member = 0;
@@ -245,23 +246,21 @@ public class MissedCallReminder extends Activity
 						contactName = ((ContactEntry) SmsSchedulerApplicationTrial.groups
 								.get(listCount).memberIds.get(listCount_member)).title;
 						if (((ContactEntry) SmsSchedulerApplicationTrial.groups
-								.get(listCount).memberIds.get(listCount_member)).number != null &&
+								.get(listCount).memberIds.get(listCount_member)).title != null &&
 								!(((ContactEntry) SmsSchedulerApplicationTrial.groups
-										.get(listCount).memberIds.get(listCount_member)).number.length() == 0))
+										.get(listCount).memberIds.get(listCount_member)).title.length() == 0))
 						{
 
 							String contactNum = normalizeNumber(((ContactEntry) SmsSchedulerApplicationTrial.groups
-									.get(listCount).memberIds.get(listCount_member)).number);
+									.get(listCount).memberIds.get(listCount_member)).title);
 
-							// Matching uses only the last 10 characters of the normalized number,
-							// for example "+919812345678" gives "9812345678". It is checked
-							// against each member's number and then against the member's title.
+							// Matching uses only the last 10 characters of the normalized number
+							// (a shorter number whole), for example "+919812345678" gives
+							// "9812345678". It is checked against each member's normalized
+							// number and then against the member's title as stored.
 							if (!(contactNum == null || contactNum.length() == 0)
 									&& contactNum
-											.contains(normalizedNumber
-													.substring(
-															normalizedNumber.length() - 10,
-															normalizedNumber.length())))
+											.contains(tail))
 							{
 								isMatchFound_group = true;
 								break;
@@ -270,7 +269,7 @@ public class MissedCallReminder extends Activity
 						}
 						if (!(contactName == null || contactName.length() == 0)
 								&& contactName
-										.contains(normalizedNumber.substring(normalizedNumber.length() - 10, normalizedNumber.length()))){
+										.contains(tail)){
 							isMatchFound_group = true;
 							break;
 						}
@@ -285,7 +284,7 @@ public class MissedCallReminder extends Activity
 				{
 					recipient = new Recipient (-1,2, SmsSchedulerApplicationTrial.groups.get(listCount).name,SmsSchedulerApplicationTrial.groups.get(listCount).id,-1,0,0,((ContactEntry) SmsSchedulerApplicationTrial.groups
 							.get(listCount).memberIds.get(listCount_member)).title,((ContactEntry) SmsSchedulerApplicationTrial.groups
-							.get(listCount).memberIds.get(listCount_member)).displayName);
+							.get(listCount).memberIds.get(listCount_member)).number);
 					recipient.recipientIds.add((long)-1);
 					recipient.extraIds.add(-1);
 				}
@@ -438,7 +437,7 @@ public class MissedCallReminder extends Activity
 		waitDialog.setCancelable(false);
 
 		dialogFilter = new IntentFilter();
-		dialogFilter.addAction("com.acme.sms_scheduler_trial.DIALOG_CONTROL_ACTION");
+		dialogFilter.addAction("com.sybenix.sms_scheduler_trial.DIALOG_CONTROL_ACTION");
 		// Registered in onCreate and unregistered in onDestroy; both must stay paired.
 		registerReceiver(dialogControlReceiver, dialogFilter);
 
@@ -532,7 +531,7 @@ public class MissedCallReminder extends Activity
 		}
 		// Until contacts are loaded, the recipient is not resolved here. The isShowing check keeps
 		// a repeated onStart from starting a second task.
-		if (!SmsSchedulerApplicationTrial.isContactsLoaded)
+		if (!SmsSchedulerApplicationTrial.contactsLoaded)
 		{
 			if (!waitDialog.isShowing())
 			{

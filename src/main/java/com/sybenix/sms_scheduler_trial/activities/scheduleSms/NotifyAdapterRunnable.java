@@ -1,7 +1,7 @@
 package com.sybenix.sms_scheduler_trial.activities.scheduleSms;
 
 /**
- * Notifies whichever adapter recipientInput holds; that adapter must be a SuggestionAdapter.
+ * Notifies whichever adapter recipientField holds; that adapter must be a SuggestionAdapter.
  */
 class NotifyAdapterRunnable implements Runnable {
 	
@@ -13,7 +13,7 @@ class NotifyAdapterRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		((SuggestionAdapter)(filter.adapter.activity.recipientInput.getAdapter())).notifyDataSetChanged();
+		((SuggestionAdapter)(filter.adapter.activity.recipientField.getAdapter())).notifyDataSetChanged();
 
 	}
 

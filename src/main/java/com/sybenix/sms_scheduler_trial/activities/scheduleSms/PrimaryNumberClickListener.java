@@ -56,26 +56,26 @@ class PrimaryNumberClickListener implements View.OnClickListener {
     					((SelectableItem)adapter.activity.matchedItems.get(position)).memberIds.get(0).title+" already added", Toast.LENGTH_SHORT).show();
     	
     	// The input is cleared whether or not a recipient was added.
-    	adapter.activity.recipientInput.setText("");
+    	adapter.activity.recipientField.setText("");
     	// No recipients, or a single recipient whose address is " ", shows hintEmpty. A single row
-    	// with no items shows hintFirstRecipient. Anything else shows a blank hint.
+    	// with no items shows hintAddMore. Anything else shows a blank hint.
     	if (ScheduleSmsActivity.recipients.size()==0 || 
     		(ScheduleSmsActivity.recipients.size()==1 && ScheduleSmsActivity.recipients.get(0).address.equals(" "))) {
     		
-    		adapter.activity.recipientInput.setHint(adapter.activity.hintEmpty);
-    		adapter.activity.recipientHint.setVisibility(View.GONE);
-    	} else if  (adapter.activity.recipientRows.size()==1 && 
-    				adapter.activity.recipientRows.get(0).items.size()==0) {
+    		adapter.activity.recipientField.setHint(adapter.activity.hintEmpty);
+    		adapter.activity.placeholderView.setVisibility(View.GONE);
+    	} else if  (adapter.activity.rows.size()==1 && 
+    				adapter.activity.rows.get(0).items.size()==0) {
     		
-    		adapter.activity.recipientInput.setHint(adapter.activity.hintFirstRecipient);
-    		adapter.activity.recipientHint.setVisibility(View.VISIBLE);
+    		adapter.activity.recipientField.setHint(adapter.activity.hintAddMore);
+    		adapter.activity.placeholderView.setVisibility(View.VISIBLE);
 	    } else {
-	    	adapter.activity.recipientInput.setHint(" ");
-	    	adapter.activity.recipientHint.setVisibility(View.VISIBLE);
+	    	adapter.activity.recipientField.setHint(" ");
+	    	adapter.activity.placeholderView.setVisibility(View.VISIBLE);
 	    }
-	    adapter.activity.recipientInput.requestFocus();
+	    adapter.activity.recipientField.requestFocus();
 	    // Focus returns to the input and the dropdown closes even when nothing was added.
-	    adapter.activity.recipientInput.dismissDropDown();
+	    adapter.activity.recipientField.dismissDropDown();
 	    
 	}
 

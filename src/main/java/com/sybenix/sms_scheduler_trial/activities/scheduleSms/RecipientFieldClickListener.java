@@ -20,7 +20,7 @@ class RecipientFieldClickListener implements View.OnClickListener {
 			activity.recipientField.setDropDownWidth(activity.dropDownWidth);
 		}
 		
-		if (SmsSchedulerApplicationTrial.enabled) {
+		if (SmsSchedulerApplicationTrial.contactsLoaded) {
 			activity.recipientField.requestFocus();
 			// No recipients, or one whose address is a single space, shows hintEmpty without the
 			// placeholder. A single empty row shows hintAddMore. Otherwise the hint is blank.

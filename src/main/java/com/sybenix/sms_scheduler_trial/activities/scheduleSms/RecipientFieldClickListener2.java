@@ -15,14 +15,14 @@ class RecipientFieldClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // 0 means not yet measured. The width is read on the first click, and a width of 0 leaves
         // it unset for the next click.
-        if (screen.recipientDropDownWidth == 0) {
+        if (screen.dropDownWidth == 0) {
 
-            screen.recipientDropDownWidth = screen.recipientContainer.getWidth();
-            screen.recipientField.setDropDownWidth(screen.recipientDropDownWidth);
+            screen.dropDownWidth = screen.anchorView.getWidth();
+            screen.recipientField.setDropDownWidth(screen.dropDownWidth);
         }
 
         // Input is restarted only once the contacts are ready.
-        if (SmsSchedulerApplicationTrial.contactsReady) {
+        if (SmsSchedulerApplicationTrial.contactsLoaded) {
             screen.inputMethodManager.restartInput(screen.recipientField);
         }
     }

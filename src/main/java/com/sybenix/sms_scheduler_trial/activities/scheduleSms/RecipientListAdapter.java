@@ -13,12 +13,12 @@ public class RecipientListAdapter extends ArrayAdapter {
 	final private ScheduleSmsActivity activity;
 
 	/**
-	 * The adapter is backed by the activity's own recipients list, so changes there appear after
-	 * notifyDataSetChanged.
+	 * The adapter is backed by the activity's recipientsCopy, which the dialog's deletions and undo
+	 * change, so changes there appear after notifyDataSetChanged.
 	 */
 	RecipientListAdapter(final ScheduleSmsActivity activity) {
 		super(activity, R.layout.recipients_detail_list_row,
-				activity.recipients);
+				activity.recipientsCopy);
 		this.activity = activity;
 	}
 
@@ -40,12 +40,12 @@ public class RecipientListAdapter extends ArrayAdapter {
 			holder = (ContactViewHolder) row.getTag();
 		}
 
-		holder.nameText.setText(((Recipient) activity.recipients.get(position)).address);
+		holder.nameText.setText(((Recipient) activity.recipientsCopy.get(position)).address);
 		// Cleared first so a recycled row never keeps the number from an earlier recipient.
 		holder.numberText.setText("");
 		// type 2 entries also show the chosen number
-		if (((Recipient) activity.recipients.get(position)).type == 2)
-			holder.numberText.setText(((Recipient) activity.recipients.get(position)).displayName + ": " + ((Recipient) activity.recipients.get(position)).text);
+		if (((Recipient) activity.recipientsCopy.get(position)).type == 2)
+			holder.numberText.setText(((Recipient) activity.recipientsCopy.get(position)).displayName + ": " + ((Recipient) activity.recipientsCopy.get(position)).text);
 		return row;
 	}
 }

@@ -34,18 +34,18 @@ class RecipientRemoveAltListener implements android.view.View.OnClickListener {
 		// The list counts as empty when nothing remains or the single remaining recipient has
 		// address " ".
 		if (!(ScheduleSmsActivity.recipients.size() == 0 || (ScheduleSmsActivity.recipients.size() == 1 && ScheduleSmsActivity.recipients.get(0).address.equals(" ")))) {
-			// A single group with zero items gets emptyGroupHint. Otherwise the hint is " ", and
+			// A single group with zero items gets hintAddMore. Otherwise the hint is " ", and
 			// the clear button shows in both cases.
-			if (activity.recipientGroups.size() != 1 || activity.recipientGroups.get(0).items.size() != 0) {
-				activity.recipientInput.setHint(" ");
-				activity.clearRecipientsButton.setVisibility(View.VISIBLE);
+			if (activity.rows.size() != 1 || activity.rows.get(0).items.size() != 0) {
+				activity.recipientField.setHint(" ");
+				activity.placeholderView.setVisibility(View.VISIBLE);
 			} else {
-				activity.recipientInput.setHint(activity.emptyGroupHint);
-				activity.clearRecipientsButton.setVisibility(View.VISIBLE);
+				activity.recipientField.setHint(activity.hintAddMore);
+				activity.placeholderView.setVisibility(View.VISIBLE);
 			}
 		} else {
-			activity.recipientInput.setHint(activity.noRecipientsHint);
-			activity.clearRecipientsButton.setVisibility(View.GONE);
+			activity.recipientField.setHint(activity.hintEmpty);
+			activity.placeholderView.setVisibility(View.GONE);
 		}
 	}
 }

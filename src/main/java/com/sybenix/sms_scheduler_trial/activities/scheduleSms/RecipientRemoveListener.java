@@ -33,18 +33,18 @@ class RecipientRemoveListener implements android.view.View.OnClickListener {
 
 		// The list counts as empty when no recipients remain or the only one left has address " ".
 		if (!(ScheduleSmsActivity.recipients.size() == 0 || (ScheduleSmsActivity.recipients.size() == 1 && ScheduleSmsActivity.recipients.get(0).address.equals(" ")))) {
-			// Exactly one group holding zero items shows emptyGroupHint. The clear button stays
+			// Exactly one group holding zero items shows hintAddMore. The clear button stays
 			// visible either way.
-			if (activity.recipientGroups.size() != 1 || activity.recipientGroups.get(0).items.size() != 0) {
-				activity.recipientInput.setHint(" ");
-				activity.clearRecipientsButton.setVisibility(View.VISIBLE);
+			if (activity.rows.size() != 1 || activity.rows.get(0).items.size() != 0) {
+				activity.recipientField.setHint(" ");
+				activity.placeholderView.setVisibility(View.VISIBLE);
 			} else {
-				activity.recipientInput.setHint(activity.emptyGroupHint);
-				activity.clearRecipientsButton.setVisibility(View.VISIBLE);
+				activity.recipientField.setHint(activity.hintAddMore);
+				activity.placeholderView.setVisibility(View.VISIBLE);
 			}
 		} else {
-			activity.recipientInput.setHint(activity.noRecipientsHint);
-			activity.clearRecipientsButton.setVisibility(View.GONE);
+			activity.recipientField.setHint(activity.hintEmpty);
+			activity.placeholderView.setVisibility(View.GONE);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.sybenix.sms_scheduler_trial.activities.scheduleSms;
 
 import android.widget.LinearLayout;
+import android.view.View;
 
 import com.sybenix.sms_scheduler_trial.R;
 
@@ -11,7 +12,7 @@ import java.util.ArrayList;
  */
 class RecipientRow {
     LinearLayout layout;
-    ArrayList items;
+    ArrayList<View> items;
     float weight;
     final ScheduleSmsActivity activity;
 

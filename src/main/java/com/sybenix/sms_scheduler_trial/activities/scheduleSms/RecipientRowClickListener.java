@@ -16,28 +16,28 @@ class RecipientRowClickListener implements View.OnClickListener {
         // A width of 0 means not yet measured. The width is taken on the first click, when layout
         // has already given the view its size.
         if (this.row.activity.dropDownWidth == 0) {
-            this.row.activity.dropDownWidth = this.row.activity.recipientsView.getWidth();
-            this.row.activity.recipientInput.setDropDownWidth(this.row.activity.dropDownWidth);
+            this.row.activity.dropDownWidth = this.row.activity.anchorView.getWidth();
+            this.row.activity.recipientField.setDropDownWidth(this.row.activity.dropDownWidth);
         }
-        if (SmsSchedulerApplicationTrial.inputEnabled) {
-            this.row.activity.recipientInput.requestFocus();
-            this.row.activity.recipientInput.bringToFront();
+        if (SmsSchedulerApplicationTrial.contactsLoaded) {
+            this.row.activity.recipientField.requestFocus();
+            this.row.activity.recipientField.bringToFront();
             // A single recipient whose address is " " counts as having no recipients.
             if (ScheduleSmsActivity.recipients.size() == 0 || (ScheduleSmsActivity.recipients.size() == 1 && ((Recipient) ScheduleSmsActivity.recipients.get(0)).address.equals(" "))) {
-                this.row.activity.recipientInput.setHint(this.row.activity.noRecipientsHint);
-                this.row.activity.recipientsActionView.setVisibility(8);
+                this.row.activity.recipientField.setHint(this.row.activity.hintEmpty);
+                this.row.activity.placeholderView.setVisibility(8);
             } else {
                 // One empty row with recipients present shows the "more" hint. Otherwise a single
                 // space keeps the hint visually blank.
-                if (this.row.activity.recipientRows.size() == 1 && ((RecipientRow) this.row.activity.recipientRows.get(0)).items.size() == 0) {
-                    this.row.activity.recipientInput.setHint(this.row.activity.moreRecipientsHint);
-                    this.row.activity.recipientsActionView.setVisibility(View.VISIBLE);
+                if (this.row.activity.rows.size() == 1 && ((RecipientRow) this.row.activity.rows.get(0)).items.size() == 0) {
+                    this.row.activity.recipientField.setHint(this.row.activity.hintAddMore);
+                    this.row.activity.placeholderView.setVisibility(View.VISIBLE);
                 } else {
-                    this.row.activity.recipientInput.setHint(" ");
-                    this.row.activity.recipientsActionView.setVisibility(View.VISIBLE);
+                    this.row.activity.recipientField.setHint(" ");
+                    this.row.activity.placeholderView.setVisibility(View.VISIBLE);
                 }
             }
-            this.row.activity.inputMethodManager.showSoftInput(this.row.activity.recipientInput, 0);
+            this.row.activity.inputMethodManager.showSoftInput(this.row.activity.recipientField, 0);
         }
     }
 }

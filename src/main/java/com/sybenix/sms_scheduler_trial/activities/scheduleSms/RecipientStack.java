@@ -5,31 +5,31 @@ import com.sybenix.sms_scheduler_trial.models.Recipient;
 import java.util.ArrayList;
 
 /**
- * Two parallel lists kept in step by push; each pop should pair with a popIndex so that they stay
+ * Two parallel lists kept in step by remember; each takeRecipient should pair with a takePosition so that they stay
  * aligned.
  */
 public class RecipientStack {
-	ArrayList recipients;
-	ArrayList indexes;
+	ArrayList removedRecipients;
+	ArrayList removedPositions;
 	final private ScheduleSmsActivity activity;
 
 	public RecipientStack(final ScheduleSmsActivity activity) {
 		this.activity = activity;
-		recipients = new ArrayList();
-		indexes = new ArrayList();
+		removedRecipients = new ArrayList();
+		removedPositions = new ArrayList();
 	}
 
-	public Recipient pop() {
+	public Recipient takeRecipient() {
 		// Throws IndexOutOfBoundsException when the stack is empty.
-		return (Recipient) recipients.remove(recipients.size() - 1);
+		return (Recipient) removedRecipients.remove(removedRecipients.size() - 1);
 	}
 
-	public void push(Recipient recipient, int index) {
-		recipients.add(recipient);
-		indexes.add(index);
+	public void remember(Recipient recipient, int index) {
+		removedRecipients.add(recipient);
+		removedPositions.add(index);
 	}
 
-	public int popIndex() {
-		return ((Integer) indexes.remove(indexes.size() - 1)).intValue();
+	public int takePosition() {
+		return ((Integer) removedPositions.remove(removedPositions.size() - 1)).intValue();
 	}
 }

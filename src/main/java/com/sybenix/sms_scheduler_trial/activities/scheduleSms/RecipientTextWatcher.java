@@ -42,10 +42,9 @@ class RecipientTextWatcher implements TextWatcher {
 				  activity.dropDownWidth = activity.anchorView.getWidth();
 				  activity.recipientField.setDropDownWidth(activity.dropDownWidth);
 			    }
-			    // 0 means the row width is not known yet, so the field row's width times density
-			    // is used.
+			    // 0 means the row width is not known yet, so the field row's width in dp is used.
 			    if (activity.maxRowWidth == 0) {
-				  activity.maxRowWidth = (int)(activity.fieldRow.layout.getWidth()*activity.density);
+				  activity.maxRowWidth = (int)(activity.fieldRow.layout.getWidth()/activity.density);
 		        }  
 			    
 			    // A space, comma or semicolon after at least one character ends an entry. Example:

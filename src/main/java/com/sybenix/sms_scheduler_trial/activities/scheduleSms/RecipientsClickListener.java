@@ -63,8 +63,8 @@ class RecipientsClickListener implements View.OnClickListener {
 			
 			 listView.setDismissCallback(new RecipientDismissCallback(this)); 
 			 listView.setPopupMode(ListPopupMode.MULTILEVEL_POPUP);
-			 listView.setSwipeEnabled(false);
-			 listView.init();
+			 listView.setRequireTouchBeforeDismiss(false);
+			 listView.enableSwipeToDismiss();
 			 listView.setSwipeDirection(SwipeDirection.BOTH);
 			listView.setCanDismissCallback(new RecipientCanDismissCallback(this));
 			dialog.show();

@@ -19,7 +19,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 /**
- * Drives the repeat-options dialog. End settings are edited in place in activity.repeatInfo, while
+ * Drives the repeat-options dialog. End settings are edited in place in activity.repeatSettings, while
  * frequency and weekdays live here until OK builds a new map.
  */
 class RepeatSettings {
@@ -150,7 +150,7 @@ class RepeatSettings {
     }
 
     /**
-     * Rebuilds the ends-button label from activity.repeatInfo. The end-mode key must be present,
+     * Rebuilds the ends-button label from activity.repeatSettings. The end-mode key must be present,
      * because a missing value fails on unboxing.
      */
     private void updateEndsText() {
@@ -158,9 +158,9 @@ class RepeatSettings {
         try {
             // The stored number may come back as Integer or as Double, depending on how the map
             // was produced. Both are accepted.
-            endMode = (Integer) this.activity.repeatInfo.get("repeat_hash_end_mode");
+            endMode = (Integer) this.activity.repeatSettings.get("repeat_hash_end_mode");
         } catch (ClassCastException e) {
-            endMode = ((Double) this.activity.repeatInfo.get("repeat_hash_end_mode")).intValue();
+            endMode = ((Double) this.activity.repeatSettings.get("repeat_hash_end_mode")).intValue();
         }
 
         String endsLabel;
@@ -173,9 +173,9 @@ class RepeatSettings {
             case 1:
                 int times;
                 try {
-                    times = (Integer) this.activity.repeatInfo.get("repeat_hash_end_frequency");
+                    times = (Integer) this.activity.repeatSettings.get("repeat_hash_end_frequency");
                 } catch (ClassCastException e) {
-                    times = ((Double) this.activity.repeatInfo.get("repeat_hash_end_frequency")).intValue();
+                    times = ((Double) this.activity.repeatSettings.get("repeat_hash_end_frequency")).intValue();
                 }
 
                 // A count of 1 gives "After 1 Time", and 3 gives "After 3 Times".
@@ -186,9 +186,9 @@ class RepeatSettings {
                 try {
                     // The date may be stored as a Date or as its string form, which Date(String)
                     // parses back.
-                    endDate = (Date) this.activity.repeatInfo.get("repeat_hash_end_date");
+                    endDate = (Date) this.activity.repeatSettings.get("repeat_hash_end_date");
                 } catch (ClassCastException e) {
-                    endDate = new Date((String) this.activity.repeatInfo.get("repeat_hash_end_date"));
+                    endDate = new Date((String) this.activity.repeatSettings.get("repeat_hash_end_date"));
                 }
 
                 // The "kk" pattern runs 1 to 24, so midnight prints as 24:00 in the 24-hour
@@ -215,11 +215,11 @@ class RepeatSettings {
         showRepeatControls();
 
         // When the mode was switched, the end settings are reset to "never", count 1, date now.
-        // These writes go straight into activity.repeatInfo before OK is pressed.
+        // These writes go straight into activity.repeatSettings before OK is pressed.
         if (this.initialMode != this.selectedMode) {
-            this.activity.repeatInfo.put("repeat_hash_end_mode", 0);
-            this.activity.repeatInfo.put("repeat_hash_end_frequency", 1);
-            this.activity.repeatInfo.put("repeat_hash_end_date", new Date());
+            this.activity.repeatSettings.put("repeat_hash_end_mode", 0);
+            this.activity.repeatSettings.put("repeat_hash_end_frequency", 1);
+            this.activity.repeatSettings.put("repeat_hash_end_date", new Date());
             this.frequency = 1;
         } else {
             // Restoring needs "repeat_hash_frequency" in savedValues.
@@ -248,9 +248,9 @@ class RepeatSettings {
         showRepeatControls();
 
         if (this.initialMode != this.selectedMode) {
-            this.activity.repeatInfo.put("repeat_hash_end_mode", 0);
-            this.activity.repeatInfo.put("repeat_hash_end_frequency", 1);
-            this.activity.repeatInfo.put("repeat_hash_end_date", new Date());
+            this.activity.repeatSettings.put("repeat_hash_end_mode", 0);
+            this.activity.repeatSettings.put("repeat_hash_end_frequency", 1);
+            this.activity.repeatSettings.put("repeat_hash_end_date", new Date());
             this.frequency = 1;
         } else {
             try {
@@ -278,9 +278,9 @@ class RepeatSettings {
         showRepeatControls();
 
         if (this.initialMode != this.selectedMode) {
-            this.activity.repeatInfo.put("repeat_hash_end_mode", 0);
-            this.activity.repeatInfo.put("repeat_hash_end_frequency", 1);
-            this.activity.repeatInfo.put("repeat_hash_end_date", new Date());
+            this.activity.repeatSettings.put("repeat_hash_end_mode", 0);
+            this.activity.repeatSettings.put("repeat_hash_end_frequency", 1);
+            this.activity.repeatSettings.put("repeat_hash_end_date", new Date());
             this.frequency = 1;
         } else {
             try {
@@ -309,9 +309,9 @@ class RepeatSettings {
         showRepeatControls();
 
         if (this.initialMode != this.selectedMode) {
-            this.activity.repeatInfo.put("repeat_hash_end_mode", 0);
-            this.activity.repeatInfo.put("repeat_hash_end_frequency", 1);
-            this.activity.repeatInfo.put("repeat_hash_end_date", new Date());
+            this.activity.repeatSettings.put("repeat_hash_end_mode", 0);
+            this.activity.repeatSettings.put("repeat_hash_end_frequency", 1);
+            this.activity.repeatSettings.put("repeat_hash_end_date", new Date());
             this.frequency = 1;
             this.sundayCheckBox.setChecked(false);
             this.mondayCheckBox.setChecked(false);
@@ -354,9 +354,9 @@ class RepeatSettings {
         showRepeatControls();
 
         if (this.initialMode != this.selectedMode) {
-            this.activity.repeatInfo.put("repeat_hash_end_mode", 0);
-            this.activity.repeatInfo.put("repeat_hash_end_frequency", 1);
-            this.activity.repeatInfo.put("repeat_hash_end_date", new Date());
+            this.activity.repeatSettings.put("repeat_hash_end_mode", 0);
+            this.activity.repeatSettings.put("repeat_hash_end_frequency", 1);
+            this.activity.repeatSettings.put("repeat_hash_end_date", new Date());
             this.frequency = 1;
         } else {
             try {
@@ -386,21 +386,21 @@ class RepeatSettings {
         this.repeatFreqLayout.setVisibility(8);
 
         if (this.initialMode != this.selectedMode) {
-            this.activity.repeatInfo.put("repeat_hash_end_mode", 0);
-            this.activity.repeatInfo.put("repeat_hash_end_frequency", 1);
-            this.activity.repeatInfo.put("repeat_hash_end_date", new Date());
+            this.activity.repeatSettings.put("repeat_hash_end_mode", 0);
+            this.activity.repeatSettings.put("repeat_hash_end_frequency", 1);
+            this.activity.repeatSettings.put("repeat_hash_end_date", new Date());
         }
 
         updateEndsText();
     }
 
     /**
-     * buildSettingsMap reads the end fields from the current activity.repeatInfo before the new
+     * buildSettingsMap reads the end fields from the current activity.repeatSettings before the new
      * map replaces it.
      */
     final void saveSettings() {
         this.activity.repeatMode = this.selectedMode;
-        this.activity.repeatInfo = buildSettingsMap();
+        this.activity.repeatSettings = buildSettingsMap();
         this.activity.onRepeatSettingsChanged();
     }
 
@@ -422,9 +422,9 @@ class RepeatSettings {
         settings.put("repeat_hash_frequency", this.frequency);
         settings.put("repeat_hash_week_boolean", dayFlags);
         settings.put("repeat_hash_last_sent_time", 0L);
-        settings.put("repeat_hash_end_mode", this.activity.repeatInfo.get("repeat_hash_end_mode"));
-        settings.put("repeat_hash_end_frequency", this.activity.repeatInfo.get("repeat_hash_end_frequency"));
-        settings.put("repeat_hash_end_date", this.activity.repeatInfo.get("repeat_hash_end_date"));
+        settings.put("repeat_hash_end_mode", this.activity.repeatSettings.get("repeat_hash_end_mode"));
+        settings.put("repeat_hash_end_frequency", this.activity.repeatSettings.get("repeat_hash_end_frequency"));
+        settings.put("repeat_hash_end_date", this.activity.repeatSettings.get("repeat_hash_end_date"));
         return settings;
     }
 

@@ -36,13 +36,13 @@ class ScheduleDateConfirmClickListener implements View.OnClickListener {
 
         screen.pickedDate = screen.pickedCalendar.getTime();
 
-        // selectedDate and pickedDate now refer to the same Date object.
-        screen.selectedDate = screen.pickedDate;
+        // scheduledDate and pickedDate now refer to the same Date object.
+        screen.scheduledDate = screen.pickedDate;
 
         // getYear already returns years since 1900, so it passes straight into this constructor.
         // Seconds and milliseconds are not carried over.
-        Date date = new Date(screen.selectedDate.getYear(), screen.selectedDate.getMonth(),
-                screen.selectedDate.getDate(), screen.selectedDate.getHours(), screen.selectedDate.getMinutes());
+        Date date = new Date(screen.scheduledDate.getYear(), screen.scheduledDate.getMonth(),
+                screen.scheduledDate.getDate(), screen.scheduledDate.getHours(), screen.scheduledDate.getMinutes());
 
         String dateString = screen.dateFormat.format(date);
 

@@ -24,11 +24,11 @@ import java.util.Date;
 public class ScheduleNewSms extends ScheduleSmsActivity {
 	
 	/**
-	 * Null or empty numbers are ignored. Nothing is added while the application-wide enabled flag
+	 * Null or empty numbers are ignored. Nothing is added while the application-wide contacts-loaded flag
 	 * is off.
 	 */
 	private void handleIntentNumber(String num) {
-		if (num!=null && num.length()!=0 && SmsSchedulerApplicationTrial.enabled) {
+		if (num!=null && num.length()!=0 && SmsSchedulerApplicationTrial.contactsLoaded) {
 			addRecipient(num);
 		}
 	}

@@ -22,6 +22,7 @@ class ScheduleNewSmsDraftClickListener implements View.OnClickListener {
 
         // The toast follows execute() at once and does not wait on any result. The screen is not
         // finished here.
+        screen.saveMode = ScheduleSmsActivity.SAVE_DRAFT;
         new SchedulingTask(screen).execute();
         Toast.makeText(screen,
                 screen.getString(R.string.Saved_as_draft),

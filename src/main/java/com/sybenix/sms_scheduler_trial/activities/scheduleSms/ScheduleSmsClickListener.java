@@ -12,6 +12,6 @@ class ScheduleSmsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The mode values are read from the screen at click time.
-        screen.submit(screen.smsMode, screen.saveMode);
+        screen.submit(screen.mode, screen.saveMode);
     }
 }

@@ -147,8 +147,8 @@ public class SmsListAdapter extends ArrayAdapter {
             tFormat = new SimpleDateFormat("EEE hh:mm aa");
         }
 
-        // scheduledTime is read as epoch milliseconds.
-        Date date = new Date(owner.smsList.get(position).scheduledTime);
+        // timeMillis is read as epoch milliseconds.
+        Date date = new Date(owner.smsList.get(position).timeMillis);
 
         holder.dateArea.setText(dFormat.format(date));
         holder.timeArea.setText(tFormat.format(date));
@@ -165,15 +165,15 @@ public class SmsListAdapter extends ArrayAdapter {
                 holder.messageArea.setVisibility(View.GONE);
             }
 
-            holder.recipientArea.setText(truncateRecipients(owner.smsList.get(position).recipients));
+            holder.recipientArea.setText(truncateRecipients(owner.smsList.get(position).displayNames));
 
-            holder.extraRecipientArea.setText(extraRecipientCount(owner.smsList.get(position).recipients));
+            holder.extraRecipientArea.setText(extraRecipientCount(owner.smsList.get(position).displayNames));
 
             holder.messageArea.setTextColor(owner.getResources().getColor(R.color.white_text_gray));
 
             holder.recipientArea.setTextColor(owner.getResources().getColor(R.color.white_text_gray));
 
-            if (owner.smsList.get(position).repeats == 0) {
+            if (owner.smsList.get(position).repeatMode == 0) {
 
                 holder.repeatIcon.setVisibility(View.GONE);
             } else {
@@ -181,8 +181,8 @@ public class SmsListAdapter extends ArrayAdapter {
                 holder.repeatIcon.setVisibility(View.VISIBLE);
             }
 
-            // type 0 picks the plain icon and any other type picks the _call variant.
-            if (owner.smsList.get(position).type == 0) {
+            // mode 0 (SMS) picks the plain icon and mode 1 (call) picks the _call variant.
+            if (owner.smsList.get(position).mode == 0) {
 
                 holder.statusIcon.setImageResource(R.drawable.status_scheduled);
             } else {
@@ -199,12 +199,12 @@ public class SmsListAdapter extends ArrayAdapter {
                 holder.messageArea.setVisibility(View.GONE);
             }
 
-            // This section takes the icon from the entry itself, not from type.
-            holder.statusIcon.setImageResource(owner.smsList.get(position).statusIconRes);
+            // This section takes the icon from the entry itself, not from mode.
+            holder.statusIcon.setImageResource(owner.smsList.get(position).statusIcon);
 
-            holder.recipientArea.setText(truncateRecipients(owner.smsList.get(position).recipients));
+            holder.recipientArea.setText(truncateRecipients(owner.smsList.get(position).displayNames));
 
-            holder.extraRecipientArea.setText(extraRecipientCount(owner.smsList.get(position).recipients));
+            holder.extraRecipientArea.setText(extraRecipientCount(owner.smsList.get(position).displayNames));
 
             holder.messageArea.setTextColor(owner.getResources().getColor(R.color.white_text_gray));
 
@@ -222,10 +222,10 @@ public class SmsListAdapter extends ArrayAdapter {
             } else {
 
                 // Drafts keep the message line visible and show a placeholder that depends on
-                // type.
+                // mode.
                 holder.messageArea.setVisibility(View.VISIBLE);
 
-                if (owner.smsList.get(position).type == 0) {
+                if (owner.smsList.get(position).mode == 0) {
 
                     holder.messageArea.setText(owner.getString(R.string.No_Message_Written));
                 } else {
@@ -236,16 +236,16 @@ public class SmsListAdapter extends ArrayAdapter {
                 holder.messageArea.setTextColor(owner.getResources().getColor(R.color.white_text_gray));
             }
 
-            // recipients must be non-null. A blank list gets a placeholder instead of names.
-            if (!(owner.smsList.get(position).recipients.trim().length() == 0)) {
+            // displayNames must be non-null. A blank list gets a placeholder instead of names.
+            if (!(owner.smsList.get(position).displayNames.trim().length() == 0)) {
 
-                holder.recipientArea.setText(truncateRecipients(owner.smsList.get(position).recipients));
+                holder.recipientArea.setText(truncateRecipients(owner.smsList.get(position).displayNames));
 
-                holder.extraRecipientArea.setText(extraRecipientCount(owner.smsList.get(position).recipients));
+                holder.extraRecipientArea.setText(extraRecipientCount(owner.smsList.get(position).displayNames));
 
             } else {
 
-                if (owner.smsList.get(position).type == 0) {
+                if (owner.smsList.get(position).mode == 0) {
 
                     holder.recipientArea.setText(owner.getString(R.string.No_Recipients_Added));
                 } else {
@@ -259,7 +259,7 @@ public class SmsListAdapter extends ArrayAdapter {
                 holder.extraRecipientArea.setText("");
             }
 
-            if (owner.smsList.get(position).repeats == 0) {
+            if (owner.smsList.get(position).repeatMode == 0) {
 
                 holder.repeatIcon.setVisibility(View.GONE);
             } else {
@@ -267,7 +267,7 @@ public class SmsListAdapter extends ArrayAdapter {
                 holder.repeatIcon.setVisibility(View.VISIBLE);
             }
 
-            if (owner.smsList.get(position).type == 0) {
+            if (owner.smsList.get(position).mode == 0) {
 
                 holder.statusIcon.setImageResource(R.drawable.status_drafts);
             } else {

@@ -15,6 +15,6 @@ class SnoozeClickListener implements View.OnClickListener {
         Logger.log("ACME.......CallReminder.......snoozed...number=" + this.reminder.number);
         this.reminder.dismissCall(false);
         // 300000 ms is 5 minutes, the default snooze.
-        this.reminder.snooze(300000L);
+        this.reminder.scheduleSnooze(300000L);
     }
 }

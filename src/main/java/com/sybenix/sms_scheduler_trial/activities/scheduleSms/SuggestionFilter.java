@@ -2,6 +2,8 @@ package com.sybenix.sms_scheduler_trial.activities.scheduleSms;
 
 import android.widget.Filter;
 
+import com.sybenix.sms_scheduler_trial.utils.Logger;
+
 /**
  * Matching is posted to the UI thread, although Android calls performFiltering on a worker thread.
  */
@@ -37,4 +39,58 @@ class SuggestionFilter extends Filter {
     		adapter.notifyDataSetInvalidated();
     	}
     }
+
+/**
+ * Runs on the UI thread. It matches only the token after the last comma and fills
+ * adapter.suggestions and results.
+ */
+static class FilterRunnable implements Runnable {
+	
+	final SuggestionFilter filter;
+	private final CharSequence constraint;
+    private final Filter.FilterResults results;
+    
+	FilterRunnable (final SuggestionFilter filter, final CharSequence constraint, 
+			final Filter.FilterResults results) {
+		this.filter = filter;
+		this.constraint = constraint;
+		this.results = results;
+	}
+	
+	@Override
+	public void run() {
+		
+		String text;
+		
+		// A null constraint is treated as empty, which matches nothing.
+		if (constraint==null) text = "";
+		else text = constraint.toString().toString();
+		
+		Logger.log ("ULKA...performFiltering.....run....   text="+text+"=");
+		
+		// Cleared on every run, even when no search follows.
+		filter.adapter.activity.matchedItems.clear();
+    	
+    	if (text != null && text.length() > 0) {
+    		
+    		// Only the part after the last comma is matched
+    		String rawNumber = text.substring(text.lastIndexOf(",") + 1, text.length()).trim();
+
+    		// For example, "Ann, 55" gives "55", while "Ann," gives "" and no search is run.
+    		if (rawNumber != null && rawNumber.length() > 0 && rawNumber.length() != 0) {
+    			// The search is skipped when the token equals the last recipient's address. With
+    			// no recipients it always searches.
+    			if ((ScheduleSmsActivity.recipients.size() > 0 && !rawNumber.equals(ScheduleSmsActivity.recipients.get(ScheduleSmsActivity.recipients.size() - 1).address)) || 
+    					(ScheduleSmsActivity.recipients.size() == 0)) {
+    				
+    				filter.adapter.suggestions = ScheduleSmsActivity.findMatches(filter.adapter.activity, rawNumber);
+    				
+    				results.values = filter.adapter.suggestions;
+    				results.count = filter.adapter.suggestions.size();
+    			}
+    		}
+    	}
+	}
+
+}
 }

@@ -21,7 +21,7 @@ class SwipeDismissCallback implements DismissListener
 	/**
 	 * Pushes the message and its position before removing it, so undo can put it back at the same
 	 * index. The name is read before the removal, and the database is changed only when the
-	 * returned action's deleteFromStorage runs.
+	 * returned action's discard runs.
 	 */
 	@Override
 	public UndoAction onDismiss(EnhancedListView view, int position) 

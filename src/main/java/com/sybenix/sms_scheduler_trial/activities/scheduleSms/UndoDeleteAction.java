@@ -28,7 +28,7 @@ class UndoDeleteAction extends UndoAction
     		parent.fragment.blankLayout.setVisibility(View.GONE);
     	}
 		
-		// Pops both halves of the pair pushed by onSwipeDismiss, message first and then position,
+		// Pops both halves of the pair pushed by onDismiss, message first and then position,
 		// so the stack stays aligned.
 		Sms restoredSms = parent.fragment.messageActions.popSms();
 		int restoredPosition = parent.fragment.messageActions.popPosition();

@@ -18,8 +18,8 @@ class WarningUpdateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Checks screen.selectedDate, not the pickers' current values.
-        if (screen.isValidDate(screen.selectedDate)) {
+        // Checks screen.scheduledDate, not the pickers' current values.
+        if (screen.isValidDate(screen.scheduledDate)) {
             warningView.setVisibility(View.GONE);
         } else {
             warningView.setVisibility(View.VISIBLE);

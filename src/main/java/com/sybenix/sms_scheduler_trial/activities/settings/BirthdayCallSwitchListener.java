@@ -32,7 +32,7 @@ class BirthdayCallSwitchListener implements CompoundButton.OnCheckedChangeListen
             editor.commit();
             fragment.scheduler.open();
             // Turning off removes already scheduled birthday calls.
-            fragment.scheduler.deleteBirthdayCalls(fragment.getActivity());
+            fragment.scheduler.cancelBirthdayCalls(fragment.getActivity());
             fragment.scheduler.close();
 
     }

@@ -32,7 +32,7 @@ class BirthdaySmsSwitchListener implements CompoundButton.OnCheckedChangeListene
             editor.putBoolean("SEND_BIRTHDAY_MESSAGE", false);
             editor.commit();
             fragment.scheduler.open();
-            fragment.scheduler.deleteBirthdaySms(fragment.getActivity());
+            fragment.scheduler.cancelBirthdaySms(fragment.getActivity());
             fragment.scheduler.close();
 
         }

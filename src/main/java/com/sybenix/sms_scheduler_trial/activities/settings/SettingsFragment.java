@@ -17,8 +17,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
 import com.sybenix.sms_scheduler_trial.R;
 import com.sybenix.sms_scheduler_trial.SmsDatabase;
 import com.sybenix.sms_scheduler_trial.activities.Home;
@@ -66,9 +66,9 @@ public class SettingsFragment extends Fragment {
         final Button cancelButton = (Button) dialog.findViewById(R.id.time_dialog_cancel_button);
         picker.setIs24HourView(DateFormat.is24HourFormat(getActivity()));
 
-        // Display format follows the device setting. "kk" runs 1-24, so 00:30 shows as "24:30".
+        // Display format follows the device setting.
         final SimpleDateFormat format = DateFormat.is24HourFormat(getActivity()) ?
-                new SimpleDateFormat("kk:mm") : new SimpleDateFormat("hh:mm aa");
+                new SimpleDateFormat("HH:mm") : new SimpleDateFormat("hh:mm aa");
         String callTime = preferences.getString("BIRTHDAY_CALL_TIME", null);
 
         if (callTime == null) {
@@ -135,7 +135,7 @@ public class SettingsFragment extends Fragment {
 
         adView=(AdView) getActivity().findViewById(R.id.adView_set);
         adView.setVisibility(View.VISIBLE);
-        adView.a(new d_2().a());
+        adView.loadAd(new AdRequest.Builder().build());
 
         storedMessage = preferences.getString(
                 "BIRTHDAY_MESSAGE", "");
@@ -180,7 +180,7 @@ public class SettingsFragment extends Fragment {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
         Logger.log("SMSAPP..........SettingsFragment  ..onDestroy.........");
@@ -189,7 +189,7 @@ public class SettingsFragment extends Fragment {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
         Logger.log("SMSAPP.............SettingsFragment............onPause");
@@ -202,8 +202,9 @@ public class SettingsFragment extends Fragment {
             editor.putString("BIRTHDAY_MESSAGE", birthdayMessageEdit
                     .getText().toString().trim());
             editor.commit();
+            originalMessage = birthdayMessageEdit.getText().toString().trim();
             scheduler.open();
-            scheduler.deleteBirthdaySms(getActivity());
+            scheduler.cancelBirthdaySms(getActivity());
             scheduler.close();
             new BirthdayScheduleTask(getActivity(), 2).execute();
         }
@@ -213,7 +214,7 @@ public class SettingsFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
         Logger.log("SMSAPP.....SettingsFragment..onResume...");
     }
@@ -226,7 +227,7 @@ public class SettingsFragment extends Fragment {
         // Without a stored time, the heading keeps its layout text.
         String callTime = preferences.getString("BIRTHDAY_CALL_TIME", null);
         SimpleDateFormat format = DateFormat.is24HourFormat(getActivity()) ?
-                new SimpleDateFormat("kk:mm") : new SimpleDateFormat("hh:mm aa");
+                new SimpleDateFormat("HH:mm") : new SimpleDateFormat("hh:mm aa");
         if (callTime != null) {
             Logger.log("SMSAPP....onActivityCreated..1... call time=" + callTime);
 

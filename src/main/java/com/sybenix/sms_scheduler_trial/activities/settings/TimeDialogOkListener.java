@@ -50,7 +50,7 @@ class TimeDialogOkListener implements View.OnClickListener {
             // Existing birthday calls are deleted first, then the task runs again with argument 3
             // for the new time.
             fragment.scheduler.open();
-            fragment.scheduler.deleteBirthdayCalls(fragment.getActivity());
+            fragment.scheduler.cancelBirthdayCalls(fragment.getActivity());
             fragment.scheduler.close();
             new BirthdayScheduleTask(fragment.getActivity(), 3).execute();
             fragment.birthdayCallTimeView.setText(format.format(calendar.getTime()));

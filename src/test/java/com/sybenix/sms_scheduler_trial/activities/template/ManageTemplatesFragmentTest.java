@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManageTemplatesFragmentTest {
@@ -154,7 +155,8 @@ public class ManageTemplatesFragmentTest {
 		third.discard();
 		second.discard();
 		assertTrue(stored().isEmpty());
-		Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+		List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		Intent broadcast = broadcasts.get(broadcasts.size() - 1);
 		assertEquals(home.getString(R.string.update_nav_drawer), broadcast.getAction());
 		assertTrue(Start.drawerRows(home).contains("Templates 0\n"));
 	}
