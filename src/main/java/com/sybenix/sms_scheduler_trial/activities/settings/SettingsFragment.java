@@ -202,7 +202,6 @@ public class SettingsFragment extends Fragment {
             editor.putString("BIRTHDAY_MESSAGE", birthdayMessageEdit
                     .getText().toString().trim());
             editor.commit();
-            originalMessage = birthdayMessageEdit.getText().toString().trim();
             scheduler.open();
             scheduler.cancelBirthdaySms(getActivity());
             scheduler.close();
