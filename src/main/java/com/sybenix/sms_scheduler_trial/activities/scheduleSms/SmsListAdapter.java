@@ -37,8 +37,8 @@ public class SmsListAdapter extends ArrayAdapter {
 
         if (recipientString.length() > 30) {
 
-            // Stays 0 if no ", " separator lies at index 30 or below, and then the recipient text
-            // comes out empty.
+            // Stays 0 if no ", " separator lies at index 30 or below; then the first 30
+            // characters are kept.
             int index = 0;
 
             for (int i = 0; i < recipientString.length(); i++) {
@@ -54,6 +54,9 @@ public class SmsListAdapter extends ArrayAdapter {
             // The kept text ends with the comma, and the space after it is dropped. Example:
             // "Alice Smith, Bob Jones, Carol White, Dan" (40 chars) has separators at 12, 23 and
             // 36, so it keeps "Alice Smith, Bob Jones,".
+            if (index == 0) {
+                index = 30;
+            }
             truncated = recipientString.substring(0, index);
         } else {
 
@@ -89,8 +92,8 @@ public class SmsListAdapter extends ArrayAdapter {
 
             // n counts every separator and index counts the ones truncateRecipients kept. The last
             // recipient has no separator after it, hence the +1. In the example above, 3 - 2 + 1
-            // gives "+2".
-            extra = "+" + ((n - index) + 1);
+            // gives "+2". With none kept, the cut first name is shown and the n others count.
+            extra = index == 0 ? (n == 0 ? "" : "+" + n) : "+" + ((n - index) + 1);
         }
 
         return extra;

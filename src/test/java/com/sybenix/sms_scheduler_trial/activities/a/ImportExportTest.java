@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -78,9 +77,7 @@ public class ImportExportTest {
 	/** Starts Home and opens the Import/Export row of the drawer, as a user does. */
 	static Activity openImportExport() throws Exception {
 		Activity home = Start.launch();
-		idle();
-		((ListView) home.findViewById(R.id.navigation_drawer)).performItemClick(null, 6, 6);
-		idle();
+		Start.select(home, 6);
 		return home;
 	}
 

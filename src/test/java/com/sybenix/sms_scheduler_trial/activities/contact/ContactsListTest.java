@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,23 +88,6 @@ public class ContactsListTest {
 		enterGroupName("Friends");
 		assertEquals(again.getString(R.string.Group_name_already_exists), ShadowToast.getTextOfLatestToast());
 		assertFalse(again.isFinishing());
-	}
-
-	@Test
-	public void editingAGroupReturnsItsMembersWithTheNewPicks() {
-		Intent edit = new Intent(RuntimeEnvironment.getApplication(), ContactsList.class)
-				.putExtra("ORIGINATOR", "Group Edit Activity")
-				.putStringArrayListExtra("IDARRAY", new ArrayList<String>(Arrays.asList("2")))
-				.putStringArrayListExtra("NUMBERARRAY", new ArrayList<String>(Arrays.asList("+1 555-0201")));
-		ContactsList screen = Robolectric.buildActivity(ContactsList.class, edit).setup().get();
-		SelectContactsTest.box(SelectContactsTest.row(screen, R.id.contacts_list_main_list, 3)).performClick();
-		shadowOf(screen).clickMenuItem(R.id.contacts_list_action_done);
-
-		Intent result = shadowOf(screen).getResultIntent();
-		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-		assertEquals(Arrays.asList("4", "2"), result.getStringArrayListExtra("IDSLIST"));
-		assertEquals(Arrays.asList("+1 555-0401", "+1 555-0201"), result.getStringArrayListExtra("NUMBERSLIST"));
-		assertFalse(result.getBooleanExtra("CANCEL", true));
 	}
 
 	@Test

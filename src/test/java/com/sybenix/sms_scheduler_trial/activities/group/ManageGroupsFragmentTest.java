@@ -9,9 +9,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -74,16 +71,8 @@ public class ManageGroupsFragmentTest {
 	/** Home, with the Groups row picked in the drawer as the user's tap does. */
 	static ActivityController<Home> groupsScreen() {
 		ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
-		select(home.get(), 4);
+		Start.select(home.get(), 4);
 		return home;
-	}
-
-	static void select(Activity home, int row) {
-		((ListView) home.findViewById(R.id.navigation_drawer)).performItemClick(null, row, row);
-		shadowOf(Looper.getMainLooper()).idle();
-		// A drawn frame lets the drawer finish closing, so Home inflates the section's menu.
-		home.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static ManageGroupsFragment fragment(Activity home) {
@@ -122,7 +111,7 @@ public class ManageGroupsFragmentTest {
 
 		group("Work", "3:+1 555-0301");
 		group("family", "1:+1 555-0101", "1:+1 555-0102", "2:+1 555-0201");
-		select(home, 4);
+		Start.select(home, 4);
 		fragment = fragment(home);
 		assertEquals("Groups (2)", home.getActionBar().getTitle());
 		assertEquals(View.VISIBLE, fragment.listLayout.getVisibility());

@@ -376,7 +376,7 @@ public class ComposeTest {
 	}
 
 	@Test
-	public void doneChecksRecipientsAndMessageThenStoresTheMessageAndArmsTheAlarm() throws Exception {
+	public void doneChecksRecipientsAndMessageThenStoresTheMessageArmsTheAlarmAndListsTheNumberAsRecent() throws Exception {
 		ScheduleNewSms screen = open(ScheduleNewSms.class, compose(0));
 		Calendar when = inMinutes(90);
 		pickTime(screen, when);
@@ -403,6 +403,12 @@ public class ComposeTest {
 			listsUpdated |= app.getString(R.string.update_nav_drawer).equals(broadcast.getAction());
 		}
 		assertTrue(listsUpdated);
+
+		SelectContacts picker = open(SelectContacts.class, new Intent(app, SelectContacts.class).putExtra("ORIGIN", "new"));
+		picker.getActionBar().setSelectedNavigationItem(4);
+		idle();
+		ListView recent = (ListView) picker.findViewById(R.id.contacts_tabs_recents_list);
+		assertEquals("5551234", ((TextView) recent.getAdapter().getView(0, null, recent).findViewById(R.id.contact_list_row_contact_name)).getText());
 	}
 
 	@Test

@@ -92,7 +92,7 @@ public class ManageMessagesFragmentTest {
 		long sent = add("Sent and delivered", now - 60000, 3, 0, 0, 0, "Eve Novak");
 		database.markRecipientSent(sent, database.getRecipientIds(sent).get(0));
 		database.markRecipientDelivered(sent, database.getRecipientIds(sent).get(0));
-		add("Nobody got it", now - 120000, 2, 0, 0, 0, "David Okafor");
+		add("Nobody got it", now - 120000, 2, 0, 0, 0, "Alexander Fitzgerald-Smythe Junior", "David Okafor");
 		long dismissed = add("Call dismissed", now - 180000, 2, 1, 0, 0, "Alice Martin");
 		database.markRecipientDismissed(database.getRecipientIds(dismissed).get(0));
 		for (int i = 0; i < 100; i++) {
@@ -118,6 +118,8 @@ public class ManageMessagesFragmentTest {
 		assertEquals("Sent (100)", home.getActionBar().getTitle());
 		assertEquals(R.drawable.status_sent, icon(row(home, 0)));
 		assertEquals(R.drawable.status_failed, icon(row(home, 1)));
+		// a first name over 30 characters is cut, and the others are counted
+		assertEquals("Alexander Fitzgerald-Smythe Ju +1", text(row(home, 1), R.id.main_row_recepient_area) + " " + text(row(home, 1), R.id.main_row_extra_recepient_area));
 		assertEquals(R.drawable.status_call_dismiss, icon(row(home, 2)));
 		assertEquals("Old 96", text(row(home, 99), R.id.main_row_message_area));
 
