@@ -275,7 +275,7 @@ public class SmsDatabase extends SQLiteOpenHelper {
 	}
 
 	/** Cancels the PendingIntent armed with request code piNumber. */
-	private void cancelAlarm(Context ctx, int piNumber) {
+	public void cancelAlarm(Context ctx, int piNumber) {
 		Intent intent = new Intent(ctx, SMSHandleReceiver.class);
 		intent.setAction("com.smsschedulerexpl.android.private_sms_action");
 		PendingIntent pi = PendingIntent.getBroadcast(ctx, piNumber, intent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -291,26 +291,30 @@ public class SmsDatabase extends SQLiteOpenHelper {
 				clearScheduled();
 				return;
 			}
-			long smsId = c.getLong(c.getColumnIndex("_id"));
-			long time = c.getLong(c.getColumnIndex("time_millis"));
-			ArrayList<Long> idList = getRecipientIds(smsId);
-			long[] recipientIds = new long[idList.size()];
-			for (int i = 0; i < idList.size(); i++) {
-				recipientIds[i] = idList.get(i);
-			}
-			Intent intent = new Intent(ctx, SMSHandleReceiver.class);
-			intent.setAction("com.smsschedulerexpl.android.private_sms_action");
-			intent.putExtra("SMS_ID", smsId);
-			intent.putExtra("RECIPIENT_IDS", recipientIds);
-			intent.putExtra("MESSAGE", c.getString(c.getColumnIndex("message")));
-			int requestCode = new Random().nextInt();
-			PendingIntent pi = PendingIntent.getBroadcast(ctx, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			saveAlarm(smsId, requestCode, recipientIds, time);
 			// A time already past fires at once.
-			((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, time, pi);
+			armAlarm(ctx, c.getLong(c.getColumnIndex("_id")), c.getLong(c.getColumnIndex("time_millis")),
+					c.getString(c.getColumnIndex("message")));
 		} finally {
 			c.close();
 		}
+	}
+
+	/** Arms the app's one alarm at time for smsId's recipients and records it in the alarm row. */
+	public void armAlarm(Context ctx, long smsId, long time, String message) {
+		ArrayList<Long> idList = getRecipientIds(smsId);
+		long[] recipientIds = new long[idList.size()];
+		for (int i = 0; i < idList.size(); i++) {
+			recipientIds[i] = idList.get(i);
+		}
+		Intent intent = new Intent(ctx, SMSHandleReceiver.class);
+		intent.setAction("com.smsschedulerexpl.android.private_sms_action");
+		intent.putExtra("SMS_ID", smsId);
+		intent.putExtra("RECIPIENT_IDS", recipientIds);
+		intent.putExtra("MESSAGE", message);
+		int requestCode = new Random().nextInt();
+		PendingIntent pi = PendingIntent.getBroadcast(ctx, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		saveAlarm(smsId, requestCode, recipientIds, time);
+		((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, time, pi);
 	}
 
 	// ---------------------------------------------------------------- recipients

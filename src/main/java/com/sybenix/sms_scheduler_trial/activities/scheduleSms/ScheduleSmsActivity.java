@@ -1,9 +1,7 @@
 package com.sybenix.sms_scheduler_trial.activities.scheduleSms;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.Dialog;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -33,7 +31,6 @@ import com.sybenix.sms_scheduler_trial.SmsSchedulerApplicationTrial;
 import com.sybenix.sms_scheduler_trial.models.ContactEntry;
 import com.sybenix.sms_scheduler_trial.models.Recipient;
 import com.sybenix.sms_scheduler_trial.models.SelectableItem;
-import com.sybenix.sms_scheduler_trial.receivers.SMSHandleReceiver;
 import com.sybenix.sms_scheduler_trial.utils.Logger;
 import com.sybenix.sms_scheduler_trial.utils.MapSerializer;
 
@@ -42,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
-import java.util.Random;
 
 /**
  * The compose screen that ScheduleNewSms and EditScheduledSms share: recipients as chips in rows
@@ -560,30 +556,11 @@ public abstract class ScheduleSmsActivity extends Activity {
 	 * Cancels the armed alarm and arms the app's one alarm for this message.
 	 */
 	private void scheduleAlarm(long smsId, long time, String message) {
-		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-		Intent intent = new Intent(this, SMSHandleReceiver.class);
-		intent.setAction("com.smsschedulerexpl.android.private_sms_action");
 		Cursor c = database.getCurrentAlarm();
 		if (c.moveToFirst() && c.getLong(c.getColumnIndex("time")) > 0) {
-			intent.putExtra("ID", -1);
-			intent.putExtra("NUMBER", " ");
-			intent.putExtra("MESSAGE", " ");
-			PendingIntent old = PendingIntent.getBroadcast(this, (int) c.getLong(c.getColumnIndex("pi_number")), intent,
-					PendingIntent.FLAG_CANCEL_CURRENT);
-			alarmManager.cancel(old);
-			old.cancel();
+			database.cancelAlarm(this, (int) c.getLong(c.getColumnIndex("pi_number")));
 		}
 		c.close();
-		ArrayList<Long> idList = database.getRecipientIds(smsId);
-		long[] ids = new long[idList.size()];
-		for (int i = 0; i < ids.length; i++)
-			ids[i] = idList.get(i);
-		intent.putExtra("SMS_ID", smsId);
-		intent.putExtra("RECIPIENT_IDS", ids);
-		intent.putExtra("MESSAGE", message);
-		int requestCode = new Random().nextInt();
-		PendingIntent pi = PendingIntent.getBroadcast(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		database.saveAlarm(smsId, requestCode, ids, time);
-		alarmManager.set(AlarmManager.RTC_WAKEUP, time, pi);
+		database.armAlarm(this, smsId, time, message);
 	}
 }
