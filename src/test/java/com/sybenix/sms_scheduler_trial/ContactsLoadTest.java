@@ -39,7 +39,6 @@ public class ContactsLoadTest {
 
 	@Test
 	public void theAppLoadsThePhoneContactsWithTheirNumbersAndGroupsAtStart() throws Exception {
-		awaitContactsLoad();
 
 		StringBuilder loaded = new StringBuilder();
 		for (SelectableItem contact : SmsSchedulerApplicationTrial.contactsList) {

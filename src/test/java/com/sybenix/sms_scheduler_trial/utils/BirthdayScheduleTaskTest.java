@@ -77,7 +77,6 @@ public class BirthdayScheduleTaskTest {
 
 	@Test
 	public void aContactWithABirthdayAndAMobileNumberGetsOneYearlySmsAndOneCall() throws Exception {
-		ContactsLoadTest.awaitContactsLoad();
 
 		String wish = RuntimeEnvironment.getApplication().getString(R.string.default_birthday_message);
 		assertEquals("CALL " + bobsBirthday() + " 08:00 -> +1 555-0201 Mobile\n"
@@ -86,7 +85,6 @@ public class BirthdayScheduleTaskTest {
 
 	@Test
 	public void onTheBirthdayASentWishWaitsAYearButAMissingCallIsStillMadeToday() throws Exception {
-		ContactsLoadTest.awaitContactsLoad();
 		Date now = new Date();
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(now);
 		String nextYear = new SimpleDateFormat("yyyy-MM-dd").format(new GregorianCalendar(now.getYear() + 1901, now.getMonth(), now.getDate()).getTime());

@@ -54,7 +54,6 @@ public class ImportExportTest {
 	@Before
 	public void setUp() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		ContactsLoadTest.awaitContactsLoad();
 		now = System.currentTimeMillis();
 		database.open();
 		database.cancelBirthdaySms(app);

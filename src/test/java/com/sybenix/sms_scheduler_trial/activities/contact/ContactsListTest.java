@@ -18,7 +18,6 @@ import com.sybenix.sms_scheduler_trial.SmsDatabase;
 import com.sybenix.sms_scheduler_trial.activities.Home;
 import com.sybenix.sms_scheduler_trial.models.SelectableItem;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,10 +31,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsListTest {
 
-	@Before
-	public void loadContacts() throws Exception {
-		ContactsLoadTest.awaitContactsLoad();
-	}
 
 	static String names(ContactsList screen) {
 		ListView list = (ListView) screen.findViewById(R.id.contacts_list_main_list);

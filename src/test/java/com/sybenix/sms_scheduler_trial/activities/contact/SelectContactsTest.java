@@ -37,7 +37,6 @@ public class SelectContactsTest {
 
 	@Before
 	public void loadContacts() throws Exception {
-		ContactsLoadTest.awaitContactsLoad();
 		ScheduleSmsActivity.recipients.clear();
 	}
 

@@ -19,7 +19,6 @@ import com.sybenix.sms_scheduler_trial.SmsDatabase;
 import com.sybenix.sms_scheduler_trial.activities.Home;
 import com.sybenix.sms_scheduler_trial.activities.contact.ContactsList;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,10 +36,6 @@ public class EditGroupTest {
 
 	final SmsDatabase database = new SmsDatabase(RuntimeEnvironment.getApplication());
 
-	@Before
-	public void loadContacts() throws Exception {
-		ContactsLoadTest.awaitContactsLoad();
-	}
 
 	static EditGroup open(int position) {
 		Activity home = ManageGroupsFragmentTest.groupsScreen().get();

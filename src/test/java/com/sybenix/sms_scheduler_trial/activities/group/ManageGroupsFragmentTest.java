@@ -23,7 +23,6 @@ import com.sybenix.sms_scheduler_trial.activities.contact.ContactsList;
 import com.sybenix.sms_scheduler_trial.utils.EnhancedListView;
 import com.sybenix.sms_scheduler_trial.utils.UndoAction;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,10 +43,6 @@ public class ManageGroupsFragmentTest {
 
 	final SmsDatabase database = new SmsDatabase(RuntimeEnvironment.getApplication());
 
-	@Before
-	public void loadContacts() throws Exception {
-		ContactsLoadTest.awaitContactsLoad();
-	}
 
 	/** A group of "contactId:number" members. */
 	static long group(String name, String... members) {

@@ -51,7 +51,6 @@ public class CallReminderTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ContactsLoadTest.awaitContactsLoad();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 		now = System.currentTimeMillis();

@@ -67,7 +67,6 @@ public class ComposeTest {
 	@Before
 	public void setUp() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		ContactsLoadTest.awaitContactsLoad();
 		database.open();
 		database.cancelBirthdaySms(app);
 		database.cancelBirthdayCalls(app);

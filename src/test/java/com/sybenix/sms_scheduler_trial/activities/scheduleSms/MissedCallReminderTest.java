@@ -52,7 +52,6 @@ public class MissedCallReminderTest {
 
 	@Test
 	public void aMissedCallOpensTheScreenWhileTheSettingIsOnAndItsSnoozeSchedulesACallReminder() throws Exception {
-		ContactsLoadTest.awaitContactsLoad();
 		SmsDatabase database = new SmsDatabase(app);
 		database.open();
 		// The start's birthday rows are not part of this test.
@@ -106,7 +105,6 @@ public class MissedCallReminderTest {
 
 	@Test
 	public void aShortCallerNumberIsShownAsItIsAndCalledBack() throws Exception {
-		ContactsLoadTest.awaitContactsLoad();
 		missedCall("12345");
 		MissedCallReminder screen = Robolectric.buildActivity(MissedCallReminder.class, shadowOf(app).getNextStartedActivity()).setup().get();
 

@@ -48,7 +48,6 @@ public class SettingsFragmentTest {
 
 	@Test
 	public void eachControlStoresItsPreferenceAndReschedulesTheBirthdayRows() throws Exception {
-		ContactsLoadTest.awaitContactsLoad();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Activity home = Start.launch();
 		open(home, 5);
