@@ -1,7 +1,6 @@
 package com.sybenix.sms_scheduler_trial.activities.scheduleSms;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.media.AudioManager;
 import android.os.Looper;
-import android.os.Vibrator;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -39,20 +37,22 @@ import java.util.Date;
 import java.util.HashMap;
 
 /**
- * A fired call-reminder row opens CallReminder for each recipient; each button leaves its recipient
- * marked, and the handled row is done and repeats.
+ * A fired call-reminder row opens CallReminder for each recipient, which rings in the phone's normal
+ * ringer mode; each button stops the ringing and leaves its recipient marked, and the handled row is
+ * done and repeats.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallReminderTest {
 
 	final Application app = RuntimeEnvironment.getApplication();
 	final SmsDatabase database = new SmsDatabase(app);
+	final ArrayList<ShadowMediaPlayer> ringtones = new ArrayList<ShadowMediaPlayer>();
 	long now;
 
 	@Before
 	public void setUp() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> ringtones.add(shadow));
 		now = System.currentTimeMillis();
 	}
 
@@ -117,17 +117,23 @@ public class CallReminderTest {
 		assertEquals("Call  Name 1", ((TextView) screens[0].findViewById(R.id.caller_name)).getText().toString());
 		assertEquals("Mobile", ((TextView) screens[0].findViewById(R.id.caller_contact_number)).getText().toString());
 		assertEquals("Note: Ring back", ((TextView) screens[0].findViewById(R.id.caller_note)).getText().toString());
-		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
-		assertTrue(shadowOf(vibrator).isVibrating());
+		// The screens were started from the last to the first, so ringtones.get(4) is screens[0]'s.
+		assertEquals(5, ringtones.size());
+		for (ShadowMediaPlayer ringtone : ringtones) {
+			assertEquals(ShadowMediaPlayer.State.STARTED, ringtone.getState());
+		}
 
 		screens[0].findViewById(R.id.call_now).performClick();
-		assertFalse(shadowOf(vibrator).isVibrating());
+		assertEquals(ShadowMediaPlayer.State.END, ringtones.get(4).getState());
+		assertEquals(ShadowMediaPlayer.State.STARTED, ringtones.get(3).getState());
 		ShadowActivity.IntentForResult call = shadowOf(screens[0]).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_CALL, call.intent.getAction());
 		assertEquals("tel:5550001", call.intent.getDataString());
 		shadowOf(screens[0]).receiveResult(call.intent, Activity.RESULT_OK, null);
 		screens[1].findViewById(R.id.call_dismiss).performClick();
+		long beforeSnooze = System.currentTimeMillis();
 		screens[2].findViewById(R.id.call_snooze).performClick();
+		long afterSnooze = System.currentTimeMillis();
 		screens[3].findViewById(R.id.call_snooze).performLongClick();
 		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.matches_list);
 		choices.getAdapter().getView(3, null, choices).performClick();
@@ -139,15 +145,17 @@ public class CallReminderTest {
 		assertEquals(1, reschedule.getIntExtra("MODE", -1));
 		assertEquals("5550005", reschedule.getStringExtra("INTENTNUMBER"));
 		assertEquals("Ring back", reschedule.getStringExtra("CALLREMINDERMESSAGE"));
-		for (CallReminder screen : screens) {
-			assertTrue(screen.isFinishing());
+		for (int i = 0; i < 5; i++) {
+			assertTrue(screens[i].isFinishing());
+			assertEquals(ShadowMediaPlayer.State.END, ringtones.get(4 - i).getState());
 		}
 		assertEquals("1 2 0: 5550001 3 5550002 4 5550003 5 5550004 5 5550005 6\n"
 				+ "5 0 0: 5550003 0\n"
 				+ "30 0 0: 5550004 0\n"
 				+ "1441 0 3: 5550001 0 5550002 0 5550003 0 5550004 0 5550005 0\n", calls());
 		database.open();
-		assertEquals(now + 5 * 60000, database.getNextAlarmTime(), 2000.0);
+		long snoozed = database.getNextAlarmTime();
+		assertTrue(snoozed >= beforeSnooze + 5 * 60000 && snoozed <= afterSnooze + 5 * 60000);
 		database.close();
 	}
 }
