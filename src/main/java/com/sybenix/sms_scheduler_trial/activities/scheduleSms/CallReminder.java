@@ -405,6 +405,8 @@ public class CallReminder extends Activity {
 	            mediaPlayer.start();
 			} catch (IOException e) {
 	            System.out.println("OOPS");
+				mediaPlayer.release();
+				mediaPlayer = null;
 			}
 		}
 	}
@@ -614,7 +616,7 @@ public class CallReminder extends Activity {
 			database.open();
 			database.markRecipientCalled(recipientId);
 			database.close();
-			markCallOperated();
+			stopAlerts(true);
 			super.onActivityResult(requestCode, resultCode, data);
 			finish();
 		}

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -157,5 +158,23 @@ public class CallReminderTest {
 		long snoozed = database.getNextAlarmTime();
 		assertTrue(snoozed >= beforeSnooze + 5 * 60000 && snoozed <= afterSnooze + 5 * 60000);
 		database.close();
+	}
+
+	@Test
+	public void aReminderRebuiltDuringTheCallStopsItsNewRingingWhenTheCallEnds() throws Exception {
+		database.open();
+		long smsId = database.insertSms("Ring back", "", 1, now, 0, "", 0, 1);
+		long recipientId = database.insertRecipient(smsId, "5550001", "Name 1", 2, 1, "Mobile");
+		database.close();
+		ActivityController<CallReminder> screen = Robolectric.buildActivity(CallReminder.class, new Intent(app, CallReminder.class)
+				.putExtra("SMS_ID", smsId).putExtra("RECIPIENT_ID", recipientId).putExtra("MESSAGE", "Ring back")).setup();
+		screen.get().findViewById(R.id.call_now).performClick();
+		Intent call = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+		// The system may rebuild the screen behind the call; the rebuilt one rings again.
+		screen.recreate();
+		assertEquals(ShadowMediaPlayer.State.STARTED, ringtones.get(1).getState());
+		shadowOf(screen.get()).receiveResult(call, Activity.RESULT_OK, null);
+		assertTrue(screen.get().isFinishing());
+		assertEquals(ShadowMediaPlayer.State.END, ringtones.get(1).getState());
 	}
 }
