@@ -98,10 +98,10 @@ class EndsDialogHelper {
 		Date scheduledDate = scheduledCalendar.getTime();
 		
 		SimpleDateFormat sdf;
-        // kk gives hours 1 to 24, so midnight shows as 24:00. hh with aa gives 12-hour time with
+        // HH gives hours 0 to 23, so midnight shows as 00:00. hh with aa gives 12-hour time with
         // AM/PM.
         if (android.text.format.DateFormat.is24HourFormat(activity)) {
-        	sdf = new SimpleDateFormat("EEE kk:mm, dd MMM yyyy");
+        	sdf = new SimpleDateFormat("EEE HH:mm, dd MMM yyyy");
         } else sdf = new SimpleDateFormat("EEE hh:mm aa, dd MMM yyyy");
         
         onDateButton.setText(sdf.format(scheduledDate));

@@ -420,7 +420,7 @@ public class MissedCallReminder extends Activity
 
 		if (DateFormat.is24HourFormat(this))
 		{
-			smsTimeformatter = new SimpleDateFormat("kk:mm");
+			smsTimeformatter = new SimpleDateFormat("HH:mm");
 		} else
 		{
 			smsTimeformatter = new SimpleDateFormat("hh:mm aa");
@@ -521,7 +521,7 @@ public class MissedCallReminder extends Activity
 			if (DateFormat.is24HourFormat(this))
 			{
 				smsTimeformatter = new SimpleDateFormat(
-						"EEE kk:mm, dd MMM yyyy");
+						"EEE HH:mm, dd MMM yyyy");
 			} else
 			{
 				smsTimeformatter = new SimpleDateFormat(

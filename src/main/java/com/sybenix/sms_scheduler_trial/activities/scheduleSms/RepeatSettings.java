@@ -191,10 +191,10 @@ class RepeatSettings {
                     endDate = new Date((String) this.activity.repeatSettings.get("repeat_hash_end_date"));
                 }
 
-                // The "kk" pattern runs 1 to 24, so midnight prints as 24:00 in the 24-hour
+                // The "HH" pattern runs 0 to 23, so midnight prints as 00:00 in the 24-hour
                 // format.
                 SimpleDateFormat dateFormat = DateFormat.is24HourFormat(this.activity)
-                        ? new SimpleDateFormat("EEE kk:mm, dd MMM yyyy")
+                        ? new SimpleDateFormat("EEE HH:mm, dd MMM yyyy")
                         : new SimpleDateFormat("EEE hh:mm aa, dd MMM yyyy");
                 String formatted = dateFormat.format(endDate);
                 endsLabel = "" + "On " + formatted;
