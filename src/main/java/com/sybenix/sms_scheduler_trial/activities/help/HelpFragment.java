@@ -195,7 +195,8 @@ public class HelpFragment extends Fragment {
 		setHasOptionsMenu(true);
 
 		// Fixed order: 0 upgrade, 1 help, 2 tell a friend, 3 rate, 4 feedback, 5 about. items is
-		// never cleared, so each call appends six more.
+		// cleared first, so a rebuilt view lists the six once.
+		items.clear();
 		items.add(getString(R.string.upgrade_to_pro_version));
 		items.add(getString(R.string.help));
 		items.add(getString(R.string.tell_a_friend));

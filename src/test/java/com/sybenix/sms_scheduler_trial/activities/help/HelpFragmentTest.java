@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -92,6 +93,12 @@ public class HelpFragmentTest {
 			assertEquals(icons[i], shadowOf(((ImageView) row.findViewById(R.id.help_pic)).getBackground()).getCreatedFromResId());
 		}
 		assertEquals(View.VISIBLE, home.findViewById(R.id.adView_hlp).getVisibility());
+
+		// The same fragment's view built again, as on a detach and attach, lists the six rows once.
+		Fragment help = home.getFragmentManager().findFragmentById(R.id.container);
+		home.getFragmentManager().beginTransaction().detach(help).commitNow();
+		home.getFragmentManager().beginTransaction().attach(help).commitNow();
+		assertEquals(6, ((ListView) home.findViewById(R.id.help_list)).getAdapter().getCount());
 	}
 
 	@Test
