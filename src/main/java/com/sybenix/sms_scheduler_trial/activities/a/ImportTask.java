@@ -161,10 +161,15 @@ public class ImportTask extends AsyncTask{
     				}
 	    			fragment.database.close();
 	    		}
-	    		csvReader.close();
 	    	} catch (IOException e) {
 				e.printStackTrace();
 				return false;
+			} finally {
+				try {
+					csvReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 	    } catch (FileNotFoundException e) {
 	    	fileNotFound  = true;
