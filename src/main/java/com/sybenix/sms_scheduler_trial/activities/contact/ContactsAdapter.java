@@ -42,13 +42,13 @@ class ContactsAdapter extends ArrayAdapter<SelectableItem> implements SectionInd
         Logger.log("TRACE.....contacts size = " + contacts.size());
 
         // The key is the upper-cased first letter of each name, so names must be non-empty. The
-        // linked map keeps first-seen order, and a repeated letter's value is overwritten with the
-        // last index.
+        // linked map keeps first-seen order, and each letter keeps the first index having it.
         sectionIndex = new LinkedHashMap();
         for (int i = 0; i < contacts.size(); i++) {
             String key = ((SelectableItem) contacts.get(i)).name.substring(0,1).toUpperCase();
 
-            sectionIndex.put(key , i);
+            if (!sectionIndex.containsKey(key))
+                sectionIndex.put(key , i);
         }
         Set<String> keys = sectionIndex.keySet();
         ArrayList<String> sectionList = new ArrayList<String>(keys);
@@ -85,9 +85,8 @@ class ContactsAdapter extends ArrayAdapter<SelectableItem> implements SectionInd
 
     @Override
     public int getPositionForSection(int section) {
-        // Spreads sections evenly over the rows and ignores sectionIndex. With 100 rows and 20
-        // sections, section 5 goes to row 25.
-        return (int) (getCount() * ((float) section / getSections().length));
+        // The first row whose name starts with the section's letter.
+        return (Integer) sectionIndex.get(sections[section]);
     }
 
     @Override

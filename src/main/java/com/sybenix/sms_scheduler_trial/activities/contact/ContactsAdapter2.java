@@ -41,17 +41,18 @@ class ContactsAdapter2 extends ArrayAdapter implements SectionIndexer {
 		this.contacts = contactsInput;
 		Logger.log("ADAPTER.....contacts size = " + contacts.size());
 		sectionIndexes = new LinkedHashMap();
-		// Every name must be non-empty, or substring(0, 1) throws; put keeps the last position
-		// seen for each letter.
+		// Every name must be non-empty, or substring(0, 1) throws; each letter keeps the first
+		// position seen for it.
 		for (int i = 0; i < contacts.size(); i++) {
 			final String index = ((SelectableItem) contacts.get(i)).name.substring(0, 1).toUpperCase();
-			sectionIndexes.put(index, i);
+			if (!sectionIndexes.containsKey(index))
+				sectionIndexes.put(index, i);
 		}
 		final Set sectionLetters = sectionIndexes.keySet();
 		final ArrayList sectionList = new ArrayList(sectionLetters);
 		Logger.log("sectionList = " + sectionList.toString());
-		// Titles are sorted alphabetically; the positions in sectionIndexes are not used by the
-		// section lookups below.
+		// Titles are sorted alphabetically; getPositionForSection looks each one up in
+		// sectionIndexes.
 		Collections.sort(sectionList);
 		sectionTitles = new String[sectionList.size()];
 		sectionList.toArray(sectionTitles);
@@ -84,10 +85,8 @@ class ContactsAdapter2 extends ArrayAdapter implements SectionIndexer {
 	@Override
 	public int getPositionForSection(final int section) {
 
-		// Proportional, not looked up: 40 rows and 4 sections put section 2 at 40 * (2 / 4) = 20.
-		// With no sections the result is NaN, which casts to 0.
-		final float f = getCount() * ((float) section / getSections().length);
-		return (int) f;
+		// The first row whose name starts with the section's letter.
+		return (Integer) sectionIndexes.get(sectionTitles[section]);
 	}
 
 	@Override

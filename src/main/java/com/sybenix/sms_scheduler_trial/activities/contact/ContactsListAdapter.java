@@ -36,12 +36,13 @@ class ContactsListAdapter extends ArrayAdapter implements SectionIndexer{
 		super(contacts, R.layout.contacts_list_row, selectableItems);
 		this.contacts=contacts;
 		
-		// Names must be non-empty, or substring throws. A repeated initial overwrites its key, so
-		// each letter keeps the last index having it.
+		// Names must be non-empty, or substring throws. A repeated initial keeps its key, so
+		// each letter keeps the first index having it.
 		sectionPositions=new LinkedHashMap();
 		for(int i=0; i<selectableItems.size(); i++){
 			String title=((SelectableItem)selectableItems.get(i)).name.substring(0,1).toUpperCase();
-			sectionPositions.put(title, i);
+			if(!sectionPositions.containsKey(title))
+				sectionPositions.put(title, i);
 		}
 		
 		Set set=sectionPositions.keySet();
@@ -55,9 +56,8 @@ class ContactsListAdapter extends ArrayAdapter implements SectionIndexer{
 
 	@Override
 	public int getPositionForSection(int sectionIndex) {
-		// Spreads sections evenly over the rows instead of using real positions, e.g. 100 rows, 4
-		// sections: section 2 maps to row 50.
-		return (int)((getCount())*((float)sectionIndex/(getSections().length)));
+		// The first row whose name starts with the section's letter.
+		return (Integer)sectionPositions.get(sectionNames[sectionIndex]);
 	}
 
 	@Override

@@ -360,6 +360,7 @@ public class PhoneGroupsFragment extends Fragment {
                 for(int j=0; j<((Recipient) selectedRecipients.get(i)).recipientIds.size(); j++) {
                     if(((Long) ((Recipient) selectedRecipients.get(i)).recipientIds.get(j)).longValue()==g_id && ((Integer) ((Recipient) selectedRecipients.get(i)).extraIds.get(j)).intValue()==g_type) {
                         ((Recipient) selectedRecipients.get(i)).recipientIds.remove(j);
+                        ((Recipient) selectedRecipients.get(i)).extraIds.remove(j);
                         if(((Recipient) selectedRecipients.get(i)).recipientIds.size()==0) {
                             selectedRecipients.remove(i);
                             SelectContacts.selectedCount--;
@@ -473,6 +474,7 @@ public class PhoneGroupsFragment extends Fragment {
                     long recipientId = (Long) ((HashMap<String, Object>) gDataList.get(groupPosition)).get("group_id");
                     if(((Long) ((Recipient) selectedRecipients.get(i)).recipientIds.get(j)).longValue()==recipientId && ((Integer) ((Recipient) selectedRecipients.get(i)).extraIds.get(j)).intValue()==type) {
                         ((Recipient) selectedRecipients.get(i)).recipientIds.remove(j);
+                        ((Recipient) selectedRecipients.get(i)).extraIds.remove(j);
                         if(((Recipient) selectedRecipients.get(i)).recipientIds.size()==0) {
                             selectedRecipients.remove(i);
                             SelectContacts.selectedCount--;

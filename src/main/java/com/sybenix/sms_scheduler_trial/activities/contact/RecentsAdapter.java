@@ -75,6 +75,9 @@ class RecentsAdapter extends ArrayAdapter {
 				}
 			}
 
+			// Until the contact is found below, the row shows the bare number, as an unlinked row does.
+			holder.nameView.setText((String) fragment.contactNumbers.get(position));
+			holder.numberView.setText("");
 			for (int i = 0; i < SmsSchedulerApplicationTrial.contacts.size(); i++) {
 				if (((SelectableItem) SmsSchedulerApplicationTrial.contacts.get(i)).id == (Long) fragment.contactIds
 						.get(position)) {

@@ -6,20 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.sybenix.sms_scheduler_trial.ContactsLoadTest;
 import com.sybenix.sms_scheduler_trial.R;
 import com.sybenix.sms_scheduler_trial.SmsDatabase;
 import com.sybenix.sms_scheduler_trial.SmsSchedulerApplicationTrial;
+import com.sybenix.sms_scheduler_trial.activities.Home;
 import com.sybenix.sms_scheduler_trial.activities.scheduleSms.ScheduleSmsActivity;
+import com.sybenix.sms_scheduler_trial.models.ContactEntry;
 import com.sybenix.sms_scheduler_trial.models.Recipient;
+import com.sybenix.sms_scheduler_trial.models.SelectableItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +101,28 @@ public class SelectContactsTest {
 	}
 
 	@Test
+	public void unpickingANumberInOneOfItsTwoPhoneGroupsKeepsItForTheOther() {
+		// Carla Diaz is in Family too, as bob Stone is in both groups.
+		SmsSchedulerApplicationTrial.contactsList.get(2).recipientIds.add(1L);
+		SelectContacts picker = openPicker();
+		ExpandableListView groups = showGroupsTab(picker, 2, R.id.native_list);
+		for (int group = 0; group < 2; group++) {
+			View row = groups.getExpandableListAdapter().getGroupView(group, false, null, groups);
+			((CheckBox) row.findViewById(R.id.group_expl_list_group_row_group_check)).performClick();
+		}
+		// In Family: Carla's Boat number, then bob.
+		extraBox(groups.getExpandableListAdapter().getChildView(0, 2, true, null, groups), 0).performClick();
+		box(groups.getExpandableListAdapter().getChildView(0, 1, true, null, groups)).performClick();
+		shadowOf(picker).clickMenuItem(R.id.select_contacts_action_done);
+
+		assertEquals("Alice Martin Mobile: +1 555-0101 [1][1]\n"
+				+ "Alice Martin Work: +1 555-0102 [1][1]\n"
+				+ "bob Stone Mobile: +1 555-0201 [2][1]\n"
+				+ "Carla Diaz Home: +1 555-0301 [1, 2][1, 1]\n"
+				+ "Carla Diaz Boat: +1 555-0302 [2][1]\n", recipients());
+	}
+
+	@Test
 	public void numbersAlreadyInTheComposeScreenOrPickedInTwoTabsAreAddedOnce() {
 		ScheduleSmsActivity.recipients.add(new Recipient(-1, 2, "Alice Martin", 1, -1, 0, 0, "+1 555-0101", "Mobile"));
 		SelectContacts picker = openPicker();
@@ -131,6 +158,40 @@ public class SelectContactsTest {
 		shadowOf(picker).clickMenuItem(R.id.select_contacts_action_done);
 		assertEquals("Carla Diaz Boat: +1 555-0302 [-1][-1]\n"
 				+ "Alice Martin Work: +1 555-0102 [1][2]\n", recipients());
+	}
+
+	@Test
+	public void aLetterOfTheSideIndexGoesToTheFirstNameWithIt() {
+		SelectableItem adam = new SelectableItem();
+		adam.id = 6;
+		adam.name = "Adam Frost";
+		adam.memberIds.add(new ContactEntry(6, "+1 555-0601", "Mobile"));
+		SmsSchedulerApplicationTrial.contactsList.add(0, adam);
+		SelectContacts picker = openPicker();
+		SectionIndexer index = (SectionIndexer) ((ListView) picker.findViewById(R.id.contacts_tabs_native_contacts_list)).getAdapter();
+
+		assertEquals("[A, B, C, D, E]", Arrays.toString(index.getSections()));
+		assertEquals(2, index.getPositionForSection(1));
+	}
+
+	/** A recent number whose contact is gone shows as a bare number, also in a row that showed another contact. */
+	@Test
+	public void aRecentNumberOfAContactNoLongerLoadedShowsTheNumber() {
+		SmsDatabase database = new SmsDatabase(RuntimeEnvironment.getApplication());
+		database.open();
+		database.addContact(9, "+1 555-0900");
+		database.addContact(1, "+1 555-0101");
+		database.close();
+		// The re-link that follows a contacts sync has already run.
+		RuntimeEnvironment.getApplication().getSharedPreferences(Home.prefsName, Context.MODE_PRIVATE).edit()
+				.putString("loadRecentContacts", "0").commit();
+		SelectContacts picker = openPicker();
+		picker.getActionBar().setSelectedNavigationItem(4);
+		ListView list = (ListView) picker.findViewById(R.id.contacts_tabs_recents_list);
+		View row = list.getAdapter().getView(1, row(picker, R.id.contacts_tabs_recents_list, 0), list);
+
+		assertEquals("+1 555-0900", ((TextView) row.findViewById(R.id.contact_list_row_contact_name)).getText());
+		assertEquals("", ((TextView) row.findViewById(R.id.contact_list_row_contact_number)).getText());
 	}
 
 	@Test
