@@ -126,7 +126,7 @@ class RecipientTextWatcher implements TextWatcher {
 				float newWidth = 5 + activity.textPaint.measureText(activity.recipientField.getText().toString());
 	            // Width is 5 plus the measured text. Example: row weight 250 and text 60 give 315,
 	            // which is over 307, so the field moves to a new overflow row.
-	            if(activity.currentRow.weight+newWidth>activity.maxRowWidth){
+	            if(activity.overflowRow==null && activity.currentRow.weight+newWidth>activity.maxRowWidth){
 	            	RecipientRow newRow  = new RecipientRow(activity,false);	 
 	            	if((LinearLayout)(activity.recipientField.getParent())!=null){
 	            		((LinearLayout)(activity.recipientField.getParent())).removeView(activity.recipientField);

@@ -4,8 +4,11 @@ import android.widget.Filter;
 
 import com.sybenix.sms_scheduler_trial.utils.Logger;
 
+import java.util.concurrent.FutureTask;
+
 /**
- * Matching is posted to the UI thread, although Android calls performFiltering on a worker thread.
+ * Matching is posted to the UI thread, which reads the lists it fills, and the worker thread that
+ * Android calls performFiltering on waits for it.
  */
 class SuggestionFilter extends Filter {
     
@@ -18,12 +21,16 @@ class SuggestionFilter extends Filter {
     @Override
     protected FilterResults performFiltering(final CharSequence constraint) {
     	
-        adapter.suggestions.clear();
         final FilterResults results = new FilterResults();
-        // From a worker thread, runOnUiThread only posts the work, so results may be returned
-        // before FilterRunnable fills it.
-        adapter.activity.runOnUiThread(
-        		new FilterRunnable(this, constraint, results));
+        // From a worker thread, runOnUiThread only posts the work, so the worker waits for
+        // FilterRunnable to fill results.
+        final FutureTask<Object> matching = new FutureTask<Object>(new FilterRunnable(this, constraint, results), null);
+        adapter.activity.runOnUiThread(matching);
+        try {
+        	matching.get();
+        } catch (Exception e) {
+        	throw new RuntimeException(e);
+        }
         
         return results;
     }
@@ -69,6 +76,7 @@ static class FilterRunnable implements Runnable {
 		Logger.log ("ULKA...performFiltering.....run....   text="+text+"=");
 		
 		// Cleared on every run, even when no search follows.
+		filter.adapter.suggestions.clear();
 		filter.adapter.activity.matchedItems.clear();
     	
     	if (text != null && text.length() > 0) {

@@ -244,6 +244,18 @@ public class ComposeTest {
 		type(field, "carl");
 		View carla = suggestion(field);
 		assertEquals("Carla Diaz", ((TextView) carla.findViewById(R.id.row_name_label)).getText());
+		// Android filters on a worker thread, which Robolectric's Filter does not: the shown row stays
+		// bound until the UI thread takes the matching
+		SuggestionAdapter adapter = (SuggestionAdapter) field.getAdapter();
+		SuggestionFilter filter = (SuggestionFilter) adapter.getFilter();
+		Thread filtering = new Thread(() -> filter.performFiltering("carl"));
+		filtering.start();
+		while (filtering.isAlive() && shadowOf(Looper.getMainLooper()).isIdle()) {
+			Thread.sleep(5);
+		}
+		assertEquals("Carla Diaz", ((TextView) adapter.getView(0, null, null).findViewById(R.id.row_name_label)).getText());
+		idle();
+		filtering.join();
 		((ViewGroup) carla.findViewById(R.id.extra_number_layout)).getChildAt(0).performClick();
 		type(field, "555-01");
 		suggestion(field).findViewById(R.id.primary_number_space).performClick();
@@ -255,6 +267,9 @@ public class ComposeTest {
 		((ViewGroup) screen.findViewById(R.id.recipient_rows)).getChildAt(0).findViewById(R.id.chip_remove).performClick();
 		assertEquals("Carla Diaz;", chips(screen));
 		assertEquals("2 Carla Diaz Boat: +1 555-0302\n", recipients());
+		// text too wide for the row moves the field to one overflow row, however long it grows
+		type(field, "x".repeat(170));
+		assertEquals(2, ((ViewGroup) screen.findViewById(R.id.recipient_rows)).getChildCount());
 	}
 
 	/** The first row of the suggestions once the filter has run. */
