@@ -28,9 +28,9 @@ class AddTemplateClickListener implements android.view.View.OnClickListener {
 			Cursor c = activity.database.getAllTemplates();
 			if (c.moveToFirst()) {
 				do {
-					// Stored contents are compared against the trimmed message, and an exact match
-					// ends the scan.
-					if (c.getString(c.getColumnIndex("content")).equals(activity.messageField.getText().toString().trim())) {
+					// Stored contents, trimmed, are compared against the trimmed message, and an exact
+					// match ends the scan.
+					if (c.getString(c.getColumnIndex("content")).trim().equals(activity.messageField.getText().toString().trim())) {
 						doesNotExist = false;
 						break;
 					}

@@ -631,8 +631,11 @@ public class ManageMessagesFragment extends Fragment
 		updateFilter.addAction(getResources().getString(R.string.update_action));
 		getActivity().registerReceiver(updateReceiver, updateFilter);
 			
-         /* update the list of scheduled messages */
-        loadSms();
+         /* update the list of scheduled messages, filtered by the query still in the box */
+        if(filterText.getText().toString().trim().length() == 0)
+        	loadSms();
+        else
+        	filterSms(filterText.getText().toString().trim());
         adapter.notifyDataSetChanged();
 	}
     
