@@ -245,7 +245,7 @@ public class ComposeTest {
 		View carla = suggestion(field);
 		assertEquals("Carla Diaz", ((TextView) carla.findViewById(R.id.row_name_label)).getText());
 		// Android filters on a worker thread, which Robolectric's Filter does not: the shown row stays
-		// bound until the UI thread takes the matching
+		// bound until the UI thread takes the matching.
 		SuggestionAdapter adapter = (SuggestionAdapter) field.getAdapter();
 		SuggestionFilter filter = (SuggestionFilter) adapter.getFilter();
 		Thread filtering = new Thread(() -> filter.performFiltering("carl"));
@@ -267,7 +267,7 @@ public class ComposeTest {
 		((ViewGroup) screen.findViewById(R.id.recipient_rows)).getChildAt(0).findViewById(R.id.chip_remove).performClick();
 		assertEquals("Carla Diaz;", chips(screen));
 		assertEquals("2 Carla Diaz Boat: +1 555-0302\n", recipients());
-		// text too wide for the row moves the field to one overflow row, however long it grows
+		// Text too wide for the row moves the field to one overflow row, however long it grows.
 		type(field, "x".repeat(170));
 		assertEquals(2, ((ViewGroup) screen.findViewById(R.id.recipient_rows)).getChildCount());
 	}
