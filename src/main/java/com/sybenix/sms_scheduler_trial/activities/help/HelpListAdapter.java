@@ -36,7 +36,7 @@ public class HelpListAdapter extends ArrayAdapter {
        // New rows get a ViewHolder stored as their tag, and recycled rows reuse it, so
        // findViewById runs once per row view.
        if (convertView == null){
-          LayoutInflater inflater=(LayoutInflater)((Activity)context).getLayoutInflater();
+          LayoutInflater inflater=((Activity)context).getLayoutInflater();
           convertView = inflater.inflate(R.layout.help_list_row, parent,false);
           holder = new ViewHolder(fragment);
           holder.title = (TextView)convertView.findViewById(R.id.help_name);
@@ -46,7 +46,7 @@ public class HelpListAdapter extends ArrayAdapter {
           holder = (ViewHolder)convertView.getTag();
        }
        
-       holder.title.setText((String)fragment.items.get(position));
+       holder.title.setText(fragment.items.get(position));
        
        // Icon is chosen by position. A position past 5 keeps whatever icon the recycled view last
        // showed.

@@ -283,15 +283,15 @@ public class CallReminder extends Activity {
 						number, label);
 				// A group id and type of -1 record a recipient that belongs to no group.
 				r.recipientIds.add((long)-1);
-				r.extraIds.add((int)-1);
+				r.extraIds.add(-1);
 				recipients.add(r);
 
 				long rId = database.insertRecipient(id, number, name, type, contactId, label);
 				recipients.get(0).recipientId = rId;
 				for (int j = 0; j < recipients.get(0).recipientIds.size(); j++) {
 					database.insertRecipientMapping(id, recipients.get(0).recipientId,
-							(Long) recipients.get(0).recipientIds.get(j),
-							(Integer) recipients.get(0).extraIds.get(j));
+							recipients.get(0).recipientIds.get(j),
+							recipients.get(0).extraIds.get(j));
 				}
 				// Same earliest-alarm rule as for repeats: -1 means nothing is scheduled yet.
 				if(database.getNextAlarmTime() == (long)-1) {

@@ -24,14 +24,14 @@ class DateTimeConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-            ((ScheduleSmsActivity) owner.activity).pickedCalendar = new GregorianCalendar(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(), timePicker.getCurrentHour(), timePicker.getCurrentMinute());
-            ((ScheduleSmsActivity) owner.activity).pickedDate = ((ScheduleSmsActivity) owner.activity).pickedCalendar.getTime();
+            owner.activity.pickedCalendar = new GregorianCalendar(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(), timePicker.getCurrentHour(), timePicker.getCurrentMinute());
+            owner.activity.pickedDate = owner.activity.pickedCalendar.getTime();
     		// The activity's calendar and date are updated whatever was picked; endDate and its
     		// button change only for a future moment. GregorianCalendar takes the picker's full
     		// year and 0-based month unchanged.
-    		if(owner.isEndInFuture(((ScheduleSmsActivity) owner.activity).pickedDate)) {
-    			owner.endDate = ((ScheduleSmsActivity) owner.activity).pickedCalendar.getTime();
-    			owner.updateEndDateButton(((ScheduleSmsActivity) owner.activity).pickedCalendar);
+    		if(owner.isEndInFuture(owner.activity.pickedDate)) {
+    			owner.endDate = owner.activity.pickedCalendar.getTime();
+    			owner.updateEndDateButton(owner.activity.pickedCalendar);
     		}
 		// Closes on both paths, so a past choice leaves endDate as it was.
 		dialog.cancel();

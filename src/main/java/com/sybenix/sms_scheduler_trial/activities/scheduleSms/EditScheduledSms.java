@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.sybenix.sms_scheduler_trial.R;
 import com.sybenix.sms_scheduler_trial.SmsSchedulerApplicationTrial;
-import com.sybenix.sms_scheduler_trial.models.ContactEntry;
 import com.sybenix.sms_scheduler_trial.models.Recipient;
 import com.sybenix.sms_scheduler_trial.models.Sms;
 import com.sybenix.sms_scheduler_trial.utils.Logger;
@@ -64,7 +63,7 @@ public class EditScheduledSms extends ScheduleSmsActivity
 		// The recipients are moved into the shared static buffer and the list is emptied, so the
 		// loop below rebuilds recipients from the buffer in the same order.
 		recipientBuffer.clear();
-		for(Recipient recipient : (ArrayList<Recipient>) recipients)
+		for(Recipient recipient : recipients)
 		{
 			//Adding all the contacts into the buffer
 			recipientBuffer.add(recipient);
@@ -89,7 +88,7 @@ public class EditScheduledSms extends ScheduleSmsActivity
 					}
 					for (int listCount_member = 0;listCount_member < SmsSchedulerApplicationTrial.groups.get(listCount).memberIds.size();listCount_member++)
 					{
-						if (((ContactEntry) SmsSchedulerApplicationTrial.groups.get(listCount).memberIds.get(listCount_member)).title.equals(((Recipient) recipientBuffer.get(itemCount)).text)) 
+						if (SmsSchedulerApplicationTrial.groups.get(listCount).memberIds.get(listCount_member).title.equals(((Recipient) recipientBuffer.get(itemCount)).text)) 
 						{
 							isMatchFound_group = false; // if the contact is
 																// still a member
@@ -133,7 +132,7 @@ public class EditScheduledSms extends ScheduleSmsActivity
 				{
 					for (int listCount_member = 0;listCount_member < SmsSchedulerApplicationTrial.groups.get(listCount).memberIds.size();listCount_member++)
 					{
-						if (((ContactEntry) SmsSchedulerApplicationTrial.groups.get(listCount).memberIds.get(listCount_member)).title.equals(((Recipient) recipientBuffer.get(itemCount)).address)) 
+						if (SmsSchedulerApplicationTrial.groups.get(listCount).memberIds.get(listCount_member).title.equals(((Recipient) recipientBuffer.get(itemCount)).address)) 
 						{
 							isMatchFound_group = true;
 							i = listCount;
@@ -216,7 +215,7 @@ public class EditScheduledSms extends ScheduleSmsActivity
 
 		//Getting the Recipients
 		recipients = scheduledSms.recipients;
-		for(Recipient r: (ArrayList<Recipient>) recipients)
+		for(Recipient r: recipients)
 			originalRecipients.add(r);
 		
 		database.open();
@@ -250,7 +249,7 @@ public class EditScheduledSms extends ScheduleSmsActivity
 		initViews();
 				
 		//Checking if no contact associated with original Sms
-		if(recipients.size()==1 && ((Recipient) recipients.get(0)).address.equals(" "))
+		if(recipients.size()==1 && recipients.get(0).address.equals(" "))
 		{
 			// A single recipient whose address is " " stands for "no recipients"; it is removed
 			// only after initViews has run.
@@ -372,7 +371,7 @@ public class EditScheduledSms extends ScheduleSmsActivity
 				loop:for(int i = 0; i<recipients.size(); i++)
 				{
 					//comparing names
-					if(!((Recipient) recipients.get(i)).text.equals(((Recipient) originalRecipients.get(i)).text))
+					if(!recipients.get(i).text.equals(((Recipient) originalRecipients.get(i)).text))
 					{
 						Logger.log("ACME..........isChanged..true....  Recipient modified");
 						isChanged = true;
@@ -395,7 +394,7 @@ public class EditScheduledSms extends ScheduleSmsActivity
 				loop:for(int i = 0; i<recipients.size(); i++)
 				{
 					//comparing names
-					if(!((Recipient) recipients.get(i)).text.equals(((Recipient) originalRecipients.get(i)).text))
+					if(!recipients.get(i).text.equals(((Recipient) originalRecipients.get(i)).text))
 					{
 						isChanged = true;
 						break loop;

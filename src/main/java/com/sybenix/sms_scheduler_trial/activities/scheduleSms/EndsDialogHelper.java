@@ -226,11 +226,11 @@ class EndsDialogHelper {
         timePicker.setOnTimeChangedListener
 							(new TimePickerChangedListener(EndsDialogHelper.this, datePicker, warningView));
 
-		((ScheduleSmsActivity)activity).pickedCalendar = new GregorianCalendar (datePicker.getYear(), datePicker.getMonth(), 
+		activity.pickedCalendar = new GregorianCalendar (datePicker.getYear(), datePicker.getMonth(), 
 				datePicker.getDayOfMonth(), timePicker.getCurrentHour(), timePicker.getCurrentMinute());
-		((ScheduleSmsActivity)activity).pickedDate = ((ScheduleSmsActivity)activity).pickedCalendar.getTime();
+		activity.pickedDate = activity.pickedCalendar.getTime();
 		// The warning shows when the picked end is not after activity.scheduledDate.
-		if (isEndInFuture(((ScheduleSmsActivity)activity).pickedDate)) warningView.setVisibility(View.GONE);
+		if (isEndInFuture(activity.pickedDate)) warningView.setVisibility(View.GONE);
 		else warningView.setVisibility(View.VISIBLE);
         
         dateOkButton.setOnClickListener(new DateTimeConfirmListener(EndsDialogHelper.this, 

@@ -171,9 +171,9 @@ public class ManageMessagesFragment extends Fragment
 			    		int aggregateStatus = 1;
 			    		for(int i=0; i<messageContent.recipients.size(); i++)
 			    		{
-			    			int failureCount = database.getSentCount(messageContent.id, ((Recipient)messageContent.recipients.get(i)).recipientId);
-			    			int recipientCount = database.getPartCount(messageContent.id, ((Recipient)messageContent.recipients.get(i)).recipientId);
-			    			boolean isDelivered = database.isDelivered(((Recipient)messageContent.recipients.get(i)).recipientId);
+			    			int failureCount = database.getSentCount(messageContent.id, messageContent.recipients.get(i).recipientId);
+			    			int recipientCount = database.getPartCount(messageContent.id, messageContent.recipients.get(i).recipientId);
+			    			boolean isDelivered = database.isDelivered(messageContent.recipients.get(i).recipientId);
 			    			
 			    			if(failureCount == 0)
 			    			{
@@ -210,7 +210,7 @@ public class ManageMessagesFragment extends Fragment
     					int aggregateStatus = 1;
 			    		for(int i=0; i<messageContent.recipients.size(); i++)
 			    		{
-			    			int status = database.getRecipientStatus(messageContent.id, ((Recipient)messageContent.recipients.get(i)).recipientId);
+			    			int status = database.getRecipientStatus(messageContent.id, messageContent.recipients.get(i).recipientId);
 			    			
 			    			if(status == 6)
 			    			{
@@ -375,9 +375,9 @@ public class ManageMessagesFragment extends Fragment
     					int aggregateStatus = 1;
 			    		for(int i=0; i<messageContent.recipients.size(); i++)
 			    		{
-			    			int failureCount = database.getSentCount(messageContent.id, ((Recipient)messageContent.recipients.get(i)).recipientId);
-			    			int recipientCount = database.getPartCount(messageContent.id, ((Recipient)messageContent.recipients.get(i)).recipientId);
-			    			boolean isDelivered = database.isDelivered(((Recipient)messageContent.recipients.get(i)).recipientId);
+			    			int failureCount = database.getSentCount(messageContent.id, messageContent.recipients.get(i).recipientId);
+			    			int recipientCount = database.getPartCount(messageContent.id, messageContent.recipients.get(i).recipientId);
+			    			boolean isDelivered = database.isDelivered(messageContent.recipients.get(i).recipientId);
 			    			
 			    			if(failureCount == 0)
 			    			{
@@ -413,7 +413,7 @@ public class ManageMessagesFragment extends Fragment
 	    		
 			    		for(int i=0; i<messageContent.recipients.size(); i++)
 			    		{
-			    			int status = database.getRecipientStatus(messageContent.id, ((Recipient)messageContent.recipients.get(i)).recipientId);
+			    			int status = database.getRecipientStatus(messageContent.id, messageContent.recipients.get(i).recipientId);
 			    			
 			    			if(status == 6)
 			    			{

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.sybenix.sms_scheduler_trial.R;
 import com.sybenix.sms_scheduler_trial.SmsDatabase;
 import com.sybenix.sms_scheduler_trial.SmsSchedulerApplicationTrial;
-import com.sybenix.sms_scheduler_trial.models.ContactEntry;
 import com.sybenix.sms_scheduler_trial.models.Recipient;
 import com.sybenix.sms_scheduler_trial.receivers.SMSHandleReceiver;
 import com.sybenix.sms_scheduler_trial.utils.BirthdayScheduleTask;
@@ -118,7 +117,7 @@ public class MissedCallReminder extends Activity
 		// length, and recipient must already have been set by showRecipient.
 		for(int i =0; i<recipient.recipientIds.size(); i++)
 		{
-			db.insertRecipientMapping(id,recipientId,(Long) recipient.recipientIds.get(i), (Integer) recipient.extraIds.get(i));
+			db.insertRecipientMapping(id,recipientId,recipient.recipientIds.get(i), recipient.extraIds.get(i));
 		}
 
 		// The alarm is replaced only when nothing is scheduled (-1) or this Sms is due earlier
@@ -243,16 +242,16 @@ public class MissedCallReminder extends Activity
 					for (listCount_member = 0; listCount_member < SmsSchedulerApplicationTrial.groups
 							.get(listCount).memberIds.size(); listCount_member++)
 					{
-						contactName = ((ContactEntry) SmsSchedulerApplicationTrial.groups
-								.get(listCount).memberIds.get(listCount_member)).title;
-						if (((ContactEntry) SmsSchedulerApplicationTrial.groups
-								.get(listCount).memberIds.get(listCount_member)).title != null &&
-								!(((ContactEntry) SmsSchedulerApplicationTrial.groups
-										.get(listCount).memberIds.get(listCount_member)).title.length() == 0))
+						contactName = SmsSchedulerApplicationTrial.groups
+								.get(listCount).memberIds.get(listCount_member).title;
+						if (SmsSchedulerApplicationTrial.groups
+								.get(listCount).memberIds.get(listCount_member).title != null &&
+								!(SmsSchedulerApplicationTrial.groups
+										.get(listCount).memberIds.get(listCount_member).title.length() == 0))
 						{
 
-							String contactNum = normalizeNumber(((ContactEntry) SmsSchedulerApplicationTrial.groups
-									.get(listCount).memberIds.get(listCount_member)).title);
+							String contactNum = normalizeNumber(SmsSchedulerApplicationTrial.groups
+									.get(listCount).memberIds.get(listCount_member).title);
 
 							// Matching uses only the last 10 characters of the normalized number
 							// (a shorter number whole), for example "+919812345678" gives
@@ -282,9 +281,9 @@ public class MissedCallReminder extends Activity
 				// member, which is why both are declared outside the loops.
 				if (isMatchFound_group)
 				{
-					recipient = new Recipient (-1,2, SmsSchedulerApplicationTrial.groups.get(listCount).name,SmsSchedulerApplicationTrial.groups.get(listCount).id,-1,0,0,((ContactEntry) SmsSchedulerApplicationTrial.groups
-							.get(listCount).memberIds.get(listCount_member)).title,((ContactEntry) SmsSchedulerApplicationTrial.groups
-							.get(listCount).memberIds.get(listCount_member)).number);
+					recipient = new Recipient (-1,2, SmsSchedulerApplicationTrial.groups.get(listCount).name,SmsSchedulerApplicationTrial.groups.get(listCount).id,-1,0,0,SmsSchedulerApplicationTrial.groups
+							.get(listCount).memberIds.get(listCount_member).title,SmsSchedulerApplicationTrial.groups
+							.get(listCount).memberIds.get(listCount_member).number);
 					recipient.recipientIds.add((long)-1);
 					recipient.extraIds.add(-1);
 				}

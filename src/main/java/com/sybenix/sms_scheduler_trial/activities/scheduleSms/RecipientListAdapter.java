@@ -7,7 +7,6 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.sybenix.sms_scheduler_trial.R;
-import com.sybenix.sms_scheduler_trial.models.Recipient;
 
 public class RecipientListAdapter extends ArrayAdapter {
 	final private ScheduleSmsActivity activity;
@@ -40,12 +39,12 @@ public class RecipientListAdapter extends ArrayAdapter {
 			holder = (ContactViewHolder) row.getTag();
 		}
 
-		holder.nameText.setText(((Recipient) activity.recipientsCopy.get(position)).address);
+		holder.nameText.setText(activity.recipientsCopy.get(position).address);
 		// Cleared first so a recycled row never keeps the number from an earlier recipient.
 		holder.numberText.setText("");
 		// type 2 entries also show the chosen number
-		if (((Recipient) activity.recipientsCopy.get(position)).type == 2)
-			holder.numberText.setText(((Recipient) activity.recipientsCopy.get(position)).displayName + ": " + ((Recipient) activity.recipientsCopy.get(position)).text);
+		if (activity.recipientsCopy.get(position).type == 2)
+			holder.numberText.setText(activity.recipientsCopy.get(position).displayName + ": " + activity.recipientsCopy.get(position).text);
 		return row;
 	}
 }

@@ -3,7 +3,6 @@ package com.sybenix.sms_scheduler_trial.activities.scheduleSms;
 import android.view.View;
 
 import com.sybenix.sms_scheduler_trial.SmsSchedulerApplicationTrial;
-import com.sybenix.sms_scheduler_trial.models.Recipient;
 
 class RecipientRowClickListener implements View.OnClickListener {
     private final RecipientRow row;
@@ -23,13 +22,13 @@ class RecipientRowClickListener implements View.OnClickListener {
             this.row.activity.recipientField.requestFocus();
             this.row.activity.recipientField.bringToFront();
             // A single recipient whose address is " " counts as having no recipients.
-            if (ScheduleSmsActivity.recipients.size() == 0 || (ScheduleSmsActivity.recipients.size() == 1 && ((Recipient) ScheduleSmsActivity.recipients.get(0)).address.equals(" "))) {
+            if (ScheduleSmsActivity.recipients.size() == 0 || (ScheduleSmsActivity.recipients.size() == 1 && ScheduleSmsActivity.recipients.get(0).address.equals(" "))) {
                 this.row.activity.recipientField.setHint(this.row.activity.hintEmpty);
                 this.row.activity.placeholderView.setVisibility(8);
             } else {
                 // One empty row with recipients present shows the "more" hint. Otherwise a single
                 // space keeps the hint visually blank.
-                if (this.row.activity.rows.size() == 1 && ((RecipientRow) this.row.activity.rows.get(0)).items.size() == 0) {
+                if (this.row.activity.rows.size() == 1 && this.row.activity.rows.get(0).items.size() == 0) {
                     this.row.activity.recipientField.setHint(this.row.activity.hintAddMore);
                     this.row.activity.placeholderView.setVisibility(View.VISIBLE);
                 } else {

@@ -39,7 +39,7 @@ public class SchedulingTask extends AsyncTask<Void, Void, Void> {
     
     @Override
 	protected Void doInBackground(final Void... args) {
-    	return (Void) runInBackground(args);
+    	return runInBackground(args);
     }
     
     @Override

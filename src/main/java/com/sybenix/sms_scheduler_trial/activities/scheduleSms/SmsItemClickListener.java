@@ -30,7 +30,7 @@ class SmsItemClickListener implements AdapterView.OnItemClickListener
 		
 		Intent intent = new Intent(fragment.getActivity(), EditScheduledSms.class);
 		intent.putExtra("SMS DATA", (Parcelable)fragment.smsList.get(pos));
-		intent.putExtra("MODE", ((Sms)fragment.smsList.get(pos)).mode);
+		intent.putExtra("MODE", fragment.smsList.get(pos).mode);
 		if(fragment.sectionNumber == 1)
 			intent.putExtra("IS RESCHEDULE", true);
 		else

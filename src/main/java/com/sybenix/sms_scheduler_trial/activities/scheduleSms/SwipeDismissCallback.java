@@ -2,7 +2,6 @@ package com.sybenix.sms_scheduler_trial.activities.scheduleSms;
 
 import android.view.View;
 
-import com.sybenix.sms_scheduler_trial.models.Sms;
 import com.sybenix.sms_scheduler_trial.utils.DismissListener;
 import com.sybenix.sms_scheduler_trial.utils.EnhancedListView;
 import com.sybenix.sms_scheduler_trial.utils.UndoAction;
@@ -27,9 +26,9 @@ class SwipeDismissCallback implements DismissListener
 	public UndoAction onDismiss(EnhancedListView view, int position) 
 	{
 		
-		fragment.messageActions.pushSms((Sms)fragment.smsList.get(position), position);
+		fragment.messageActions.pushSms(fragment.smsList.get(position), position);
     			
-    	String deletedName = ((Sms)fragment.smsList.get(position)).displayNames;
+    	String deletedName = fragment.smsList.get(position).displayNames;
     			
     	fragment.smsList.remove(position);
     	if(fragment.smsList.size() == 0)
