@@ -37,7 +37,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
           // The receiver gets the sms id, the recipient ids as a long array and the message text
           // as extras.
           startIntent.setAction("com.smsschedulerexpl.android.private_sms_action");
-          startIntent.putExtra("SMS_ID", (long)c.getLong(c.getColumnIndex("_id"))) ;
+          startIntent.putExtra("SMS_ID", c.getLong(c.getColumnIndex("_id"))) ;
 
           //send recipient ids alone
           final ArrayList<Long> recipientIdList = database.getRecipientIds(c.getLong(c.getColumnIndex("_id")));

@@ -46,7 +46,7 @@ class ChildCheckListener implements android.view.View.OnClickListener
 			((HashMap)((ArrayList)this.parent.childData.get(groupPosition)).get(childPosition)).put("child_check", true);
 			// child_check was set just above, before selectNumber and the scan, so the scan counts
 			// this child as checked.
-			this.parent.selectNumber(this.groupPosition, this.childPosition, this.checkBox, this.childName, this.contactId, (ContactEntry)this.phone
+			this.parent.selectNumber(this.groupPosition, this.childPosition, this.checkBox, this.childName, this.contactId, this.phone
 					, this.groupId, 1);
 			
 			// The group becomes checked only when every child is checked. The list is refreshed
@@ -71,7 +71,7 @@ class ChildCheckListener implements android.view.View.OnClickListener
 			((HashMap)((ArrayList)this.parent.childData.get(groupPosition)).get(childPosition)).put("child_check", false);
 			// child_check was cleared just above, before unselectNumber, mirroring the select
 			// branch.
-			this.parent.unselectNumber(this.groupPosition, this.childPosition, this.checkBox, (ContactEntry)this.phone, (long)this.groupId, 1);
+			this.parent.unselectNumber(this.groupPosition, this.childPosition, this.checkBox, this.phone, this.groupId, 1);
 			
 			// Any unchecked child clears the group flag and triggers a refresh.
 			boolean areAnyChildrenUnchecked = false;

@@ -47,7 +47,7 @@ class ChildCheckToggleListener implements android.view.View.OnClickListener
 			((HashMap)((ArrayList)this.parent.childData.get(groupPosition)).get(childPosition)).put("child_check", true);
 			// child_check was written just above, before this call and the scan below, so the scan
 			// counts the clicked child as checked.
-			this.parent.selectNumber(this.groupPosition, this.childPosition, this.checkBox, this.childName, this.contactId, (ContactEntry)this.phone
+			this.parent.selectNumber(this.groupPosition, this.childPosition, this.checkBox, this.childName, this.contactId, this.phone
 					, this.groupId, 1);
 			
 			// The group becomes checked only when all children are checked, and only then is the
@@ -73,7 +73,7 @@ class ChildCheckToggleListener implements android.view.View.OnClickListener
 			((HashMap)((ArrayList)this.parent.childData.get(groupPosition)).get(childPosition)).put("child_check", false);
 			// child_check was cleared just above, before unselectNumber, mirroring the select
 			// branch.
-			this.parent.unselectNumber(this.groupPosition, this.childPosition, this.checkBox, (ContactEntry)this.phone, (long)this.groupId, 1);
+			this.parent.unselectNumber(this.groupPosition, this.childPosition, this.checkBox, this.phone, this.groupId, 1);
 			
 			// One unchecked child is enough to clear the group flag and refresh the list.
 			boolean areAnyChildrenUnchecked = false;

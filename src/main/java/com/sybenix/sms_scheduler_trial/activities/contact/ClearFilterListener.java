@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.sybenix.sms_scheduler_trial.R;
 import com.sybenix.sms_scheduler_trial.SmsSchedulerApplicationTrial;
-import com.sybenix.sms_scheduler_trial.models.SelectableItem;
 
 /**
  * Clear button: empties the search and shows every contact again.
@@ -28,8 +27,8 @@ class ClearFilterListener implements View.OnClickListener {
         fragment.filteredContacts.clear();
         fragment.visibleCount = 0;
         for (int i = 0; i < SmsSchedulerApplicationTrial.contacts.size(); i++) {
-            fragment.filteredContacts.add((SelectableItem) SmsSchedulerApplicationTrial.contacts.get(i));
-            fragment.visibleCount += ((SelectableItem) SmsSchedulerApplicationTrial.contacts.get(i)).memberIds.size();
+            fragment.filteredContacts.add(SmsSchedulerApplicationTrial.contacts.get(i));
+            fragment.visibleCount += SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();
         }
         fragment.selectAllCheck.setChecked(false);
 

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.sybenix.sms_scheduler_trial.R;
 import com.sybenix.sms_scheduler_trial.SmsSchedulerApplicationTrial;
-import com.sybenix.sms_scheduler_trial.models.SelectableItem;
 
 /**
  * Clears the search box and restores the unfiltered list of selected contacts, with selectedCount
@@ -27,10 +26,10 @@ class ClearSearchListener implements View.OnClickListener {
 		contactsScreen.selectedCount = 0;
 
 		for (int i = 0; i < SmsSchedulerApplicationTrial.allContacts.size(); i++) {
-			if (((SelectableItem) SmsSchedulerApplicationTrial.allContacts.get(i)).selected) {
-				contactsScreen.favoriteContacts.add((SelectableItem) SmsSchedulerApplicationTrial.allContacts.get(i));
+			if (SmsSchedulerApplicationTrial.allContacts.get(i).selected) {
+				contactsScreen.favoriteContacts.add(SmsSchedulerApplicationTrial.allContacts.get(i));
 				contactsScreen.selectedCount = contactsScreen.selectedCount
-						+ ((SelectableItem) SmsSchedulerApplicationTrial.allContacts.get(i)).memberIds.size();
+						+ SmsSchedulerApplicationTrial.allContacts.get(i).memberIds.size();
 			}
 		}
 		// Select-all is cleared because the visible list changed.

@@ -2,7 +2,6 @@ package com.sybenix.sms_scheduler_trial.activities.contact;
 
 import android.view.View;
 
-import com.sybenix.sms_scheduler_trial.models.ContactEntry;
 import com.sybenix.sms_scheduler_trial.models.SelectableItem;
 
 /**
@@ -24,9 +23,9 @@ class ContactCheckListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (holder.checkBox.isChecked())
-            adapter.fragment.addRecipient((SelectableItem) adapter.contacts.get(position), (ContactEntry) ((SelectableItem) adapter.contacts.get(position)).memberIds.get(0));
+            adapter.fragment.addRecipient((SelectableItem) adapter.contacts.get(position), ((SelectableItem) adapter.contacts.get(position)).memberIds.get(0));
         else
-            adapter.fragment.removeRecipient((ContactEntry) ((SelectableItem) adapter.contacts.get(position)).memberIds.get(0));
+            adapter.fragment.removeRecipient(((SelectableItem) adapter.contacts.get(position)).memberIds.get(0));
 
         // Goes through fragment.adapter, the adapter the list currently uses, which a filter
         // change may have replaced.

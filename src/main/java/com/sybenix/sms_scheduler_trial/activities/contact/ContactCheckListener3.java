@@ -2,7 +2,6 @@ package com.sybenix.sms_scheduler_trial.activities.contact;
 
 import android.view.View;
 
-import com.sybenix.sms_scheduler_trial.models.ContactEntry;
 import com.sybenix.sms_scheduler_trial.models.SelectableItem;
 
 /**
@@ -26,10 +25,10 @@ class ContactCheckListener3 implements View.OnClickListener {
 
 		if (holder.checkBox.isChecked()) {
 			adapter.contactsScreen.addRecipient((SelectableItem) adapter.contacts.get(position),
-					(ContactEntry) ((SelectableItem) adapter.contacts.get(position)).memberIds.get(0));
+					((SelectableItem) adapter.contacts.get(position)).memberIds.get(0));
 		} else {
 			adapter.contactsScreen.removeRecipient(
-					(ContactEntry) ((SelectableItem) adapter.contacts.get(position)).memberIds.get(0));
+					((SelectableItem) adapter.contacts.get(position)).memberIds.get(0));
 		}
 
 		// Refreshes through the screen's current adapter.

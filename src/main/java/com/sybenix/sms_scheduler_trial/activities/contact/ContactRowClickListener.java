@@ -2,7 +2,6 @@ package com.sybenix.sms_scheduler_trial.activities.contact;
 
 import android.view.View;
 
-import com.sybenix.sms_scheduler_trial.models.ContactEntry;
 import com.sybenix.sms_scheduler_trial.models.SelectableItem;
 
 /**
@@ -27,11 +26,11 @@ class ContactRowClickListener implements View.OnClickListener {
 		if (!holder.checkBox.isChecked()) {
 			holder.checkBox.setChecked(true);
 			adapter.contactsScreen.addRecipient((SelectableItem) adapter.contacts.get(position),
-					(ContactEntry) ((SelectableItem) adapter.contacts.get(position)).memberIds.get(0));
+					((SelectableItem) adapter.contacts.get(position)).memberIds.get(0));
 		} else {
 			holder.checkBox.setChecked(false);
 			adapter.contactsScreen.removeRecipient(
-					(ContactEntry) ((SelectableItem) adapter.contacts.get(position)).memberIds.get(0));
+					((SelectableItem) adapter.contacts.get(position)).memberIds.get(0));
 		}
 		// Refreshes through the screen's current adapter.
 		adapter.contactsScreen.adapter.notifyDataSetChanged();

@@ -2,7 +2,6 @@ package com.sybenix.sms_scheduler_trial.activities.contact;
 
 import android.view.View;
 
-import com.sybenix.sms_scheduler_trial.models.ContactEntry;
 import com.sybenix.sms_scheduler_trial.models.SelectableItem;
 
 /**
@@ -25,10 +24,10 @@ class ContactRowListener implements View.OnClickListener {
     public void onClick(View v) {
         if (!holder.checkBox.isChecked()) {
             holder.checkBox.setChecked(true);
-            adapter.fragment.addRecipient((SelectableItem) adapter.contacts.get(position), (ContactEntry) ((SelectableItem) adapter.contacts.get(position)).memberIds.get(0));
+            adapter.fragment.addRecipient((SelectableItem) adapter.contacts.get(position), ((SelectableItem) adapter.contacts.get(position)).memberIds.get(0));
         } else {
             holder.checkBox.setChecked(false);
-            adapter.fragment.removeRecipient((ContactEntry) ((SelectableItem) adapter.contacts.get(position)).memberIds.get(0));
+            adapter.fragment.removeRecipient(((SelectableItem) adapter.contacts.get(position)).memberIds.get(0));
         }
 
         // Rebinding redraws every row, including nested entry boxes, from the current selection.

@@ -5,7 +5,6 @@ import android.widget.CheckBox;
 
 import com.sybenix.sms_scheduler_trial.SmsSchedulerApplicationTrial;
 import com.sybenix.sms_scheduler_trial.models.ContactEntry;
-import com.sybenix.sms_scheduler_trial.models.SelectableItem;
 
 /**
  * Handler for a click on a contact row outside its checkbox. The box does not toggle on such a
@@ -37,12 +36,12 @@ class ContactToggleClickListener implements android.view.View.OnClickListener
 			// first match and uses that index.
 			for(groupListPosition=0; groupListPosition < SmsSchedulerApplicationTrial.contacts.size(); groupListPosition++)
 			{
-				if(((SelectableItem)SmsSchedulerApplicationTrial.contacts.get(groupListPosition)).id == this.contact.id)
+				if(SmsSchedulerApplicationTrial.contacts.get(groupListPosition).id == this.contact.id)
 				{
 					break;
 				}
 			}
-			this.parent.fragment.addRecipient((SelectableItem)SmsSchedulerApplicationTrial.contacts.get(groupListPosition), this.contact);
+			this.parent.fragment.addRecipient(SmsSchedulerApplicationTrial.contacts.get(groupListPosition), this.contact);
 		}
 		else
 		{

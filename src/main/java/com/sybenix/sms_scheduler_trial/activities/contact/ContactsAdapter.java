@@ -120,7 +120,7 @@ class ContactsAdapter extends ArrayAdapter<SelectableItem> implements SectionInd
 
         holder.nameView.setText(((SelectableItem) contacts.get(position)).name);
         // Every contact needs at least one entry, because get(0) is read without a check.
-        holder.numberView.setText(((ContactEntry)((SelectableItem) contacts.get(position)).memberIds.get(0)).number + ": " + ((ContactEntry)((SelectableItem) contacts.get(position)).memberIds.get(0)).title);
+        holder.numberView.setText(((SelectableItem) contacts.get(position)).memberIds.get(0).number + ": " + ((SelectableItem) contacts.get(position)).memberIds.get(0).title);
 
         holder.extraNumbersLayout = (LinearLayout) rowView.findViewById(R.id.contacts_list_row_extra_numbers_layout);
         holder.extraNumbers = new ArrayList();
@@ -136,7 +136,7 @@ class ContactsAdapter extends ArrayAdapter<SelectableItem> implements SectionInd
             ArrayList extraNumbersTemp = new ArrayList();
             // Starts at 1 because entry 0 is shown in the main row.
             for (int j = 1; j < ((SelectableItem) contacts.get(position)).memberIds.size(); j++) {
-                extraNumbersTemp.add((ContactEntry)((SelectableItem) contacts.get(position)).memberIds.get(j));
+                extraNumbersTemp.add(((SelectableItem) contacts.get(position)).memberIds.get(j));
             }
 
             for (int j = 0; j < extraNumbersTemp.size(); j++) {
@@ -152,7 +152,7 @@ class ContactsAdapter extends ArrayAdapter<SelectableItem> implements SectionInd
 
         // The main box reflects only entry 0, matched by contact id and entry 0's title.
         for (int k = 0; k < fragment.selectedRecipients.size(); k++) {
-            if ((((SelectableItem) contacts.get(position)).id == ((Recipient) fragment.selectedRecipients.get(k)).scheduledMillis) && (((ContactEntry)((SelectableItem) contacts.get(position)).memberIds.get(0)).title.equals(((Recipient) fragment.selectedRecipients.get(k)).text))) {
+            if ((((SelectableItem) contacts.get(position)).id == ((Recipient) fragment.selectedRecipients.get(k)).scheduledMillis) && (((SelectableItem) contacts.get(position)).memberIds.get(0).title.equals(((Recipient) fragment.selectedRecipients.get(k)).text))) {
                 holder.checkBox.setChecked(true);
                 break;
             }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.sybenix.sms_scheduler_trial.R;
 import com.sybenix.sms_scheduler_trial.models.ContactEntry;
-import com.sybenix.sms_scheduler_trial.models.Recipient;
 import com.sybenix.sms_scheduler_trial.models.SelectableItem;
 import com.sybenix.sms_scheduler_trial.utils.Logger;
 
@@ -70,8 +69,8 @@ class ContactsAdapter2 extends ArrayAdapter implements SectionIndexer {
 		// Shown checked when a recipient has this entry's id in scheduledMillis and its title in
 		// text.
 		for (int j = 0; j < FavoritesFragment.selectedRecipients.size(); j++) {
-			if (entry.id == ((Recipient) FavoritesFragment.selectedRecipients.get(j)).scheduledMillis
-					&& entry.title.equals(((Recipient) FavoritesFragment.selectedRecipients.get(j)).text)) {
+			if (entry.id == FavoritesFragment.selectedRecipients.get(j).scheduledMillis
+					&& entry.title.equals(FavoritesFragment.selectedRecipients.get(j).text)) {
 				extraCheck.setChecked(true);
 				break;
 			}
@@ -119,8 +118,8 @@ class ContactsAdapter2 extends ArrayAdapter implements SectionIndexer {
 
 		holder.nameView.setText(((SelectableItem) contacts.get(position)).name);
 		// memberIds must hold at least one entry; index 0 is the primary number.
-		holder.numberView.setText(((ContactEntry) ((SelectableItem) contacts.get(position)).memberIds.get(0)).number + ": "
-				+ ((ContactEntry) ((SelectableItem) contacts.get(position)).memberIds.get(0)).title);
+		holder.numberView.setText(((SelectableItem) contacts.get(position)).memberIds.get(0).number + ": "
+				+ ((SelectableItem) contacts.get(position)).memberIds.get(0).title);
 		// Extra rows are rebuilt on every bind, so a reused row drops the numbers of the contact
 		// it showed before.
 		holder.extraNumbersLayout = (LinearLayout) row
@@ -136,7 +135,7 @@ class ContactsAdapter2 extends ArrayAdapter implements SectionIndexer {
 			holder.extraRows.clear();
 			final ArrayList extraNumbers = new ArrayList();
 			for (int i = 1; i < ((SelectableItem) contacts.get(position)).memberIds.size(); i++) {
-				extraNumbers.add((ContactEntry) ((SelectableItem) contacts.get(position)).memberIds.get(i));
+				extraNumbers.add(((SelectableItem) contacts.get(position)).memberIds.get(i));
 			}
 
 			for (int i = 0; i < extraNumbers.size(); i++) {
@@ -157,10 +156,10 @@ class ContactsAdapter2 extends ArrayAdapter implements SectionIndexer {
 
 		// Same match rule as the extra numbers, applied to the first number.
 		for (int i = 0; i < FavoritesFragment.selectedRecipients.size(); i++) {
-			if (((SelectableItem) contacts.get(position)).id == ((Recipient) FavoritesFragment.selectedRecipients
-					.get(i)).scheduledMillis
-					&& ((ContactEntry) ((SelectableItem) contacts.get(position)).memberIds.get(0)).title
-							.equals(((Recipient) FavoritesFragment.selectedRecipients.get(i)).text)) {
+			if (((SelectableItem) contacts.get(position)).id == FavoritesFragment.selectedRecipients
+					.get(i).scheduledMillis
+					&& ((SelectableItem) contacts.get(position)).memberIds.get(0).title
+							.equals(FavoritesFragment.selectedRecipients.get(i).text)) {
 				holder.checkBox.setChecked(true);
 				break;
 			}

@@ -45,7 +45,7 @@ class ContactsExpandableAdapter extends SimpleExpandableListAdapter {
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parentA) {
 		
-		ArrayList<HashMap<String, Object>> childList = (ArrayList<HashMap<String, Object>>) parent.childItems.get(groupPosition);
+		ArrayList<HashMap<String, Object>> childList = parent.childItems.get(groupPosition);
 		HashMap<String, Object> constructedItem = childList.get(childPosition);
         final ChildViewHolder childHolder;
 		

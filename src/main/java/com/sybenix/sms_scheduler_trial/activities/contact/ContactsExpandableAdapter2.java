@@ -150,8 +150,8 @@ class ContactsExpandableAdapter2 extends SimpleExpandableListAdapter
         
         // Listeners are rebuilt on each bind so a recycled row acts on its current position. They
         // index childData, so they get the position found above, not childPosition.
-        holder.checkBox.setOnClickListener(new ChildCheckClickListener2(this, holder, groupPosition, (int)childPositionInOtherArray));
-        holder.primarySpace.setOnClickListener(new ChildRowClickListener2(this, holder, groupPosition, (int)childPositionInOtherArray));
+        holder.checkBox.setOnClickListener(new ChildCheckClickListener2(this, holder, groupPosition, childPositionInOtherArray));
+        holder.primarySpace.setOnClickListener(new ChildRowClickListener2(this, holder, groupPosition, childPositionInOtherArray));
         
 		return convertView;
 	}

@@ -103,8 +103,8 @@ public class ContactsList extends Activity {
 				for (int k = 0; k < selectedNumbers.size(); k++) 
 				{
 					if (selectedIds.get(k) == contactGroups.get(i).id
-							&& ((ContactEntry) contactGroups
-									.get(i).memberIds.get(j)).title
+							&& contactGroups
+									.get(i).memberIds.get(j).title
 									.equals(selectedNumbers.get(k))) 
 					{
 						gotOneExtra = true;
@@ -114,8 +114,8 @@ public class ContactsList extends Activity {
 				if (!gotOneExtra) 
 				{
 					selectedIds.add(contactGroups.get(i).id);
-					selectedNumbers.add(((ContactEntry) contactGroups.get(i).memberIds
-							.get(j)).title);
+					selectedNumbers.add(contactGroups.get(i).memberIds
+							.get(j).title);
 				}
 
 			}
@@ -139,8 +139,8 @@ public class ContactsList extends Activity {
 				{
 					if (selectedIds.get(k) == contactGroups.get(i).id
 							&& selectedNumbers.get(k)
-									.equals(((ContactEntry) contactGroups
-											.get(i).memberIds.get(j)).title)) {
+									.equals(contactGroups
+											.get(i).memberIds.get(j).title)) {
 						// Breaking right after remove(k) avoids stepping over the element that
 						// shifted into k. Since pairs are never duplicated, removing the first
 						// match is enough.
@@ -453,8 +453,8 @@ public class ContactsList extends Activity {
 
 		for(int j=0;j<SmsSchedulerApplicationTrial.contacts.size();j++)
 		{
-			contactGroups.add((SelectableItem) SmsSchedulerApplicationTrial.contacts.get(j));
-			totalContacts+=((SelectableItem) SmsSchedulerApplicationTrial.contacts.get(j)).memberIds.size();
+			contactGroups.add(SmsSchedulerApplicationTrial.contacts.get(j));
+			totalContacts+=SmsSchedulerApplicationTrial.contacts.get(j).memberIds.size();
 		}
 
 		adapter = new ContactsListAdapter(this,this, contactGroups);

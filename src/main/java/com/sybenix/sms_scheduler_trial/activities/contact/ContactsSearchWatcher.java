@@ -42,7 +42,7 @@ class ContactsSearchWatcher implements TextWatcher {
 
 			for (int i = 0; i < SmsSchedulerApplicationTrial.allContacts.size(); i++) {
 
-				final SelectableItem allItem = (SelectableItem) SmsSchedulerApplicationTrial.allContacts.get(i);
+				final SelectableItem allItem = SmsSchedulerApplicationTrial.allContacts.get(i);
 
 				// Only selected contacts are candidates; an unselected contact never appears, even
 				// when it matches.
@@ -54,21 +54,21 @@ class ContactsSearchWatcher implements TextWatcher {
 					if (nameMatcher.find()) {
 						contactsScreen.favoriteContacts.add(allItem);
 						contactsScreen.selectedCount = contactsScreen.selectedCount
-								+ ((SelectableItem) SmsSchedulerApplicationTrial.allContacts.get(i)).memberIds.size();
+								+ SmsSchedulerApplicationTrial.allContacts.get(i).memberIds.size();
 
 					} else {
 
 						// No name hit: include the contact if any of its numbers matches
 						for (int j = 0; j < allItem.memberIds.size(); j++) {
 
-							final ContactEntry tempEntry = (ContactEntry) allItem.memberIds.get(j);
+							final ContactEntry tempEntry = allItem.memberIds.get(j);
 
 							final Matcher numberMatcher = pattern.matcher(tempEntry.title);
 
 							if (numberMatcher.find()) {
 								contactsScreen.favoriteContacts.add(allItem);
 								contactsScreen.selectedCount = contactsScreen.selectedCount
-										+ ((SelectableItem) SmsSchedulerApplicationTrial.allContacts.get(i)).memberIds.size();
+										+ SmsSchedulerApplicationTrial.allContacts.get(i).memberIds.size();
 								// Stops at the first matching number so the contact is added and
 								// counted once.
 								break;
@@ -84,10 +84,10 @@ class ContactsSearchWatcher implements TextWatcher {
 			contactsScreen.favoriteContacts.clear();
 			contactsScreen.selectedCount = 0;
 			for (int i = 0; i < SmsSchedulerApplicationTrial.allContacts.size(); i++) {
-				if (((SelectableItem) SmsSchedulerApplicationTrial.allContacts.get(i)).selected) {
-					contactsScreen.favoriteContacts.add((SelectableItem) SmsSchedulerApplicationTrial.allContacts.get(i));
+				if (SmsSchedulerApplicationTrial.allContacts.get(i).selected) {
+					contactsScreen.favoriteContacts.add(SmsSchedulerApplicationTrial.allContacts.get(i));
 					contactsScreen.selectedCount = contactsScreen.selectedCount
-							+ ((SelectableItem) SmsSchedulerApplicationTrial.allContacts.get(i)).memberIds.size();
+							+ SmsSchedulerApplicationTrial.allContacts.get(i).memberIds.size();
 				}
 			}
 

@@ -6,8 +6,6 @@ import android.view.View;
 
 import com.sybenix.sms_scheduler_trial.R;
 import com.sybenix.sms_scheduler_trial.SmsSchedulerApplicationTrial;
-import com.sybenix.sms_scheduler_trial.models.ContactEntry;
-import com.sybenix.sms_scheduler_trial.models.SelectableItem;
 
 import java.util.regex.Pattern;
 
@@ -42,17 +40,17 @@ class FilterTextWatcher implements TextWatcher {
                 // A name match keeps the whole contact. Otherwise one matching entry title is
                 // enough, and the break stops the contact being added twice. Either way all of its
                 // entries count toward visibleCount.
-                if (filterTextPattern.matcher(((SelectableItem) SmsSchedulerApplicationTrial.contacts.get(i)).name).find())
+                if (filterTextPattern.matcher(SmsSchedulerApplicationTrial.contacts.get(i).name).find())
                 {
-                    fragment.filteredContacts.add((SelectableItem) SmsSchedulerApplicationTrial.contacts.get(i));
-                    fragment.visibleCount += ((SelectableItem) SmsSchedulerApplicationTrial.contacts.get(i)).memberIds.size();
+                    fragment.filteredContacts.add(SmsSchedulerApplicationTrial.contacts.get(i));
+                    fragment.visibleCount += SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();
 
                 } else {
-                    for (int j = 0; j < ((SelectableItem) SmsSchedulerApplicationTrial.contacts.get(i)).memberIds.size(); j++) {
-                        if (filterTextPattern.matcher(((ContactEntry) ((SelectableItem) SmsSchedulerApplicationTrial.contacts.get(i)).memberIds.get(j)).title).find())
+                    for (int j = 0; j < SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size(); j++) {
+                        if (filterTextPattern.matcher(SmsSchedulerApplicationTrial.contacts.get(i).memberIds.get(j).title).find())
                         {
-                            fragment.filteredContacts.add((SelectableItem) SmsSchedulerApplicationTrial.contacts.get(i));
-                            fragment.visibleCount += ((SelectableItem) SmsSchedulerApplicationTrial.contacts.get(i)).memberIds.size();
+                            fragment.filteredContacts.add(SmsSchedulerApplicationTrial.contacts.get(i));
+                            fragment.visibleCount += SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();
                             break;
                         }
                     }
@@ -63,8 +61,8 @@ class FilterTextWatcher implements TextWatcher {
             fragment.filteredContacts.clear();
             fragment.visibleCount = 0;
             for (int i = 0; i < SmsSchedulerApplicationTrial.contacts.size(); i++) {
-                fragment.filteredContacts.add((SelectableItem) SmsSchedulerApplicationTrial.contacts.get(i));
-                fragment.visibleCount += ((SelectableItem) SmsSchedulerApplicationTrial.contacts.get(i)).memberIds.size();
+                fragment.filteredContacts.add(SmsSchedulerApplicationTrial.contacts.get(i));
+                fragment.visibleCount += SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();
             }
 
             fragment.clearFilterButton.setImageResource(R.drawable.ic_action_search);

@@ -29,7 +29,6 @@ import com.sybenix.sms_scheduler_trial.activities.scheduleSms.ScheduleNewSms;
 import com.sybenix.sms_scheduler_trial.activities.scheduleSms.ScheduleSmsActivity;
 import com.sybenix.sms_scheduler_trial.models.ContactEntry;
 import com.sybenix.sms_scheduler_trial.models.Recipient;
-import com.sybenix.sms_scheduler_trial.models.SelectableItem;
 import com.sybenix.sms_scheduler_trial.utils.Logger;
 
 import java.util.ArrayList;
@@ -116,9 +115,9 @@ public class MyGroupsFragment extends Fragment{
 				 for (int j=0;j<contactIds.size();j++){
 					 boolean contactCheck=false;
 					 for(int k=0;k<SmsSchedulerApplicationTrial.contacts.size();k++){
-						 if(((Long)contactIds.get(j)).longValue()==((SelectableItem)SmsSchedulerApplicationTrial.contacts.get(k)).id){
+						 if(((Long)contactIds.get(j)).longValue()==SmsSchedulerApplicationTrial.contacts.get(k).id){
 							 contactCheck=true;
-							 ArrayList numberList=((SelectableItem)SmsSchedulerApplicationTrial.contacts.get(k)).memberIds;
+							 ArrayList numberList=SmsSchedulerApplicationTrial.contacts.get(k).memberIds;
 							 String contactName="";
 							 String contactNumber="";
 							 for(int l=0;l<numberList.size();l++){
@@ -140,10 +139,10 @@ public class MyGroupsFragment extends Fragment{
 							 if (contactName.length()!=0){
 								 addGroup=true;
 								 HashMap chli=new HashMap();
-								 chli.put("child_name",((SelectableItem)SmsSchedulerApplicationTrial.contacts.get(k)).name);
+								 chli.put("child_name",SmsSchedulerApplicationTrial.contacts.get(k).name);
 								 chli.put("child_number",contactName);
 								 chli.put("child_label",contactNumber);
-								 chli.put("child_contact_id",((SelectableItem)SmsSchedulerApplicationTrial.contacts.get(k)).id);
+								 chli.put("child_contact_id",SmsSchedulerApplicationTrial.contacts.get(k).id);
 								 chli.put("child_check", false);
 								 groupChildList.add(chli);
 							 }
@@ -264,21 +263,21 @@ public class MyGroupsFragment extends Fragment{
 		for(int k =0;k<selectedRecipients.size();k++){
 	   		// A selected recipient is matched on scheduledMillis equal to the entry's id and on
 	   		// text equal to its title, the same fields the add methods compare on.
-	   		if(contactEntry.id==((Recipient)selectedRecipients.get(k)).scheduledMillis && contactEntry.title.equals(((Recipient)selectedRecipients.get(k)).text)){
+	   		if(contactEntry.id==selectedRecipients.get(k).scheduledMillis && contactEntry.title.equals(selectedRecipients.get(k).text)){
 	   			j=k;
 	   			c=true; 
 	   			break;
 	   		}
 	    }
 		if(c==true)
-	    	for(int k =0;k<((Recipient)selectedRecipients.get(j)).recipientIds.size();k++){
-	    		if(((Long)((Recipient)selectedRecipients.get(j)).recipientIds.get(k)).longValue()==groupId && ((Integer)((Recipient)selectedRecipients.get(j)).extraIds.get(k)).intValue()==groupType){
-	    			((Recipient)selectedRecipients.get(j)).recipientIds.remove(k);
-	    			((Recipient)selectedRecipients.get(j)).extraIds.remove(k);
+	    	for(int k =0;k<selectedRecipients.get(j).recipientIds.size();k++){
+	    		if(selectedRecipients.get(j).recipientIds.get(k).longValue()==groupId && selectedRecipients.get(j).extraIds.get(k).intValue()==groupType){
+	    			selectedRecipients.get(j).recipientIds.remove(k);
+	    			selectedRecipients.get(j).extraIds.remove(k);
 	    			
 	    			// The recipient stays selected while any other group still holds a pair for
 	    			// it. Only removing its last pair drops it and lowers selectedCount.
-	    			if(((Recipient)selectedRecipients.get(j)).recipientIds.size()==0){
+	    			if(selectedRecipients.get(j).recipientIds.size()==0){
 						selectedRecipients.remove(j);
 						SelectContacts.selectedCount--;
 						getActivity().getActionBar().setTitle(SelectContacts.titleText + " ("+String.valueOf(SelectContacts.selectedCount)+")");
@@ -303,9 +302,9 @@ public class MyGroupsFragment extends Fragment{
 		// whether that pair is already present, so selecting it twice from one group stores it
 		// twice, and each removal drops only one.
 		for (j =0;j<selectedRecipients.size();j++){
-	   		if(((Recipient)selectedRecipients.get(j)).scheduledMillis == contactEntry.id && ((Recipient)selectedRecipients.get(j)).text.equals(contactEntry.title)){
-	   			((Recipient)selectedRecipients.get(j)).recipientIds.add(groupId);
-	   			((Recipient)selectedRecipients.get(j)).extraIds.add(groupType);
+	   		if(selectedRecipients.get(j).scheduledMillis == contactEntry.id && selectedRecipients.get(j).text.equals(contactEntry.title)){
+	   			selectedRecipients.get(j).recipientIds.add(groupId);
+	   			selectedRecipients.get(j).extraIds.add(groupType);
 	   			c=true; 
 	   			break;
 	   		}
@@ -347,9 +346,9 @@ public class MyGroupsFragment extends Fragment{
    		for (j =0;j<selectedRecipients.size();j++){
    			// Matches on child_contact_id and child_number, so the same number picked from two
    			// groups is one recipient carrying two group pairs.
-   			if(((Recipient)selectedRecipients.get(j)).scheduledMillis == ((Long)((HashMap)((ArrayList)childItems.get(groupNumber)).get(contactNumber)).get("child_contact_id")).longValue() && ((Recipient)selectedRecipients.get(j)).text.equals((String)((HashMap)((ArrayList)childItems.get(groupNumber)).get(contactNumber)).get("child_number"))){
-   				((Recipient)selectedRecipients.get(j)).recipientIds.add((Long)((HashMap)groupItems.get(groupNumber)).get("group_id"));
-   				((Recipient)selectedRecipients.get(j)).extraIds.add(groupType);
+   			if(selectedRecipients.get(j).scheduledMillis == ((Long)((HashMap)((ArrayList)childItems.get(groupNumber)).get(contactNumber)).get("child_contact_id")).longValue() && selectedRecipients.get(j).text.equals((String)((HashMap)((ArrayList)childItems.get(groupNumber)).get(contactNumber)).get("child_number"))){
+   				selectedRecipients.get(j).recipientIds.add((Long)((HashMap)groupItems.get(groupNumber)).get("group_id"));
+   				selectedRecipients.get(j).extraIds.add(groupType);
    				c=true;
    				break;
    			}
@@ -383,7 +382,7 @@ public class MyGroupsFragment extends Fragment{
         int j=0;
    		boolean c=false;
    		for (j =0;j<selectedRecipients.size();j++){
-   			if(((Recipient)selectedRecipients.get(j)).scheduledMillis == ((Long)((HashMap)((ArrayList)childItems.get(groupNumber)).get(contactNumber)).get("child_contact_id")).longValue() && ((Recipient)selectedRecipients.get(j)).text.equals((String)((HashMap)((ArrayList)childItems.get(groupNumber)).get(contactNumber)).get("child_number"))){
+   			if(selectedRecipients.get(j).scheduledMillis == ((Long)((HashMap)((ArrayList)childItems.get(groupNumber)).get(contactNumber)).get("child_contact_id")).longValue() && selectedRecipients.get(j).text.equals((String)((HashMap)((ArrayList)childItems.get(groupNumber)).get(contactNumber)).get("child_number"))){
    				c=true;
    				break;
    			}
@@ -392,13 +391,13 @@ public class MyGroupsFragment extends Fragment{
         // The list is refreshed whenever the recipient is found, even if none of its pairs matched
         // this group.
         if(c==true){
-	    	for(int k =0;k<((Recipient)selectedRecipients.get(j)).recipientIds.size();k++){
+	    	for(int k =0;k<selectedRecipients.get(j).recipientIds.size();k++){
 	    		long id = (Long)((HashMap)groupItems.get(groupNumber)).get("group_id");
-	    		if(((Long)((Recipient)selectedRecipients.get(j)).recipientIds.get(k)).longValue()==id && ((Integer)((Recipient)selectedRecipients.get(j)).extraIds.get(k)).intValue()==groupType){
-	    			((Recipient)selectedRecipients.get(j)).recipientIds.remove(k);
-	    			((Recipient)selectedRecipients.get(j)).extraIds.remove(k);
+	    		if(selectedRecipients.get(j).recipientIds.get(k).longValue()==id && selectedRecipients.get(j).extraIds.get(k).intValue()==groupType){
+	    			selectedRecipients.get(j).recipientIds.remove(k);
+	    			selectedRecipients.get(j).extraIds.remove(k);
 	    			
-	    			if(((Recipient)selectedRecipients.get(j)).recipientIds.size()==0){
+	    			if(selectedRecipients.get(j).recipientIds.size()==0){
 						selectedRecipients.remove(j);
 						SelectContacts.selectedCount--;
 						getActivity().getActionBar().setTitle(SelectContacts.titleText + " ("+String.valueOf(SelectContacts.selectedCount)+")");
@@ -541,7 +540,7 @@ public class MyGroupsFragment extends Fragment{
 		contactsByGroup = this.buildContactsByGroup(groupItems,childItems);
 		initAdapter();
         
-        ((com.sybenix.sms_scheduler_trial.activities.contact.MyGroupsFragment)MyGroupsFragment.this).privateList.setAdapter(adapter);    
+        MyGroupsFragment.this.privateList.setAdapter(adapter);    
 	}
 
 	

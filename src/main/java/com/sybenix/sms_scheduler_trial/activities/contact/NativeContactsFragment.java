@@ -67,7 +67,7 @@ public class NativeContactsFragment extends Fragment {
 				for (int k = 0; k < selectedRecipients.size(); k++)
 					if ((((Recipient) selectedRecipients.get(k)).scheduledMillis == ((SelectableItem) filteredContacts
 							.get(i)).id)
-							&& (((ContactEntry) ((SelectableItem) filteredContacts.get(i)).memberIds.get(j)).title
+							&& (((SelectableItem) filteredContacts.get(i)).memberIds.get(j).title
 									.equals(((Recipient) selectedRecipients.get(k)).text))) {
 						found = true;
 						break;
@@ -77,10 +77,10 @@ public class NativeContactsFragment extends Fragment {
 							((SelectableItem) filteredContacts.get(i)).name,
 							((SelectableItem) filteredContacts.get(i)).id, -1L,
 							(byte) 0, (byte) 0,
-							((ContactEntry) ((SelectableItem) filteredContacts
-									.get(i)).memberIds.get(j)).title,
-							((ContactEntry) ((SelectableItem) filteredContacts
-									.get(i)).memberIds.get(j)).number);
+							((SelectableItem) filteredContacts
+									.get(i)).memberIds.get(j).title,
+							((SelectableItem) filteredContacts
+									.get(i)).memberIds.get(j).number);
 					recipient.recipientIds.add(Long.valueOf(-1L));
 					recipient.extraIds.add(Integer.valueOf(-1));
 					selectedRecipients.add(recipient);
@@ -96,8 +96,8 @@ public class NativeContactsFragment extends Fragment {
 	void deselectAllFiltered() {
 		for (int i = 0; i < filteredContacts.size(); i++)
 			for (int j = 0; j < ((SelectableItem) filteredContacts.get(i)).memberIds.size(); j++)
-				removeRecipient(((ContactEntry) ((SelectableItem) filteredContacts
-						.get(i)).memberIds.get(j)));
+				removeRecipient(((SelectableItem) filteredContacts
+						.get(i)).memberIds.get(j));
 	}
 
 	@Override
@@ -189,10 +189,10 @@ public class NativeContactsFragment extends Fragment {
 		visibleCount = 0;
 		for (int i = 0; i < SmsSchedulerApplicationTrial.contacts.size(); i++) {
 			filteredContacts
-					.add((SelectableItem) SmsSchedulerApplicationTrial.contacts
+					.add(SmsSchedulerApplicationTrial.contacts
 							.get(i));
-			visibleCount += ((SelectableItem) SmsSchedulerApplicationTrial.contacts
-					.get(i)).memberIds.size();
+			visibleCount += SmsSchedulerApplicationTrial.contacts
+					.get(i).memberIds.size();
 		}
 
 		contactsListView = ((ListView) getActivity().findViewById(

@@ -5,7 +5,6 @@ import android.widget.CheckBox;
 
 import com.sybenix.sms_scheduler_trial.SmsSchedulerApplicationTrial;
 import com.sybenix.sms_scheduler_trial.models.ContactEntry;
-import com.sybenix.sms_scheduler_trial.models.SelectableItem;
 
 /**
  * The checkbox has already toggled when this runs, so its new state decides whether this single
@@ -30,13 +29,13 @@ class NumberCheckListener implements View.OnClickListener {
 		if (checkBox.isChecked()) {
 			// Find the contact this number belongs to
 			for (position = 0; position < SmsSchedulerApplicationTrial.allContacts.size(); position++) {
-				if (((SelectableItem) SmsSchedulerApplicationTrial.allContacts.get(position)).id == number.id) {
+				if (SmsSchedulerApplicationTrial.allContacts.get(position).id == number.id) {
 					break;
 				}
 			}
 			// number.id must equal the id of some contact in allContacts; with no match, position
 			// equals size() and get throws.
-			adapter.contactsScreen.addRecipient((SelectableItem) SmsSchedulerApplicationTrial.allContacts.get(position),
+			adapter.contactsScreen.addRecipient(SmsSchedulerApplicationTrial.allContacts.get(position),
 					number);
 		} else {
 			adapter.contactsScreen.removeRecipient(number);

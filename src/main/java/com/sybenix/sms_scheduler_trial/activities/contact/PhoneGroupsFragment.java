@@ -31,7 +31,6 @@ import com.sybenix.sms_scheduler_trial.activities.scheduleSms.ScheduleNewSms;
 import com.sybenix.sms_scheduler_trial.activities.scheduleSms.ScheduleSmsActivity;
 import com.sybenix.sms_scheduler_trial.models.ContactEntry;
 import com.sybenix.sms_scheduler_trial.models.Recipient;
-import com.sybenix.sms_scheduler_trial.models.SelectableItem;
 import com.sybenix.sms_scheduler_trial.utils.Logger;
 
 import java.util.ArrayList;
@@ -161,33 +160,33 @@ public class PhoneGroupsFragment extends Fragment {
                 boolean flag = false;
                 for (int i = 0; i < SmsSchedulerApplicationTrial.selectableItems
                         .size(); i++) {
-                    for (int j = 0; j < ((SelectableItem) SmsSchedulerApplicationTrial.selectableItems
-                            .get(i)).recipientIds.size(); j++) {
+                    for (int j = 0; j < SmsSchedulerApplicationTrial.selectableItems
+                            .get(i).recipientIds.size(); j++) {
                         if (cursor.getLong(cursor
-                                .getColumnIndex(Groups._ID)) == ((Long) ((SelectableItem) SmsSchedulerApplicationTrial.selectableItems
-                                .get(i)).recipientIds.get(j)).longValue()) {
+                                .getColumnIndex(Groups._ID)) == SmsSchedulerApplicationTrial.selectableItems
+                                .get(i).recipientIds.get(j).longValue()) {
                             flag = true;
-                            for (int k = 0; k < ((SelectableItem) SmsSchedulerApplicationTrial.selectableItems
-                                    .get(i)).memberIds.size(); k++) {
+                            for (int k = 0; k < SmsSchedulerApplicationTrial.selectableItems
+                                    .get(i).memberIds.size(); k++) {
                                 HashMap<String, Object> parent_mapChild = new HashMap<String, Object>();
                                 parent_mapChild
                                         .put("child_contact_id",
-                                                ((SelectableItem) SmsSchedulerApplicationTrial.selectableItems
-                                                        .get(i)).id);
+                                                SmsSchedulerApplicationTrial.selectableItems
+                                                        .get(i).id);
                                 parent_mapChild
                                         .put("child_name",
-                                                ((SelectableItem) SmsSchedulerApplicationTrial.selectableItems
-                                                        .get(i)).name);
+                                                SmsSchedulerApplicationTrial.selectableItems
+                                                        .get(i).name);
                                 parent_mapChild
                                         .put("child_number",
-                                                ((ContactEntry) ((SelectableItem) SmsSchedulerApplicationTrial.selectableItems
-                                                        .get(i)).memberIds
-                                                        .get(k)).title);
+                                                SmsSchedulerApplicationTrial.selectableItems
+                                                        .get(i).memberIds
+                                                        .get(k).title);
                                 parent_mapChild
                                         .put("child_label",
-                                                ((ContactEntry) ((SelectableItem) SmsSchedulerApplicationTrial.selectableItems
-                                                        .get(i)).memberIds
-                                                        .get(k)).number);
+                                                SmsSchedulerApplicationTrial.selectableItems
+                                                        .get(i).memberIds
+                                                        .get(k).number);
                                 parent_mapChild.put("child_check",
                                         false);
                                 childList.add(parent_mapChild);
@@ -358,7 +357,7 @@ public class PhoneGroupsFragment extends Fragment {
             // equals the number.
             if(entry.id==((Recipient) selectedRecipients.get(i)).scheduledMillis && entry.title.equals(((Recipient) selectedRecipients.get(i)).text)) {
                 for(int j=0; j<((Recipient) selectedRecipients.get(i)).recipientIds.size(); j++) {
-                    if(((Long) ((Recipient) selectedRecipients.get(i)).recipientIds.get(j)).longValue()==g_id && ((Integer) ((Recipient) selectedRecipients.get(i)).extraIds.get(j)).intValue()==g_type) {
+                    if(((Recipient) selectedRecipients.get(i)).recipientIds.get(j).longValue()==g_id && ((Recipient) selectedRecipients.get(i)).extraIds.get(j).intValue()==g_type) {
                         ((Recipient) selectedRecipients.get(i)).recipientIds.remove(j);
                         ((Recipient) selectedRecipients.get(i)).extraIds.remove(j);
                         if(((Recipient) selectedRecipients.get(i)).recipientIds.size()==0) {
@@ -428,20 +427,20 @@ public class PhoneGroupsFragment extends Fragment {
      * marked checked first.
      */
     final void selectChild(int groupPosition, int childPosition, ArrayList<ArrayList<HashMap<String, Object>>> cDataList, ArrayList<HashMap<String, Object>> gDataList, int type) {
-        ((HashMap<String, Object>) cDataList.get(groupPosition).get(childPosition)).put("child_check", true);
+        cDataList.get(groupPosition).get(childPosition).put("child_check", true);
         //check if the recipient is already present in list; if not add it
         boolean found = false;
         for(int i=0; i<selectedRecipients.size(); i++) {
-            if(((Recipient) selectedRecipients.get(i)).scheduledMillis==((Long) ((HashMap<String, Object>) cDataList.get(groupPosition).get(childPosition)).get("child_contact_id")).longValue() && ((Recipient) selectedRecipients.get(i)).text.equals((String)((HashMap<String, Object>) cDataList.get(groupPosition).get(childPosition)).get("child_number"))) {
-                ((Recipient) selectedRecipients.get(i)).recipientIds.add((Long) ((HashMap<String, Object>) gDataList.get(groupPosition)).get("group_id"));
+            if(((Recipient) selectedRecipients.get(i)).scheduledMillis==((Long) cDataList.get(groupPosition).get(childPosition).get("child_contact_id")).longValue() && ((Recipient) selectedRecipients.get(i)).text.equals((String)cDataList.get(groupPosition).get(childPosition).get("child_number"))) {
+                ((Recipient) selectedRecipients.get(i)).recipientIds.add((Long) gDataList.get(groupPosition).get("group_id"));
                 ((Recipient) selectedRecipients.get(i)).extraIds.add(type);
                 found = true;
                 break;
             }
         }
         if(!found) {
-            Recipient r = new Recipient(-1, 2, (String)((HashMap<String, Object>) cDataList.get(groupPosition).get(childPosition)).get("child_name"), ((Long)((HashMap<String, Object>) cDataList.get(groupPosition).get(childPosition)).get("child_contact_id")).longValue(), -1, 0, 0, (String)((HashMap<String, Object>) cDataList.get(groupPosition).get(childPosition)).get("child_number"), (String)((HashMap<String, Object>) cDataList.get(groupPosition).get(childPosition)).get("child_label"));
-            r.recipientIds.add((Long) ((HashMap<String, Object>) gDataList.get(groupPosition)).get("group_id"));
+            Recipient r = new Recipient(-1, 2, (String)cDataList.get(groupPosition).get(childPosition).get("child_name"), ((Long)cDataList.get(groupPosition).get(childPosition).get("child_contact_id")).longValue(), -1, 0, 0, (String)cDataList.get(groupPosition).get(childPosition).get("child_number"), (String)cDataList.get(groupPosition).get(childPosition).get("child_label"));
+            r.recipientIds.add((Long) gDataList.get(groupPosition).get("group_id"));
             r.extraIds.add(type);
             selectedRecipients.add(r);
             SelectContacts.selectedCount++;
@@ -464,15 +463,15 @@ public class PhoneGroupsFragment extends Fragment {
      * The recipient is dropped, and the count lowered, only when its last reference is gone.
      */
     final void deselectChild(int groupPosition, int childPosition, ArrayList<ArrayList<HashMap<String, Object>>> cDataList, ArrayList<HashMap<String, Object>> gDataList, int type) {
-        ((HashMap<String, Object>) cDataList.get(groupPosition).get(childPosition)).put("child_check",false);
+        cDataList.get(groupPosition).get(childPosition).put("child_check",false);
         //remove the recipientId reference
         for(int i=0; i<selectedRecipients.size(); i++) {
-            if(((Recipient) selectedRecipients.get(i)).scheduledMillis==((Long)((HashMap<String, Object>) cDataList.get(groupPosition).get(childPosition)).get("child_contact_id")).longValue()  && ((Recipient) selectedRecipients.get(i)).text.equals((String)((HashMap<String, Object>) cDataList.get(groupPosition).get(childPosition)).get("child_number"))) {
+            if(((Recipient) selectedRecipients.get(i)).scheduledMillis==((Long)cDataList.get(groupPosition).get(childPosition).get("child_contact_id")).longValue()  && ((Recipient) selectedRecipients.get(i)).text.equals((String)cDataList.get(groupPosition).get(childPosition).get("child_number"))) {
                 for(int j=0; j<((Recipient) selectedRecipients.get(i)).recipientIds.size(); j++) {
                     // The same group id applies to every j, since it depends only on
                     // groupPosition.
-                    long recipientId = (Long) ((HashMap<String, Object>) gDataList.get(groupPosition)).get("group_id");
-                    if(((Long) ((Recipient) selectedRecipients.get(i)).recipientIds.get(j)).longValue()==recipientId && ((Integer) ((Recipient) selectedRecipients.get(i)).extraIds.get(j)).intValue()==type) {
+                    long recipientId = (Long) gDataList.get(groupPosition).get("group_id");
+                    if(((Recipient) selectedRecipients.get(i)).recipientIds.get(j).longValue()==recipientId && ((Recipient) selectedRecipients.get(i)).extraIds.get(j).intValue()==type) {
                         ((Recipient) selectedRecipients.get(i)).recipientIds.remove(j);
                         ((Recipient) selectedRecipients.get(i)).extraIds.remove(j);
                         if(((Recipient) selectedRecipients.get(i)).recipientIds.size()==0) {

@@ -10,9 +10,7 @@ import android.widget.TextView;
 
 import com.sybenix.sms_scheduler_trial.R;
 import com.sybenix.sms_scheduler_trial.SmsSchedulerApplicationTrial;
-import com.sybenix.sms_scheduler_trial.models.ContactEntry;
 import com.sybenix.sms_scheduler_trial.models.Recipient;
-import com.sybenix.sms_scheduler_trial.models.SelectableItem;
 
 /**
  * Adapter over the fragment's rowIds. Row content comes from contactIds and contactNumbers at the
@@ -79,24 +77,24 @@ class RecentsAdapter extends ArrayAdapter {
 			holder.nameView.setText((String) fragment.contactNumbers.get(position));
 			holder.numberView.setText("");
 			for (int i = 0; i < SmsSchedulerApplicationTrial.contacts.size(); i++) {
-				if (((SelectableItem) SmsSchedulerApplicationTrial.contacts.get(i)).id == (Long) fragment.contactIds
+				if (SmsSchedulerApplicationTrial.contacts.get(i).id == (Long) fragment.contactIds
 						.get(position)) {
 					holder.nameView
-							.setText(((SelectableItem) SmsSchedulerApplicationTrial.contacts.get(i)).name);
+							.setText(SmsSchedulerApplicationTrial.contacts.get(i).name);
 
 					holder.numberView
 							.setText((String) fragment.contactNumbers
 									.get(position));
 
-					for (int k = 0; k < ((SelectableItem) SmsSchedulerApplicationTrial.contacts
-							.get(i)).memberIds.size(); k++) {
+					for (int k = 0; k < SmsSchedulerApplicationTrial.contacts
+							.get(i).memberIds.size(); k++) {
 
-						if (((ContactEntry) ((SelectableItem) SmsSchedulerApplicationTrial.contacts.get(i)).memberIds
-								.get(k)).title
+						if (SmsSchedulerApplicationTrial.contacts.get(i).memberIds
+								.get(k).title
 								.equals((String) fragment.contactNumbers
 										.get(position))) {
-							String numberType = ((ContactEntry) ((SelectableItem) SmsSchedulerApplicationTrial.contacts
-									.get(i)).memberIds.get(k)).number;
+							String numberType = SmsSchedulerApplicationTrial.contacts
+									.get(i).memberIds.get(k).number;
 							// With a matching entry, the number gets that entry's number field as
 							// a prefix, e.g. numberType + ": " + "555".
 							holder.numberView

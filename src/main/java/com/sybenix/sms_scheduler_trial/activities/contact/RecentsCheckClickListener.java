@@ -3,9 +3,7 @@ package com.sybenix.sms_scheduler_trial.activities.contact;
 import android.view.View;
 
 import com.sybenix.sms_scheduler_trial.SmsSchedulerApplicationTrial;
-import com.sybenix.sms_scheduler_trial.models.ContactEntry;
 import com.sybenix.sms_scheduler_trial.models.Recipient;
-import com.sybenix.sms_scheduler_trial.models.SelectableItem;
 
 import java.util.HashMap;
 
@@ -32,25 +30,25 @@ class RecentsCheckClickListener implements View.OnClickListener {
 			if ((Long) adapter.fragment.contactIds.get(position) != -1) {
 
 				for (int i = 0; i < SmsSchedulerApplicationTrial.contacts.size(); i++) {
-					if (((SelectableItem) SmsSchedulerApplicationTrial.contacts.get(i)).id == (Long) adapter.fragment.contactIds
+					if (SmsSchedulerApplicationTrial.contacts.get(i).id == (Long) adapter.fragment.contactIds
 							.get(position)) {
 						String numberType = "";
-						for (int k = 0; k < ((SelectableItem) SmsSchedulerApplicationTrial.contacts
-								.get(i)).memberIds.size(); k++) {
-							if (((ContactEntry) ((SelectableItem) SmsSchedulerApplicationTrial.contacts.get(i)).memberIds
-									.get(k)).title
+						for (int k = 0; k < SmsSchedulerApplicationTrial.contacts
+								.get(i).memberIds.size(); k++) {
+							if (SmsSchedulerApplicationTrial.contacts.get(i).memberIds
+									.get(k).title
 									.equals((String) adapter.fragment.contactNumbers
 											.get(position))) {
-								numberType = ((ContactEntry) ((SelectableItem) SmsSchedulerApplicationTrial.contacts
-										.get(i)).memberIds.get(k)).number;
+								numberType = SmsSchedulerApplicationTrial.contacts
+										.get(i).memberIds.get(k).number;
 								break;
 							}
 						}
 						// Built the same way as on a row click, so getView matches it by contact
 						// id and text.
 						Recipient r = new Recipient(-1, 2,
-								((SelectableItem) SmsSchedulerApplicationTrial.contacts.get(i)).name,
-								((SelectableItem) SmsSchedulerApplicationTrial.contacts.get(i)).id, -1, 0,
+								SmsSchedulerApplicationTrial.contacts.get(i).name,
+								SmsSchedulerApplicationTrial.contacts.get(i).id, -1, 0,
 								0, (String) adapter.fragment.contactNumbers
 										.get(position), numberType);
 

@@ -20,8 +20,6 @@ import com.sybenix.sms_scheduler_trial.R;
 import com.sybenix.sms_scheduler_trial.SmsDatabase;
 import com.sybenix.sms_scheduler_trial.SmsSchedulerApplicationTrial;
 import com.sybenix.sms_scheduler_trial.activities.Home;
-import com.sybenix.sms_scheduler_trial.models.ContactEntry;
-import com.sybenix.sms_scheduler_trial.models.SelectableItem;
 import com.sybenix.sms_scheduler_trial.utils.Logger;
 
 import java.util.ArrayList;
@@ -153,13 +151,13 @@ public class RecentsFragment extends Fragment {
 						boolean notFound = true;
 						for (int j = 0; j < SmsSchedulerApplicationTrial.contacts.size(); j++) {
 
-							if (((SelectableItem) SmsSchedulerApplicationTrial.contacts.get(j)).id == (Long) contactIds
+							if (SmsSchedulerApplicationTrial.contacts.get(j).id == (Long) contactIds
 									.get(i)) {
-								for (int k = 0; k < ((SelectableItem) SmsSchedulerApplicationTrial.contacts
-										.get(j)).memberIds.size(); k++) {
+								for (int k = 0; k < SmsSchedulerApplicationTrial.contacts
+										.get(j).memberIds.size(); k++) {
 
-									if (((ContactEntry) ((SelectableItem) SmsSchedulerApplicationTrial.contacts.get(j)).memberIds
-											.get(k)).title
+									if (SmsSchedulerApplicationTrial.contacts.get(j).memberIds
+											.get(k).title
 											.equals(contactNumbers.get(i))) {
 										notFound = false;
 										break;
@@ -182,15 +180,15 @@ public class RecentsFragment extends Fragment {
 						// first match.
 						outer: for (int j = 0; j < SmsSchedulerApplicationTrial.contacts
 								.size(); j++) {
-							for (int k = 0; k < ((SelectableItem) SmsSchedulerApplicationTrial.contacts
-									.get(j)).memberIds.size(); k++) {
+							for (int k = 0; k < SmsSchedulerApplicationTrial.contacts
+									.get(j).memberIds.size(); k++) {
 
-								if (((ContactEntry) ((SelectableItem) SmsSchedulerApplicationTrial.contacts.get(j)).memberIds
-										.get(k)).title
+								if (SmsSchedulerApplicationTrial.contacts.get(j).memberIds
+										.get(k).title
 										.equals(contactNumbers.get(i))) {
 									database.addContact(
-											((SelectableItem) SmsSchedulerApplicationTrial.contacts
-													.get(j)).id,
+											SmsSchedulerApplicationTrial.contacts
+													.get(j).id,
 											(String) contactNumbers.get(i));
 									break outer;
 								}

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.sybenix.sms_scheduler_trial.R;
 import com.sybenix.sms_scheduler_trial.SmsSchedulerApplicationTrial;
-import com.sybenix.sms_scheduler_trial.models.SelectableItem;
 
 /**
  * Clears the search text and rebuilds the list from every loaded contact.
@@ -28,9 +27,9 @@ class SearchClearListener implements View.OnClickListener {
 		list.totalContacts = 0;
 
 		for (int j = 0; j < SmsSchedulerApplicationTrial.contacts.size(); j++) {
-			list.contactGroups.add((SelectableItem) SmsSchedulerApplicationTrial.contacts
+			list.contactGroups.add(SmsSchedulerApplicationTrial.contacts
 					.get(j));
-			list.totalContacts = list.totalContacts + ((SelectableItem) SmsSchedulerApplicationTrial.contacts.get(j)).memberIds
+			list.totalContacts = list.totalContacts + SmsSchedulerApplicationTrial.contacts.get(j).memberIds
 					.size();
 		}
 		list.selectAllCheckBox.setChecked(false);

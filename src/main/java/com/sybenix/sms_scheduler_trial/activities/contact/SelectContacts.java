@@ -81,8 +81,8 @@ public class SelectContacts extends FragmentActivity implements
 				{
 					// Extract from contact or group or group extra
 					if(((Recipient)recipients.get(i)).text.equals(
-							((Recipient) ScheduleSmsActivity.recipients
-							.get(a)).text))
+							ScheduleSmsActivity.recipients
+							.get(a).text))
 					{
 						copyCount++;
 						isCopy = true; // Recipient already exists in list
@@ -93,12 +93,12 @@ public class SelectContacts extends FragmentActivity implements
 					{
 						// Individual extra or group extra
 						if(((Recipient)recipients.get(i)).scheduledMillis==
-								((Recipient) ScheduleSmsActivity.recipients
-								.get(a)).scheduledMillis)
+								ScheduleSmsActivity.recipients
+								.get(a).scheduledMillis)
 						{
 							if(((Recipient)recipients.get(i)).text.equals(
-									((Recipient) ScheduleSmsActivity.recipients
-											.get(a)).text))
+									ScheduleSmsActivity.recipients
+											.get(a).text))
 							{
 								copyCount++;
 								isCopy = true;

@@ -36,9 +36,9 @@ class SelectedContactClickListener implements android.view.View.OnClickListener
 			// index, and both lists must lose that same index.
 			for(int counted=0; counted < this.activity.selectedIds.size(); counted++)
 			{
-				if(((Long)this.activity.selectedIds.get(counted)).longValue() == this.contactItem.id)
+				if(this.activity.selectedIds.get(counted).longValue() == this.contactItem.id)
 				{
-					if(((String)this.activity.selectedNumbers.get(counted)).equals(this.phone.title))
+					if(this.activity.selectedNumbers.get(counted).equals(this.phone.title))
 					{
 						this.activity.selectedIds.remove(counted);
 						this.activity.selectedNumbers.remove(counted);

@@ -24,7 +24,7 @@ class GroupDismissListener implements DismissListener {
 	@Override
 	public UndoAction onDismiss(EnhancedListView listView, int position) {
 		
-		Group g = new Group(((Long)fragment.groupIds.get(position)).longValue(), (String)fragment.groupNames.get(position));
+		Group g = new Group(fragment.groupIds.get(position).longValue(), fragment.groupNames.get(position));
 		fragment.undoHelper.push(g,position); // push the current item in the undo stack
 		fragment.groupIds.remove(position);
 		String item=fragment.groupNames.remove(position);

@@ -26,7 +26,7 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener{
 		
 		Logger.log("APPLOG.....ManageGroups.....onItemClick......pos="+pos);
 		Intent i=new Intent(fragment.getActivity(), EditGroup.class);
-		i.putExtra("GROUPNAME", (String)fragment.groupNames.get(pos));
+		i.putExtra("GROUPNAME", fragment.groupNames.get(pos));
 		// The boxed Long id is passed as a Serializable extra.
 		i.putExtra("GROUPID",(Serializable) fragment.groupIds.get(pos));
 		fragment.startActivity(i);

@@ -80,7 +80,7 @@ class GroupRowAdapter extends ArrayAdapter {
 				}
 
 				for (int j = 0; j < holder.extraViews.size(); j++) {
-					((LinearLayout) holder.extraNumbersLayout).addView((View) holder.extraViews.get(j));
+					holder.extraNumbersLayout.addView((View) holder.extraViews.get(j));
 				}
 
 		}else{
