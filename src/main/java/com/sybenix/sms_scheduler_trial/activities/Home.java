@@ -9,7 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.sybenix.sms_scheduler_trial.R;
-import com.sybenix.sms_scheduler_trial.activities.a.ImportExportFragment;
+import com.sybenix.sms_scheduler_trial.activities.importExport.ImportExportFragment;
 import com.sybenix.sms_scheduler_trial.activities.group.ManageGroupsFragment;
 import com.sybenix.sms_scheduler_trial.activities.help.HelpFragment;
 import com.sybenix.sms_scheduler_trial.activities.scheduleSms.ManageMessagesFragment;

@@ -1,4 +1,4 @@
-package com.sybenix.sms_scheduler_trial.activities.a;
+package com.sybenix.sms_scheduler_trial.activities.importExport;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

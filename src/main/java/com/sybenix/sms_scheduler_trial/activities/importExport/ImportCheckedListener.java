@@ -1,4 +1,4 @@
-package com.sybenix.sms_scheduler_trial.activities.a;
+package com.sybenix.sms_scheduler_trial.activities.importExport;
 
 import android.app.Dialog;
 import android.view.Window;
