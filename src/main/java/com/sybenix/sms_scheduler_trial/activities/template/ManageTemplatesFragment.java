@@ -154,7 +154,7 @@ public class ManageTemplatesFragment extends Fragment {
 			listView.setRequireTouchBeforeDismiss(false);
 			listView.enableSwipeToDismiss();
 			listView.setSwipeDirection(SwipeDirection.BOTH);
-			listView.setCanDismissCallback(new TemplateListFilter(this));
+			listView.setCanDismissCallback(new TemplateCanDismissCallback(this));
 			filterText.addTextChangedListener(new FilterTextWatcher(this));
 			clearFilterButton.setOnClickListener(new ClearSearchClickListener(this));
 	}

@@ -6,10 +6,10 @@ import com.sybenix.sms_scheduler_trial.utils.EnhancedListView;
 /**
  * Returns true for every position, so no row of the list is kept from being dismissed.
  */
-class TemplateListFilter implements CanDismissCallback {
+class TemplateCanDismissCallback implements CanDismissCallback {
 	final ManageTemplatesFragment activity;
 
-	TemplateListFilter(ManageTemplatesFragment activity) {
+	TemplateCanDismissCallback(ManageTemplatesFragment activity) {
 		this.activity = activity;
 	}
 
