@@ -7,10 +7,10 @@ import com.sybenix.sms_scheduler_trial.utils.EnhancedListView;
  * Returns true for every position, so no row of the list is kept from being dismissed.
  */
 class TemplateCanDismissCallback implements CanDismissCallback {
-	final ManageTemplatesFragment activity;
+	final ManageTemplatesFragment fragment;
 
-	TemplateCanDismissCallback(ManageTemplatesFragment activity) {
-		this.activity = activity;
+	TemplateCanDismissCallback(ManageTemplatesFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

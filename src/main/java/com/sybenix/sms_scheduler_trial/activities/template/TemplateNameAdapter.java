@@ -16,13 +16,13 @@ import java.util.ArrayList;
  * ListAdapter for Templates list
  */
 public class TemplateNameAdapter extends ArrayAdapter {
-	final ManageTemplatesFragment activity;
+	final ManageTemplatesFragment fragment;
 	Context context;
 
-	public TemplateNameAdapter(ManageTemplatesFragment activity,
+	public TemplateNameAdapter(ManageTemplatesFragment fragment,
 			@SuppressWarnings("rawtypes") ArrayList objects, Context context) {
 		super(context, R.layout.manage_templates_list_row, objects);
-		this.activity = activity;
+		this.fragment = fragment;
 		this.context = context;
 	}
 
@@ -40,7 +40,7 @@ public class TemplateNameAdapter extends ArrayAdapter {
 
 			// A holder is made once per inflated row and reused through the view tag when the row
 			// is recycled.
-			holder = new TemplateNameHolder(activity);
+			holder = new TemplateNameHolder(fragment);
 			holder.nameView = (TextView) convertView
 					.findViewById(R.id.manage_templates_name);
 			convertView.setTag(holder);
@@ -49,7 +49,7 @@ public class TemplateNameAdapter extends ArrayAdapter {
 		}
 
 		// Each entry must be a CharSequence, or this cast throws.
-		holder.nameView.setText((CharSequence) activity.templateContents.get(position));
+		holder.nameView.setText((CharSequence) fragment.templateContents.get(position));
 
 		return convertView;
 	}

@@ -7,10 +7,10 @@ import android.widget.TextView;
  */
 class TemplateNameHolder {
 
-	final ManageTemplatesFragment activity;
+	final ManageTemplatesFragment fragment;
 	
-	TemplateNameHolder(ManageTemplatesFragment activity){
-		this.activity = activity;
+	TemplateNameHolder(ManageTemplatesFragment fragment){
+		this.fragment = fragment;
 	}
 	
 	TextView nameView;

@@ -8,12 +8,12 @@ import java.util.ArrayList;
  * A stack of templates together with their positions in the list
  */
 public class TemplateStack {
-	final ManageTemplatesFragment activity;
+	final ManageTemplatesFragment fragment;
 	ArrayList templates;
 	ArrayList positions;
 	
-	public TemplateStack(ManageTemplatesFragment activity) {
-		this.activity = activity;
+	public TemplateStack(ManageTemplatesFragment fragment) {
+		this.fragment = fragment;
 		templates = new ArrayList<Template>();
 		positions = new ArrayList<Integer>();
 	}
