@@ -30,10 +30,10 @@ class BirthdayCallSwitchListener implements CompoundButton.OnCheckedChangeListen
             SharedPreferences.Editor editor = fragment.preferences.edit();
             editor.putBoolean("CALL_ON_BIRTHDAY", false);
             editor.commit();
-            fragment.scheduler.open();
+            fragment.database.open();
             // Turning off removes already scheduled birthday calls.
-            fragment.scheduler.cancelBirthdayCalls(fragment.getActivity());
-            fragment.scheduler.close();
+            fragment.database.cancelBirthdayCalls(fragment.getActivity());
+            fragment.database.close();
 
     }
 

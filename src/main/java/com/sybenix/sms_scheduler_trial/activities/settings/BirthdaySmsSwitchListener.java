@@ -31,9 +31,9 @@ class BirthdaySmsSwitchListener implements CompoundButton.OnCheckedChangeListene
             SharedPreferences.Editor editor = fragment.preferences.edit();
             editor.putBoolean("SEND_BIRTHDAY_MESSAGE", false);
             editor.commit();
-            fragment.scheduler.open();
-            fragment.scheduler.cancelBirthdaySms(fragment.getActivity());
-            fragment.scheduler.close();
+            fragment.database.open();
+            fragment.database.cancelBirthdaySms(fragment.getActivity());
+            fragment.database.close();
 
         }
 

@@ -43,7 +43,7 @@ public class SettingsFragment extends Fragment {
      */
     SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aa");
     SharedPreferences preferences;
-    SmsDatabase scheduler;
+    SmsDatabase database;
     private String originalMessage, storedMessage;
     private AdView adView;
 
@@ -103,9 +103,9 @@ public class SettingsFragment extends Fragment {
     public void onActivityCreated(Bundle state) {
         super.onActivityCreated(state);
         Logger.log("SMSAPP.....SettingsFragment..onActivityCreated...");
-        // preferences and scheduler are first assigned here. onStart, onPause and the listeners
+        // preferences and database are first assigned here. onStart, onPause and the listeners
         // depend on them, and the framework runs this before onStart.
-        scheduler = new SmsDatabase(getActivity());
+        database = new SmsDatabase(getActivity());
         preferences = getActivity().getSharedPreferences(Home.prefsName,
                 Activity.MODE_PRIVATE);
 
@@ -202,9 +202,9 @@ public class SettingsFragment extends Fragment {
             editor.putString("BIRTHDAY_MESSAGE", birthdayMessageEdit
                     .getText().toString().trim());
             editor.commit();
-            scheduler.open();
-            scheduler.cancelBirthdaySms(getActivity());
-            scheduler.close();
+            database.open();
+            database.cancelBirthdaySms(getActivity());
+            database.close();
             new BirthdayScheduleTask(getActivity(), 2).execute();
         }
     }

@@ -49,9 +49,9 @@ class TimeDialogOkListener implements View.OnClickListener {
             editor.commit();
             // Existing birthday calls are deleted first, then the task runs again with argument 3
             // for the new time.
-            fragment.scheduler.open();
-            fragment.scheduler.cancelBirthdayCalls(fragment.getActivity());
-            fragment.scheduler.close();
+            fragment.database.open();
+            fragment.database.cancelBirthdayCalls(fragment.getActivity());
+            fragment.database.close();
             new BirthdayScheduleTask(fragment.getActivity(), 3).execute();
             fragment.birthdayCallTimeView.setText(format.format(calendar.getTime()));
         }
