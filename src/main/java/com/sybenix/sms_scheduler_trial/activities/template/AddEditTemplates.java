@@ -120,18 +120,18 @@ public class AddEditTemplates extends Activity {
 				// The dialog is not cancelable, so only the yes or no button closes it.
 				dialog.setCancelable(false);
 
-				TextView tv = (TextView) dialog.findViewById(R.id.confirmation_dialog_text);
-				Button b1 = (Button) dialog.findViewById(R.id.confirmation_dialog_yes_button);
-				Button b2 = (Button) dialog.findViewById(R.id.confirmation_dialog_no_button);
+				TextView messageView = (TextView) dialog.findViewById(R.id.confirmation_dialog_text);
+				Button yesButton = (Button) dialog.findViewById(R.id.confirmation_dialog_yes_button);
+				Button noButton = (Button) dialog.findViewById(R.id.confirmation_dialog_no_button);
 
 				if (isEditing) {
-					tv.setText(getString(R.string.change_discarded));
+					messageView.setText(getString(R.string.change_discarded));
 				} else {
-					tv.setText(getString(R.string.template_discarded));
+					messageView.setText(getString(R.string.template_discarded));
 				}
 
-				b1.setOnClickListener(new ConfirmDiscardListener(this, dialog));
-				b2.setOnClickListener(new CancelDiscardListener(this, dialog));
+				yesButton.setOnClickListener(new ConfirmDiscardListener(this, dialog));
+				noButton.setOnClickListener(new CancelDiscardListener(this, dialog));
 
 				dialog.show();
 			} else {

@@ -24,7 +24,7 @@ class DeleteTemplateCallback implements com.sybenix.sms_scheduler_trial.utils.Di
 		fragment.deletedTemplates.pushTemplate(deletedTemplate, position);
 
 		fragment.templateIds.remove(position);
-		String ds = (String) fragment.templateContents.remove(position);
+		String deletedContent = (String) fragment.templateContents.remove(position);
 		// An empty list swaps to the blank layout instead of notifying the adapter.
 		if (fragment.templateContents.size() == 0) {
 			fragment.listLayout.setVisibility(View.GONE);
@@ -35,6 +35,6 @@ class DeleteTemplateCallback implements com.sybenix.sms_scheduler_trial.utils.Di
 		fragment.getActivity().getActionBar().setTitle(fragment.getString(R.string.title_templates) + " (" + fragment.templateContents.size() + ")");
 		// The label keeps at most 20 characters: a 35-character template gives its first 20, and
 		// an 8-character one stays whole.
-		return new UndoDeleteAction(this, ds.substring(0, Math.min(ds.length(), 20)));
+		return new UndoDeleteAction(this, deletedContent.substring(0, Math.min(deletedContent.length(), 20)));
 	}
 }

@@ -31,8 +31,8 @@ public class TemplateStack {
 	/**
 	 * Push a new Template to the stack
 	 */
-	public void pushTemplate(Template group, int position) {
-		templates.add(group);
+	public void pushTemplate(Template template, int position) {
+		templates.add(template);
 		positions.add(position);
 	}
 
