@@ -102,9 +102,9 @@ public class HelpFragment extends Fragment {
 
 
 	final void openAboutUs() {
-		Intent local = new Intent();       	
-		local.setClass(getActivity(), HelpAboutUs.class);
-		startActivity(local);
+		Intent intent = new Intent();       	
+		intent.setClass(getActivity(), HelpAboutUs.class);
+		startActivity(intent);
 	}
 
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
         
         final HelpFragment fragment;
         
-        ViewHolder(HelpFragment f) {
-        	fragment = f;
+        ViewHolder(HelpFragment fragment) {
+        	this.fragment = fragment;
         }
      }

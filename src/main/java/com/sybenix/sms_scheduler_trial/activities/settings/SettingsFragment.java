@@ -127,8 +127,8 @@ public class SettingsFragment extends Fragment {
                 .findViewById(R.id.birthday_call_time);
         birthdayCallTimeView = callTimeHeading;
         TextView callTime= (TextView) getActivity().findViewById(R.id.call_time);
-        TextView callTimeNow= (TextView) getActivity().findViewById(R.id.call_on_birthday);
-        TextView callTimeNow2= (TextView) getActivity().findViewById(R.id.note);
+        TextView callOnBirthdayText= (TextView) getActivity().findViewById(R.id.call_on_birthday);
+        TextView noteText= (TextView) getActivity().findViewById(R.id.note);
         TextView missedCallTextView= (TextView) getActivity().findViewById(R.id.missed_call_text);
         final Switch missedCallSwitch= (Switch) getActivity().findViewById(R.id.missed_call_switch);
         Button syncButton = (Button) getActivity().findViewById(R.id.sync_button);
