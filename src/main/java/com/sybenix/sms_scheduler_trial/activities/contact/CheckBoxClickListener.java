@@ -7,11 +7,11 @@ import com.sybenix.sms_scheduler_trial.R;
 
 class CheckBoxClickListener implements OnClickListener{
 
-	private final ContactRowHolder2 holder;
+	private final ContactsListRowHolder holder;
 	private final int position;
 	final ContactsListAdapter adapter;
 	
-	CheckBoxClickListener(ContactsListAdapter adapter, ContactRowHolder2 holder, int position){
+	CheckBoxClickListener(ContactsListAdapter adapter, ContactsListRowHolder holder, int position){
 		this.adapter=adapter;
 		this.holder=holder;
 		this.position=position;

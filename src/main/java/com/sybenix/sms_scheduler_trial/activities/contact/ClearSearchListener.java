@@ -45,7 +45,7 @@ class ClearSearchListener implements View.OnClickListener {
 		contactsScreen.clearFilterButton.setImageResource(R.drawable.ic_action_search);
 
 		// A new adapter so the section letters match the restored list.
-		contactsScreen.adapter = new ContactsAdapter2(contactsScreen, contactsScreen.getActivity(),
+		contactsScreen.adapter = new FavoritesAdapter(contactsScreen, contactsScreen.getActivity(),
 				contactsScreen.favoriteContacts);
 
 		contactsScreen.favoritesList.setAdapter(contactsScreen.adapter);

@@ -10,11 +10,11 @@ import com.sybenix.sms_scheduler_trial.models.SelectableItem;
  */
 class ContactRowClickListener implements View.OnClickListener {
 
-	final ContactsAdapter2 adapter;
-	private final ContactRowHolder3 holder;
+	final FavoritesAdapter adapter;
+	private final FavoritesRowHolder holder;
 	private final int position;
 
-	ContactRowClickListener(final ContactsAdapter2 adapter, final ContactRowHolder3 holder,
+	ContactRowClickListener(final FavoritesAdapter adapter, final FavoritesRowHolder holder,
 			final int position) {
 		this.adapter = adapter;
 		this.holder = holder;

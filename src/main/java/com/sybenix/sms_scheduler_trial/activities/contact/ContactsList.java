@@ -201,7 +201,7 @@ public class ContactsList extends Activity {
 
 		// The whole row and the box itself get separate listeners, both bound to the same box,
 		// contact and entry.
-		numberToDisplay.setOnClickListener(new ContactCheckListener2(this,
+		numberToDisplay.setOnClickListener(new ContactsListNumberRowListener(this,
 				selectedBox, spot, extra));
 		selectedBox.setOnClickListener(new SelectedContactClickListener(this,
 				selectedBox, spot, extra));
@@ -379,7 +379,7 @@ public class ContactsList extends Activity {
 
 			yesBtn.setOnClickListener(new CancelResultListener(this,alert));
 
-			noBtn.setOnClickListener(new DismissDialogListener2(this,alert));
+			noBtn.setOnClickListener(new ContactsListDismissDialogListener(this,alert));
 
 			alert.show();
 		}	    
@@ -504,7 +504,7 @@ public class ContactsList extends Activity {
 
 		this.selectAllCheckBox.setOnClickListener(new CheckAllListener(this));
 
-		this.selectAllSpace.setOnClickListener(new SelectAllListener2(this));  
+		this.selectAllSpace.setOnClickListener(new ContactsListSelectAllRowListener(this));  
 	}
 
 	@Override

@@ -79,20 +79,20 @@ class ContactsListAdapter extends ArrayAdapter implements SectionIndexer{
 		boolean found;
 		
 		View row =v;
-		ContactRowHolder2 holder=null;
+		ContactsListRowHolder holder=null;
 		
 		if(row==null){
 			LayoutInflater inflater=contacts.getLayoutInflater();
 			row=inflater.inflate(R.layout.contacts_list_row, parent, false);
 			
-			holder=new ContactRowHolder2(contacts);
+			holder=new ContactsListRowHolder(contacts);
 			holder.name=(TextView) row.findViewById(R.id.contact_list_row_contact_name);
 			holder.number=(TextView) row.findViewById(R.id.contact_list_row_contact_number);
 			holder.checkBox=(CheckBox) row.findViewById(R.id.contact_list_row_contact_check);
 			holder.primaryContactSpace=(RelativeLayout) row.findViewById(R.id.contact_list_primary_contact_space);
 			row.setTag(holder);
 		}else{
-			holder=(ContactRowHolder2) row.getTag();
+			holder=(ContactsListRowHolder) row.getTag();
 		}
 		
 		holder.extraNumbersLayout=(LinearLayout) row.findViewById(R.id.contacts_list_row_extra_numbers_layout);

@@ -106,7 +106,7 @@ class ContactsSearchWatcher implements TextWatcher {
 		}
 
 		// A new adapter is built so its section letters come from the new list.
-		contactsScreen.adapter = new ContactsAdapter2(contactsScreen, contactsScreen.getActivity(),
+		contactsScreen.adapter = new FavoritesAdapter(contactsScreen, contactsScreen.getActivity(),
 				contactsScreen.favoriteContacts);
 
 		contactsScreen.favoritesList.setAdapter(contactsScreen.adapter);

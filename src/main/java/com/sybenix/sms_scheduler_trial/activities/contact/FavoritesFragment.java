@@ -34,7 +34,7 @@ import java.util.HashMap;
 public class FavoritesFragment extends Fragment {
 	
 	ListView favoritesList;
-	ContactsAdapter2 adapter;
+	FavoritesAdapter adapter;
 	EditText filterText;
 	ImageView clearFilterButton;
 	CheckBox selectAllCheck;
@@ -179,7 +179,7 @@ final void removeAllRecipients(){
 		listLayout=(LinearLayout) (getActivity()).findViewById(R.id.contacts_tabs_favorites_list_layout);
 		blankLayout=(LinearLayout) (getActivity()).findViewById(R.id.contacts_tabs_favorites_blank_layout);
 		
-		adapter=new ContactsAdapter2(this, getActivity(), favoriteContacts);
+		adapter=new FavoritesAdapter(this, getActivity(), favoriteContacts);
 		favoritesList.setAdapter(adapter);
 		
 		sideSelector.setListView(favoritesList);
@@ -202,7 +202,7 @@ final void removeAllRecipients(){
 		clearFilterButton.setOnClickListener(new ClearSearchListener(this));
 		
 		selectAllCheck.setOnClickListener(new SelectionToggleListener(this));
-		selectAllSpace.setOnClickListener(new SelectAllRowListener2(this));
+		selectAllSpace.setOnClickListener(new FavoritesSelectAllRowListener(this));
 	}
 	
 	@Override

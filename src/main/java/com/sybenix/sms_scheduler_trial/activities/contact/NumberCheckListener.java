@@ -12,11 +12,11 @@ import com.sybenix.sms_scheduler_trial.models.ContactEntry;
  */
 class NumberCheckListener implements View.OnClickListener {
 
-	final ContactsAdapter2 adapter;
+	final FavoritesAdapter adapter;
 	private final CheckBox checkBox;
 	private final ContactEntry number;
 
-	NumberCheckListener(final ContactsAdapter2 adapter, final CheckBox checkBox,
+	NumberCheckListener(final FavoritesAdapter adapter, final CheckBox checkBox,
 			final ContactEntry number) {
 		this.adapter = adapter;
 		this.checkBox = checkBox;

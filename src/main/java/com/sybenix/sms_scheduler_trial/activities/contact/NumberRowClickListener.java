@@ -11,11 +11,11 @@ import com.sybenix.sms_scheduler_trial.models.ContactEntry;
  */
 class NumberRowClickListener implements View.OnClickListener {
 
-	final ContactsAdapter2 adapter;
+	final FavoritesAdapter adapter;
 	private final CheckBox checkBox;
 	private final ContactEntry number;
 
-	NumberRowClickListener(final ContactsAdapter2 adapter, final CheckBox checkBox,
+	NumberRowClickListener(final FavoritesAdapter adapter, final CheckBox checkBox,
 			final ContactEntry number) {
 		this.adapter = adapter;
 		this.checkBox = checkBox;

@@ -74,7 +74,7 @@ public class PhoneGroupsFragment extends Fragment {
 
         // Child rows take no key mapping here, hence the null keys and empty id array. The adapter
         // gets contactsByGroup as it stands at this call.
-        adapter = new ContactsExpandableAdapter2(
+        adapter = new PhoneGroupsExpandableAdapter(
                 this,
                 getActivity(),
                 groupData, 

@@ -7,11 +7,11 @@ import com.sybenix.sms_scheduler_trial.R;
 
 class RowClickListener implements OnClickListener{
 
-	private final ContactRowHolder2 holder;
+	private final ContactsListRowHolder holder;
 	private final int position;
 	final ContactsListAdapter adapter;
 	
-	RowClickListener(ContactsListAdapter adapter, ContactRowHolder2 holder, int position){
+	RowClickListener(ContactsListAdapter adapter, ContactsListRowHolder holder, int position){
 		this.adapter=adapter;
 		this.holder=holder;
 		this.position=position;

@@ -4,12 +4,12 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class DismissDialogListener2 implements OnClickListener{
+class ContactsListDismissDialogListener implements OnClickListener{
 
 	private final Dialog dialog;
 	final ContactsList contacts;
 	
-	DismissDialogListener2(ContactsList contacts, Dialog dialog){
+	ContactsListDismissDialogListener(ContactsList contacts, Dialog dialog){
 		this.contacts=contacts;
 		this.dialog=dialog;
 	}

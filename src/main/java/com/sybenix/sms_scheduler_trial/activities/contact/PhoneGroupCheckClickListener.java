@@ -9,14 +9,14 @@ import java.util.HashMap;
  * Handler for the group checkbox. It applies the box's new state to the group and to every child
  * in it.
  */
-class GroupCheckClickListener2 implements android.view.View.OnClickListener
+class PhoneGroupCheckClickListener implements android.view.View.OnClickListener
 {
-	final ContactsExpandableAdapter2 parent;
+	final PhoneGroupsExpandableAdapter parent;
 	
 	private final GroupRowHolder holder;
 	private final int groupPosition;
 	
-	GroupCheckClickListener2(ContactsExpandableAdapter2 ceal, GroupRowHolder grh, int gp)
+	PhoneGroupCheckClickListener(PhoneGroupsExpandableAdapter ceal, GroupRowHolder grh, int gp)
 	{
 		this.parent = ceal;
 		this.holder = grh;

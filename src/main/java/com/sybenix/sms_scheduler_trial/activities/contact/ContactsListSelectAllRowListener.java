@@ -7,11 +7,11 @@ import android.view.View.OnClickListener;
  * Flips the select-all box by hand, then brings the selection lists in line; notifyDataSetChanged
  * makes every visible row re-read them.
  */
-class SelectAllListener2 implements OnClickListener{
+class ContactsListSelectAllRowListener implements OnClickListener{
 
 	final ContactsList contacts;
 	
-	SelectAllListener2(ContactsList contacts){
+	ContactsListSelectAllRowListener(ContactsList contacts){
 		this.contacts = contacts;
 	}
 	

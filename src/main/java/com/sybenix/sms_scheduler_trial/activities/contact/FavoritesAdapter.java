@@ -25,14 +25,14 @@ import java.util.Set;
 /**
  * Each row shows a contact's first number; any further numbers appear as nested checkable rows.
  */
-class ContactsAdapter2 extends ArrayAdapter implements SectionIndexer {
+class FavoritesAdapter extends ArrayAdapter implements SectionIndexer {
 
 	HashMap sectionIndexes;
 	String[] sectionTitles;
 	ArrayList contacts;
 	final FavoritesFragment contactsScreen;
 
-	ContactsAdapter2(final FavoritesFragment contactsScreen, final Context context,
+	FavoritesAdapter(final FavoritesFragment contactsScreen, final Context context,
 			final ArrayList contactsInput) {
 
 		super(context, R.layout.contacts_list_row, contactsInput);
@@ -100,20 +100,20 @@ class ContactsAdapter2 extends ArrayAdapter implements SectionIndexer {
 
 	@Override
 	public View getView(final int position, final View convertView, final ViewGroup parent) {
-		ContactRowHolder3 holder;
+		FavoritesRowHolder holder;
 		View row = convertView;
 
 		if (row == null) {
 			final LayoutInflater inflater = contactsScreen.getActivity().getLayoutInflater();
 			row = inflater.inflate(R.layout.contacts_list_row, parent, false);
-			holder = new ContactRowHolder3(contactsScreen);
+			holder = new FavoritesRowHolder(contactsScreen);
 			holder.nameView = (TextView) row.findViewById(R.id.contact_list_row_contact_name);
 			holder.numberView = (TextView) row.findViewById(R.id.contact_list_row_contact_number);
 			holder.checkBox = (CheckBox) row.findViewById(R.id.contact_list_row_contact_check);
 			holder.primaryRow = (RelativeLayout) row.findViewById(R.id.contact_list_primary_contact_space);
 			row.setTag(holder);
 		} else {
-			holder = (ContactRowHolder3) row.getTag();
+			holder = (FavoritesRowHolder) row.getTag();
 		}
 
 		holder.nameView.setText(((SelectableItem) contacts.get(position)).name);
@@ -167,7 +167,7 @@ class ContactsAdapter2 extends ArrayAdapter implements SectionIndexer {
 
 		// New listeners on every bind capture the current position, not the one the reused row was
 		// first built for.
-		holder.checkBox.setOnClickListener(new ContactCheckListener3(this, holder, position));
+		holder.checkBox.setOnClickListener(new FavoritesContactCheckListener(this, holder, position));
 		holder.primaryRow.setOnClickListener(new ContactRowClickListener(this, holder, position));
 
 		return row;

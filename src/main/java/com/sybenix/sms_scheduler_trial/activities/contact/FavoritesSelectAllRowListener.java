@@ -2,11 +2,11 @@ package com.sybenix.sms_scheduler_trial.activities.contact;
 
 import android.view.View;
 
-class SelectAllRowListener2 implements View.OnClickListener {
+class FavoritesSelectAllRowListener implements View.OnClickListener {
 
 	final FavoritesFragment contactsScreen;
 
-	SelectAllRowListener2(final FavoritesFragment contactsScreen) {
+	FavoritesSelectAllRowListener(final FavoritesFragment contactsScreen) {
 		this.contactsScreen = contactsScreen;
 	}
 

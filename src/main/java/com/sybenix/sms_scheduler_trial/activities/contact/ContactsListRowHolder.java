@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Holds a row's child views in the row tag, so getView skips most findViewById lookups on recycled
  * rows.
  */
-class ContactRowHolder2{
+class ContactsListRowHolder{
 	TextView name;
 	TextView number;
 	CheckBox checkBox;
@@ -20,7 +20,7 @@ class ContactRowHolder2{
 	RelativeLayout primaryContactSpace;
 	final ContactsList contacts;
 	
-	ContactRowHolder2(ContactsList contacts){
+	ContactsListRowHolder(ContactsList contacts){
 		this.contacts=contacts;
 	}
 }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Cached in a row's tag so reused rows skip view lookups; extraRows holds the nested extra-number
  * rows.
  */
-class ContactRowHolder3 {
+class FavoritesRowHolder {
 	CheckBox checkBox;
 	TextView nameView;
 	TextView numberView;
@@ -21,7 +21,7 @@ class ContactRowHolder3 {
 
 	final FavoritesFragment contactsScreen;
 
-	ContactRowHolder3(final FavoritesFragment contactsScreen) {
+	FavoritesRowHolder(final FavoritesFragment contactsScreen) {
 		this.contactsScreen = contactsScreen;
 	}
 

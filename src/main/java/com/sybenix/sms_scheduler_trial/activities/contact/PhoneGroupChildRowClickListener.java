@@ -7,17 +7,17 @@ import java.util.HashMap;
 
 /**
  * Click on a child row's main area. The checkbox does not toggle on this click, so this method
- * flips it. It then updates the child and the group the same way ChildCheckClickListener2 does.
+ * flips it. It then updates the child and the group the same way PhoneGroupChildCheckClickListener does.
  */
-class ChildRowClickListener2 implements android.view.View.OnClickListener
+class PhoneGroupChildRowClickListener implements android.view.View.OnClickListener
 {
-	final ContactsExpandableAdapter2 parent;
+	final PhoneGroupsExpandableAdapter parent;
 	
 	private final ChildRowHolder holder;
 	private final int groupPosition;
 	private final int childPosition;
 	
-	ChildRowClickListener2(ContactsExpandableAdapter2 ceal, ChildRowHolder crh, int gposition, int cposition)
+	PhoneGroupChildRowClickListener(PhoneGroupsExpandableAdapter ceal, ChildRowHolder crh, int gposition, int cposition)
 	{
 		this.parent = ceal;
 		this.holder = crh;

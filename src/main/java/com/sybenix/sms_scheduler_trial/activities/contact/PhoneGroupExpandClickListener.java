@@ -6,14 +6,14 @@ import android.view.View;
  * Toggles a group from a click on its row. expanded is the state when the row was bound, so the
  * toggle holds only while that binding is current.
  */
-class GroupExpandClickListener2 implements android.view.View.OnClickListener
+class PhoneGroupExpandClickListener implements android.view.View.OnClickListener
 {
-	final ContactsExpandableAdapter2 parent;
+	final PhoneGroupsExpandableAdapter parent;
 	
 	private final boolean expanded;
 	private final int groupPosition;
 	
-	GroupExpandClickListener2(ContactsExpandableAdapter2 ceal, boolean f, int gp)
+	PhoneGroupExpandClickListener(PhoneGroupsExpandableAdapter ceal, boolean f, int gp)
 	{
 		this.parent = ceal;
 		this.expanded = f;

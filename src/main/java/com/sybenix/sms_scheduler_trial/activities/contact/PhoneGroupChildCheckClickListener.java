@@ -9,15 +9,15 @@ import java.util.HashMap;
  * Handler for a child's checkbox. The box has already toggled, so isChecked is the new state.
  * After the child is updated, the group's check is recomputed.
  */
-class ChildCheckClickListener2 implements android.view.View.OnClickListener
+class PhoneGroupChildCheckClickListener implements android.view.View.OnClickListener
 {
-	final ContactsExpandableAdapter2 parent;
+	final PhoneGroupsExpandableAdapter parent;
 	
 	private final ChildRowHolder holder;
 	private final int groupPosition;
 	private final int childPosition;
 	
-	ChildCheckClickListener2(ContactsExpandableAdapter2 ceal, ChildRowHolder crh, int gposition, int cposition)
+	PhoneGroupChildCheckClickListener(PhoneGroupsExpandableAdapter ceal, ChildRowHolder crh, int gposition, int cposition)
 	{
 		this.parent = ceal;
 		this.holder = crh;

@@ -8,14 +8,14 @@ import com.sybenix.sms_scheduler_trial.R;
 import com.sybenix.sms_scheduler_trial.models.ContactEntry;
 import com.sybenix.sms_scheduler_trial.models.SelectableItem;
 
-class ContactCheckListener2 implements OnClickListener{
+class ContactsListNumberRowListener implements OnClickListener{
 
 	private final CheckBox checkBox;
 	private final SelectableItem contact;
 	private final ContactEntry number;
 	final ContactsList contacts;
 	
-	ContactCheckListener2(ContactsList contacts, CheckBox checkBox, SelectableItem contact, ContactEntry number){
+	ContactsListNumberRowListener(ContactsList contacts, CheckBox checkBox, SelectableItem contact, ContactEntry number){
 		this.contacts=contacts;
 		this.checkBox=checkBox;
 		this.contact=contact;

@@ -8,13 +8,13 @@ import com.sybenix.sms_scheduler_trial.models.SelectableItem;
  * The checkbox has already toggled when this runs, so its new state decides whether the contact's
  * first number is added or removed.
  */
-class ContactCheckListener3 implements View.OnClickListener {
+class FavoritesContactCheckListener implements View.OnClickListener {
 
-	final ContactsAdapter2 adapter;
-	private final ContactRowHolder3 holder;
+	final FavoritesAdapter adapter;
+	private final FavoritesRowHolder holder;
 	private final int position;
 
-	ContactCheckListener3(final ContactsAdapter2 adapter, final ContactRowHolder3 holder, final int position) {
+	FavoritesContactCheckListener(final FavoritesAdapter adapter, final FavoritesRowHolder holder, final int position) {
 		this.adapter = adapter;
 		this.holder = holder;
 		this.position = position;

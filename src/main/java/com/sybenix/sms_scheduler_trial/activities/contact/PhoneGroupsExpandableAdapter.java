@@ -22,12 +22,12 @@ import java.util.Map;
  * Every override here reads groupData, contactsByGroup and childData from the fragment, so those
  * lists must be updated before notifyDataSetChanged.
  */
-class ContactsExpandableAdapter2 extends SimpleExpandableListAdapter
+class PhoneGroupsExpandableAdapter extends SimpleExpandableListAdapter
 {
 	final PhoneGroupsFragment parent;
 	private final LayoutInflater inflater;
 	
-	ContactsExpandableAdapter2(PhoneGroupsFragment pgf, Context context, List<? extends Map<String, ?>> groupData, int groupLayout, String[] groupFrom,
+	PhoneGroupsExpandableAdapter(PhoneGroupsFragment pgf, Context context, List<? extends Map<String, ?>> groupData, int groupLayout, String[] groupFrom,
 		int[] groupTo, List<? extends List<? extends Map<String, ?>>> childData, int childLayout, String[] childFrom, int[] childTo, LayoutInflater li)
 	{
 		super(context, groupData, groupLayout, groupFrom, groupTo, childData, childLayout, childFrom, childTo);
@@ -150,8 +150,8 @@ class ContactsExpandableAdapter2 extends SimpleExpandableListAdapter
         
         // Listeners are rebuilt on each bind so a recycled row acts on its current position. They
         // index childData, so they get the position found above, not childPosition.
-        holder.checkBox.setOnClickListener(new ChildCheckClickListener2(this, holder, groupPosition, childPositionInOtherArray));
-        holder.primarySpace.setOnClickListener(new ChildRowClickListener2(this, holder, groupPosition, childPositionInOtherArray));
+        holder.checkBox.setOnClickListener(new PhoneGroupChildCheckClickListener(this, holder, groupPosition, childPositionInOtherArray));
+        holder.primarySpace.setOnClickListener(new PhoneGroupChildRowClickListener(this, holder, groupPosition, childPositionInOtherArray));
         
 		return convertView;
 	}
@@ -202,10 +202,10 @@ class ContactsExpandableAdapter2 extends SimpleExpandableListAdapter
 		holder.nameView.setText((String)((HashMap)this.parent.groupData.get(groupPosition)).get("group_name"));
 		// group_check must hold a Boolean for every group, since it is unboxed here.
 		holder.checkBox.setChecked(((Boolean)((HashMap)this.parent.groupData.get(groupPosition)).get("group_check")));
-		holder.checkBox.setOnClickListener(new GroupCheckClickListener2(this, holder, groupPosition));
+		holder.checkBox.setOnClickListener(new PhoneGroupCheckClickListener(this, holder, groupPosition));
 		// The row's own click listener takes the click, so expanding is done by
-		// GroupExpandClickListener2. It uses the expanded state from this bind.
-		convertView.setOnClickListener(new GroupExpandClickListener2(this, isExpanded, groupPosition));
+		// PhoneGroupExpandClickListener. It uses the expanded state from this bind.
+		convertView.setOnClickListener(new PhoneGroupExpandClickListener(this, isExpanded, groupPosition));
 		
 		return convertView;
 	}
