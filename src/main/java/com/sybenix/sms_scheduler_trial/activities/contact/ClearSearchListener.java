@@ -6,7 +6,7 @@ import com.sybenix.sms_scheduler_trial.R;
 import com.sybenix.sms_scheduler_trial.SmsSchedulerApplicationTrial;
 
 /**
- * Clears the search box and restores the unfiltered list of selected contacts, with selectedCount
+ * Clears the search box and restores the unfiltered list of selected contacts, with visibleCount
  * summed again from their memberIds.
  */
 class ClearSearchListener implements View.OnClickListener {
@@ -23,12 +23,12 @@ class ClearSearchListener implements View.OnClickListener {
 		contactsScreen.filterText.setText("");
 		contactsScreen.filterText.setHint(contactsScreen.getString(R.string.search_contact));
 		contactsScreen.favoriteContacts.clear();
-		contactsScreen.selectedCount = 0;
+		contactsScreen.visibleCount = 0;
 
 		for (int i = 0; i < SmsSchedulerApplicationTrial.allContacts.size(); i++) {
 			if (SmsSchedulerApplicationTrial.allContacts.get(i).selected) {
 				contactsScreen.favoriteContacts.add(SmsSchedulerApplicationTrial.allContacts.get(i));
-				contactsScreen.selectedCount = contactsScreen.selectedCount
+				contactsScreen.visibleCount = contactsScreen.visibleCount
 						+ SmsSchedulerApplicationTrial.allContacts.get(i).memberIds.size();
 			}
 		}

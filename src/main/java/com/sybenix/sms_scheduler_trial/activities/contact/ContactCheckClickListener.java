@@ -30,17 +30,17 @@ class ContactCheckClickListener implements android.view.View.OnClickListener
 		if(this.checkBox.isChecked())
 		{
 			// find the contact item this phone entry belongs to
-			int groupListPosition;
+			int contactPosition;
 			// Precondition: contacts holds an item with this contact's id. The loop stops at the
 			// first match.
-			for(groupListPosition=0; groupListPosition < SmsSchedulerApplicationTrial.contacts.size(); groupListPosition++)
+			for(contactPosition=0; contactPosition < SmsSchedulerApplicationTrial.contacts.size(); contactPosition++)
 			{
-				if(SmsSchedulerApplicationTrial.contacts.get(groupListPosition).id == this.contact.id)
+				if(SmsSchedulerApplicationTrial.contacts.get(contactPosition).id == this.contact.id)
 				{
 					break;
 				}
 			}
-			this.parent.fragment.addRecipient(SmsSchedulerApplicationTrial.contacts.get(groupListPosition), this.contact);
+			this.parent.fragment.addRecipient(SmsSchedulerApplicationTrial.contacts.get(contactPosition), this.contact);
 		}
 		else
 		{

@@ -49,9 +49,9 @@ class ContactTextWatcher implements TextWatcher {
 				return;
 			}else{
 			
-                // totalContacts counts phone numbers, not contacts. A matched contact adds all of
+                // visibleCount counts phone numbers, not contacts. A matched contact adds all of
                 // its numbers.
-                contactsList.totalContacts=0;
+                contactsList.visibleCount=0;
                 contactsList.contactGroups.clear();
                 Logger.log("ZEPHYR.......ContactsList.......inside...addTextChangedListener...text1="+text1+".........text2="+text2);
                 
@@ -66,18 +66,18 @@ class ContactTextWatcher implements TextWatcher {
             		// not added a second time.
             		if(m1.find()) {
         				contactsList.contactGroups.add(SmsSchedulerApplicationTrial.contacts.get(i));
-        					contactsList.totalContacts+=SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();
+        					contactsList.visibleCount+=SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();
         						continue;
                 	}
                 	
                 	for(int j=0; j<SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size(); j++){
                 		Matcher m2 = p.matcher(SmsSchedulerApplicationTrial.contacts.get(i).memberIds.get(j).title);
                 		// The first matching number adds the contact, and break stops the scan. A
-                		// contact with 3 numbers adds 3 to totalContacts even if only one of them
+                		// contact with 3 numbers adds 3 to visibleCount even if only one of them
                 		// matched.
                 		if(m2.find()) {
             				contactsList.contactGroups.add(SmsSchedulerApplicationTrial.contacts.get(i));
-            					contactsList.totalContacts+=SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();
+            					contactsList.visibleCount+=SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();
             						break;
             					} 
                 	}
@@ -87,10 +87,10 @@ class ContactTextWatcher implements TextWatcher {
 			}
 		}else{
 			contactsList.contactGroups.clear();
-			contactsList.totalContacts=0;
+			contactsList.visibleCount=0;
 			for(int i=0; i<SmsSchedulerApplicationTrial.contacts.size(); i++){
 				contactsList.contactGroups.add(SmsSchedulerApplicationTrial.contacts.get(i));
-					contactsList.totalContacts+=SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();
+					contactsList.visibleCount+=SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();
 			}
 			
 			contactsList.clearFilterButton.setImageResource(R.drawable.ic_action_search);

@@ -74,7 +74,7 @@ public class ContactsList extends Activity {
 	 * Counts phone numbers, not contacts: two contacts with 2 and 1 numbers give 3. It is compared
 	 * with selectedIds.size() to tick the select-all box.
 	 */
-	int totalContacts = 0;
+	int visibleCount = 0;
 
 	ListView listView;
 	EditText filterText;
@@ -319,7 +319,7 @@ public class ContactsList extends Activity {
 			
 			// When every number of every contact is selected, the select-all box is ticked to
 			// match.
-			if(totalContacts == selectedIds.size())
+			if(visibleCount == selectedIds.size())
 				selectAllCheckBox.setChecked(true);
 			selectedNumbers.add(s);
 		}
@@ -449,12 +449,12 @@ public class ContactsList extends Activity {
 		// The list is rebuilt from the application-wide contacts on each create, and every entry
 		// must be a SelectableItem.
 		contactGroups.clear();
-		totalContacts=0;
+		visibleCount=0;
 
 		for(int j=0;j<SmsSchedulerApplicationTrial.contacts.size();j++)
 		{
 			contactGroups.add(SmsSchedulerApplicationTrial.contacts.get(j));
-			totalContacts+=SmsSchedulerApplicationTrial.contacts.get(j).memberIds.size();
+			visibleCount+=SmsSchedulerApplicationTrial.contacts.get(j).memberIds.size();
 		}
 
 		adapter = new ContactsListAdapter(this,this, contactGroups);

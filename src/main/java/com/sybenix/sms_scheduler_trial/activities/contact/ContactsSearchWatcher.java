@@ -35,10 +35,10 @@ class ContactsSearchWatcher implements TextWatcher {
 				return;
 			}
 
-			// selectedCount is rebuilt from zero as the sum of memberIds sizes of the listed
+			// visibleCount is rebuilt from zero as the sum of memberIds sizes of the listed
 			// contacts.
 			contactsScreen.favoriteContacts.clear();
-			contactsScreen.selectedCount = 0;
+			contactsScreen.visibleCount = 0;
 
 			for (int i = 0; i < SmsSchedulerApplicationTrial.allContacts.size(); i++) {
 
@@ -53,7 +53,7 @@ class ContactsSearchWatcher implements TextWatcher {
 
 					if (nameMatcher.find()) {
 						contactsScreen.favoriteContacts.add(allItem);
-						contactsScreen.selectedCount = contactsScreen.selectedCount
+						contactsScreen.visibleCount = contactsScreen.visibleCount
 								+ SmsSchedulerApplicationTrial.allContacts.get(i).memberIds.size();
 
 					} else {
@@ -67,7 +67,7 @@ class ContactsSearchWatcher implements TextWatcher {
 
 							if (numberMatcher.find()) {
 								contactsScreen.favoriteContacts.add(allItem);
-								contactsScreen.selectedCount = contactsScreen.selectedCount
+								contactsScreen.visibleCount = contactsScreen.visibleCount
 										+ SmsSchedulerApplicationTrial.allContacts.get(i).memberIds.size();
 								// Stops at the first matching number so the contact is added and
 								// counted once.
@@ -82,11 +82,11 @@ class ContactsSearchWatcher implements TextWatcher {
 		} else {
 			// Empty text restores every selected contact.
 			contactsScreen.favoriteContacts.clear();
-			contactsScreen.selectedCount = 0;
+			contactsScreen.visibleCount = 0;
 			for (int i = 0; i < SmsSchedulerApplicationTrial.allContacts.size(); i++) {
 				if (SmsSchedulerApplicationTrial.allContacts.get(i).selected) {
 					contactsScreen.favoriteContacts.add(SmsSchedulerApplicationTrial.allContacts.get(i));
-					contactsScreen.selectedCount = contactsScreen.selectedCount
+					contactsScreen.visibleCount = contactsScreen.visibleCount
 							+ SmsSchedulerApplicationTrial.allContacts.get(i).memberIds.size();
 				}
 			}

@@ -56,7 +56,7 @@ public class FavoritesFragment extends Fragment {
 	 * Total count of numbers across favoriteContacts; when selectedRecipients reaches this size,
 	 * select-all is checked.
 	 */
-	int selectedCount=0;
+	int visibleCount=0;
 	/**
 	 * Adds every number of every favorite; addRecipient skips pairs already present, so repeated
 	 * calls add no duplicates.
@@ -105,7 +105,7 @@ final void removeAllRecipients(){
 
 			selectedRecipients.add(recipient);
 			
-			if(selectedCount==selectedRecipients.size()){
+			if(visibleCount==selectedRecipients.size()){
 				selectAllCheck.setChecked(true);
 			}
 			// SelectContacts.selectedCount moves by one per added or removed recipient, and the
@@ -163,14 +163,14 @@ final void removeAllRecipients(){
 		
 		// Rebuilt from the application list each time, so favorites and counts never carry over.
 		favoriteContacts.clear();
-		selectedCount=0;
+		visibleCount=0;
 		
-    	// Only contacts flagged selected become favorites; selectedCount sums all their numbers,
+    	// Only contacts flagged selected become favorites; visibleCount sums all their numbers,
     	// e.g. favorites with 1 and 3 numbers give 4.
     	for(int i=0; i< SmsSchedulerApplicationTrial.contacts.size(); i++){
     		if(SmsSchedulerApplicationTrial.contacts.get(i).selected){
     			favoriteContacts.add(SmsSchedulerApplicationTrial.contacts.get(i));
-    			selectedCount=selectedCount+SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();
+    			visibleCount=visibleCount+SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();
     		}
     	}
     	

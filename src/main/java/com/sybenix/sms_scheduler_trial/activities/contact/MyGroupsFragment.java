@@ -118,30 +118,27 @@ public class MyGroupsFragment extends Fragment{
 						 if(((Long)contactIds.get(j)).longValue()==SmsSchedulerApplicationTrial.contacts.get(k).id){
 							 contactCheck=true;
 							 ArrayList numberList=SmsSchedulerApplicationTrial.contacts.get(k).memberIds;
-							 String contactName="";
-							 String contactNumber="";
+							 String matchedNumber="";
+							 String matchedLabel="";
 							 for(int l=0;l<numberList.size();l++){
 								 // A member survives only if its contact's memberIds holds an
 								 // entry whose title equals the stored value; child_number then
 								 // takes that title and child_label takes the entry's number.
 								 if(((ContactEntry)numberList.get(l)).title.equals(groupItemList.get(j))){
-									 String name="",number="";
-									 name=(((ContactEntry)numberList.get(l)).title);
-									 number=(((ContactEntry)numberList.get(l)).number);
-									 contactName=name;
-									 contactNumber=number;
+									 matchedNumber=((ContactEntry)numberList.get(l)).title;
+									 matchedLabel=((ContactEntry)numberList.get(l)).number;
 									 break;
 								 }
 							 }
-							 // An empty contactName means no entry matched. An entry whose title
+							 // An empty matchedNumber means no entry matched. An entry whose title
 							 // is empty counts the same. Only this stored value is removed from
 							 // the group in the database.
-							 if (contactName.length()!=0){
+							 if (matchedNumber.length()!=0){
 								 addGroup=true;
 								 HashMap chli=new HashMap();
 								 chli.put("child_name",SmsSchedulerApplicationTrial.contacts.get(k).name);
-								 chli.put("child_number",contactName);
-								 chli.put("child_label",contactNumber);
+								 chli.put("child_number",matchedNumber);
+								 chli.put("child_label",matchedLabel);
 								 chli.put("child_contact_id",SmsSchedulerApplicationTrial.contacts.get(k).id);
 								 chli.put("child_check", false);
 								 groupChildList.add(chli);

@@ -121,7 +121,7 @@ public class PhoneGroupsFragment extends Fragment {
 
             do {
                 HashMap<String, Object> map = new HashMap<String, Object>();
-                String contactName = cursor.getString(cursor
+                String groupNotes = cursor.getString(cursor
                         .getColumnIndex(Groups.NOTES));
                 String groupName = cursor.getString(cursor
                         .getColumnIndex(Groups.TITLE));
@@ -133,10 +133,10 @@ public class PhoneGroupsFragment extends Fragment {
                 String groupName2 = " ("
                         + String.valueOf(groupCount)
                         + ")";
-                if (contactName == null) {
+                if (groupNotes == null) {
                     map.put("group_name", (groupName + groupName2));
                 } else {
-                    map.put("group_name", (contactName + groupName2));
+                    map.put("group_name", (groupNotes + groupName2));
                 }
 
                 BitmapFactory mBitMapFactory = new BitmapFactory();

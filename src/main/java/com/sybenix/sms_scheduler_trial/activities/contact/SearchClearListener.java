@@ -23,13 +23,13 @@ class SearchClearListener implements View.OnClickListener {
 		list.filterText.setHint(list.getString(R.string.search_contact));
 
 		list.contactGroups.clear();
-		// totalContacts counts entries, not contacts: two contacts with 2 and 3 entries give 5.
-		list.totalContacts = 0;
+		// visibleCount counts entries, not contacts: two contacts with 2 and 3 entries give 5.
+		list.visibleCount = 0;
 
 		for (int j = 0; j < SmsSchedulerApplicationTrial.contacts.size(); j++) {
 			list.contactGroups.add(SmsSchedulerApplicationTrial.contacts
 					.get(j));
-			list.totalContacts = list.totalContacts + SmsSchedulerApplicationTrial.contacts.get(j).memberIds
+			list.visibleCount = list.visibleCount + SmsSchedulerApplicationTrial.contacts.get(j).memberIds
 					.size();
 		}
 		list.selectAllCheckBox.setChecked(false);
