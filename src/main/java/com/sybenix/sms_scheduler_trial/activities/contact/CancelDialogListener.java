@@ -15,7 +15,7 @@ class CancelDialogListener implements OnClickListener{
 	}
 	
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// Only closes the dialog; the activity stays open and no result is set.
 		dialog.cancel();		
 	}

@@ -17,7 +17,7 @@ class CancelResultListener implements OnClickListener{
 	}
 	
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// Unlike CancelDialogListener, this also ends the activity, returning RESULT_CANCELED with
 		// a CANCEL extra set to true.
 		dialog.cancel();

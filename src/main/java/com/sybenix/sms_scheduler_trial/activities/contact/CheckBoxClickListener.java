@@ -18,7 +18,7 @@ class CheckBoxClickListener implements OnClickListener{
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// The box has already toggled itself when onClick runs, so unchecked here means the user
 		// just cleared it; no setChecked call is needed, unlike RowClickListener.
 		if(!holder.checkBox.isChecked()){

@@ -29,7 +29,7 @@ class ContactTextWatcher implements TextWatcher {
 		if(s.toString().length() != 0) {
             // Brackets, dots, plus, star and hyphen are stripped from the search text before
             // matching, e.g. "+91-98" becomes "9198".
-            String text1 = s.toString();
+            String typedText = s.toString();
             
             /* Characters to remove 
              *               
@@ -41,11 +41,11 @@ class ContactTextWatcher implements TextWatcher {
              *\+	It is used to denote one or more occurrences of a match
              *\*	It is used to denote zero or more occurrences of a match
              */
-            String text2 = text1.replaceAll("\\.|\\+|\\*|\\(|\\)|\\{|\\}|\\[|\\]|\\-","");
+            String searchString = typedText.replaceAll("\\.|\\+|\\*|\\(|\\)|\\{|\\}|\\[|\\]|\\-","");
             
 			// Text made only of stripped symbols, e.g. "(+)", returns early, so the list, adapter
 			// and select-all box stay as they were.
-			if(text2.length() < 1){
+			if(searchString.length() < 1){
 				return;
 			}else{
 			
@@ -53,29 +53,29 @@ class ContactTextWatcher implements TextWatcher {
                 // its numbers.
                 contactsList.visibleCount=0;
                 contactsList.contactGroups.clear();
-                Logger.log("ZEPHYR.......ContactsList.......inside...addTextChangedListener...text1="+text1+".........text2="+text2);
+                Logger.log("ZEPHYR.......ContactsList.......inside...addTextChangedListener...typedText="+typedText+".........searchString="+searchString);
                 
                 for(int i=0; i<SmsSchedulerApplicationTrial.contacts.size(); i++){
                 	
                 	// The search text is matched literally
-                	Pattern p = Pattern.compile(Pattern.quote(text2), Pattern.CASE_INSENSITIVE);
+                	Pattern pattern = Pattern.compile(Pattern.quote(searchString), Pattern.CASE_INSENSITIVE);
                 	
-                	Matcher m1 = p.matcher(SmsSchedulerApplicationTrial.contacts.get(i).name);
+                	Matcher nameMatcher = pattern.matcher(SmsSchedulerApplicationTrial.contacts.get(i).name);
                 	
             		// A name match adds the contact once, and continue skips its numbers so it is
             		// not added a second time.
-            		if(m1.find()) {
+            		if(nameMatcher.find()) {
         				contactsList.contactGroups.add(SmsSchedulerApplicationTrial.contacts.get(i));
         					contactsList.visibleCount+=SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();
         						continue;
                 	}
                 	
                 	for(int j=0; j<SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size(); j++){
-                		Matcher m2 = p.matcher(SmsSchedulerApplicationTrial.contacts.get(i).memberIds.get(j).title);
+                		Matcher numberMatcher = pattern.matcher(SmsSchedulerApplicationTrial.contacts.get(i).memberIds.get(j).title);
                 		// The first matching number adds the contact, and break stops the scan. A
                 		// contact with 3 numbers adds 3 to visibleCount even if only one of them
                 		// matched.
-                		if(m2.find()) {
+                		if(numberMatcher.find()) {
             				contactsList.contactGroups.add(SmsSchedulerApplicationTrial.contacts.get(i));
             					contactsList.visibleCount+=SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();
             						break;

@@ -140,19 +140,17 @@ class ContactsExpandableAdapter extends SimpleExpandableListAdapter {
 		final CheckBox extraNumberCB = (CheckBox) extraNumberRow.findViewById(R.id.extra_number_checkbox);
 
 		//  Find matching entry from childItems
-		//  Need a constant as we are in OnClick inner class
 		// find the index of the contact in the parent item hash. This index value is also used in other inner classes in this method
-		int foundAtIndex1 = parent.childItems.get(groupPosition).size();
+		int foundAtIndex = parent.childItems.get(groupPosition).size();
 		for(int i=0; i< (parent.childItems.get(groupPosition)).size(); i++){
 			if((contactId == (Long)(parent.childItems.get(groupPosition).get(i).get("child_contact_id")))
 					&& ((String)(parent.childItems.get(groupPosition).get(i).get("child_number"))).equals(extraNumber.title)){
-				foundAtIndex1 = i;
+				foundAtIndex = i;
 				break;
 			}
 		}
 		
-		extraNumberCB.setChecked((Boolean)parent.childItems.get(groupPosition).get(foundAtIndex1).get("child_check"));
-		final int foundAtIndex = foundAtIndex1;
+		extraNumberCB.setChecked((Boolean)parent.childItems.get(groupPosition).get(foundAtIndex).get("child_check"));
 		
 		extraNumberRow.setOnClickListener(new ExtraNumberRowClickListener(this, extraNumberCB, groupPosition, foundAtIndex, contactName, contactId, extraNumber, groupId));
 		

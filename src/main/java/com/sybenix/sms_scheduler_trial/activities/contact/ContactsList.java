@@ -367,7 +367,7 @@ public class ContactsList extends Activity {
 			alert.setCancelable(false);
 
 
-			final TextView text2 = (TextView) alert
+			final TextView messageText = (TextView) alert
 					.findViewById(R.id.confirmation_dialog_text);
 
 			final Button yesBtn = (Button) alert
@@ -375,7 +375,7 @@ public class ContactsList extends Activity {
 			final Button noBtn = (Button) alert
 					.findViewById(R.id.confirmation_dialog_no_button);
 
-			text2.setText(getString(R.string.selected_contacts_discarded));
+			messageText.setText(getString(R.string.selected_contacts_discarded));
 
 			yesBtn.setOnClickListener(new CancelResultListener(this,alert));
 

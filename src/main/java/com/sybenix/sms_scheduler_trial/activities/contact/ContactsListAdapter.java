@@ -136,9 +136,9 @@ class ContactsListAdapter extends ArrayAdapter implements SectionIndexer{
 			}
 			
 			for(int i=0; i<numbers.size(); i++){
-				View v1=contacts.getView((ContactEntry)numbers.get(i), 
+				View extraRow=contacts.getView((ContactEntry)numbers.get(i), 
 						contacts.contactGroups.get(position) , contacts.getLayoutInflater(), parent);
-				holder.extraViews.add(v1);
+				holder.extraViews.add(extraRow);
 			}
 			for(int i=0; i<holder.extraViews.size(); i++){
 				holder.extraNumbersLayout.addView((View) holder.extraViews.get(i));

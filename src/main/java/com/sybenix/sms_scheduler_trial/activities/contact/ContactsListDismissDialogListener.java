@@ -15,7 +15,7 @@ class ContactsListDismissDialogListener implements OnClickListener{
 	}
 	
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// Only cancels the dialog; selections and the activity are left as they are.
 		dialog.cancel();
 	}

@@ -23,7 +23,7 @@ class ContactsListNumberRowListener implements OnClickListener{
 	}
 	
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		if(checkBox.isChecked()){
 			checkBox.setChecked(false);
 		//Check if already selected and remove selection...return from function

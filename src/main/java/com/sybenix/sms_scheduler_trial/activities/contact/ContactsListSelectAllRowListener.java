@@ -16,7 +16,7 @@ class ContactsListSelectAllRowListener implements OnClickListener{
 	}
 	
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		if(!contacts.selectAllCheckBox.isChecked()){
 			contacts.selectAllCheckBox.setChecked(true);
 			

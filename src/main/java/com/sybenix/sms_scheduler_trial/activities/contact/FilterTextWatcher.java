@@ -26,9 +26,9 @@ class FilterTextWatcher implements TextWatcher {
 
             // Strips . + * ( ) { } [ ] and -, so "(555)-123" searches as "555123". Spaces are
             // kept.
-            String k = s.toString().replaceAll("\\.|\\+|\\*|\\(|\\)|\\{|\\}|\\[|\\]|\\-", "");
+            String searchString = s.toString().replaceAll("\\.|\\+|\\*|\\(|\\)|\\{|\\}|\\[|\\]|\\-", "");
             // Input made only of those characters leaves the list as it was.
-            if (k.length() < 1)
+            if (searchString.length() < 1)
                 return;
 
             fragment.filteredContacts.clear();
@@ -36,7 +36,7 @@ class FilterTextWatcher implements TextWatcher {
             for (int i = 0; i < SmsSchedulerApplicationTrial.contacts.size(); i++) {
                 // quote() makes the remaining text literal, so find() is a plain case-insensitive
                 // substring match.
-                Pattern filterTextPattern = Pattern.compile(Pattern.quote(k), Pattern.CASE_INSENSITIVE);
+                Pattern filterTextPattern = Pattern.compile(Pattern.quote(searchString), Pattern.CASE_INSENSITIVE);
                 // A name match keeps the whole contact. Otherwise one matching entry title is
                 // enough, and the break stops the contact being added twice. Either way all of its
                 // entries count toward visibleCount.

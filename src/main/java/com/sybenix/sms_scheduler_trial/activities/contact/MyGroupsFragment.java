@@ -235,10 +235,10 @@ public class MyGroupsFragment extends Fragment{
 		// Counts groups again after pruning, so that groups deleted above leave the blank layout
 		// showing instead of an empty list.
 		groupDatabase.open();
-		Cursor cursor2 = groupDatabase.getAllGroups();
+		Cursor groupsCursor = groupDatabase.getAllGroups();
 		
-		Logger.log("TRACE...........after calling reloadPrivateGroupData......group count="+cursor2.getCount());
-		if (cursor2.getCount()==0){
+		Logger.log("TRACE...........after calling reloadPrivateGroupData......group count="+groupsCursor.getCount());
+		if (groupsCursor.getCount()==0){
 			privateGroupsListLayout.setVisibility(View.GONE);
 			blankGroupsLayout.setVisibility(View.VISIBLE);
 		}
@@ -246,7 +246,7 @@ public class MyGroupsFragment extends Fragment{
 			privateGroupsListLayout.setVisibility(View.VISIBLE);
 			blankGroupsLayout.setVisibility(View.GONE);
 		}
-		cursor2.close();
+		groupsCursor.close();
 		groupDatabase.close();
 		adapter.notifyDataSetChanged();
 		Logger.log("TRACE.............end......reloadPrivateGroupData....");
@@ -462,8 +462,8 @@ public class MyGroupsFragment extends Fragment{
     }
 	
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Logger.log("TRACE ...........MyGroupsFragment...onCreate..");
 		// Every creation of the fragment, including one restored from saved state, starts with
 		// nothing selected.

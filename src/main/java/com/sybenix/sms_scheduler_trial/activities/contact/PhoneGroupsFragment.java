@@ -130,13 +130,13 @@ public class PhoneGroupsFragment extends Fragment {
                 // The member count is appended to the label. For example, a group titled "Family"
                 // with 4 members shows "Family (4)". NOTES is used instead of TITLE whenever it is
                 // non-null.
-                String groupName2 = " ("
+                String countSuffix = " ("
                         + String.valueOf(groupCount)
                         + ")";
                 if (groupNotes == null) {
-                    map.put("group_name", (groupName + groupName2));
+                    map.put("group_name", (groupName + countSuffix));
                 } else {
-                    map.put("group_name", (groupNotes + groupName2));
+                    map.put("group_name", (groupNotes + countSuffix));
                 }
 
                 BitmapFactory mBitMapFactory = new BitmapFactory();
@@ -583,18 +583,18 @@ public class PhoneGroupsFragment extends Fragment {
                                             .get("child_label")));
                     // Only later rows are scanned, since earlier rows with this id would already
                     // have produced an entry.
-                    for (int k1 = j + 1; k1 < cDataList.get(i).size(); k1++) {
+                    for (int k = j + 1; k < cDataList.get(i).size(); k++) {
                         if (((Long) ((HashMap<String, Object>) (cDataList
                                 .get(i)).get(j))
                                 .get("child_contact_id"))
                                 .equals((Long) ((HashMap<String, Object>) (cDataList
-                                        .get(i)).get(k1))
+                                        .get(i)).get(k))
                                         .get("child_contact_id"))) {
                             ContactEntry entry = new ContactEntry((Long) childMap.get("child_contact_id"), 
                                     (String) ((HashMap<String, Object>) (cDataList
-                                    .get(i)).get(k1))
+                                    .get(i)).get(k))
                                     .get("child_number"), (String) ((HashMap<String, Object>) (cDataList
-                                            .get(i)).get(k1))
+                                            .get(i)).get(k))
                                                     .get("child_label"));
                             // Later numbers with a null label are left out.
                             if(entry.number!=null)

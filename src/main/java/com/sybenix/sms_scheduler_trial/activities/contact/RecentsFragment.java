@@ -137,8 +137,7 @@ public class RecentsFragment extends Fragment {
 		} else {
 			// A value of "1" asks for one re-link pass. It is written back as "0" at the end, so
 			// the pass runs once per request.
-			String loadrecs = settings.getString("loadRecentContacts", "0");
-			if (loadrecs.equals("1")) {
+			if (settings.getString("loadRecentContacts", "0").equals("1")) {
 
 				// Re-link the recent numbers with the loaded contacts, then reload the list
 				database.open();
@@ -225,9 +224,9 @@ public class RecentsFragment extends Fragment {
 				if (adapter != null)
 					adapter.notifyDataSetChanged();
 
-				SharedPreferences.Editor e = settings.edit();
-				e.putString("loadRecentContacts", "0");
-				e.commit();
+				SharedPreferences.Editor editor = settings.edit();
+				editor.putString("loadRecentContacts", "0");
+				editor.commit();
 
 			}
 

@@ -18,7 +18,7 @@ class RowClickListener implements OnClickListener{
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 		
 		// The row space is not the box itself, so the box state is flipped here by hand before the

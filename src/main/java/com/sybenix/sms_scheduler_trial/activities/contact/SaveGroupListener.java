@@ -23,7 +23,7 @@ class SaveGroupListener implements OnClickListener{
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// A name of only spaces counts as empty, and the field is cleared so the user starts over.
 		if(groupNameField.getText().toString().trim().length()==0){
 			Toast toast=Toast.makeText(contacts, contacts.getString(R.string.Enter_group_name), Toast.LENGTH_SHORT);

@@ -187,7 +187,7 @@ public class SelectContacts extends FragmentActivity implements
 			alert.setCancelable(false);
 
 
-			final TextView text2 = (TextView) alert
+			final TextView messageText = (TextView) alert
 					.findViewById(R.id.confirmation_dialog_text);
 
 			final Button yesBtn = (Button) alert
@@ -195,7 +195,7 @@ public class SelectContacts extends FragmentActivity implements
 			final Button noBtn = (Button) alert
 					.findViewById(R.id.confirmation_dialog_no_button);
 
-			text2.setText(getString(R.string.selected_contacts_discarded));
+			messageText.setText(getString(R.string.selected_contacts_discarded));
 
 			yesBtn.setOnClickListener(new ExitConfirmListener(this,alert));
 
