@@ -443,7 +443,7 @@ public class ContactsList extends Activity {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
-		this.preferences = this.getSharedPreferences(Home.prefsName, 0);
+		this.preferences = this.getSharedPreferences(Home.prefsName, MODE_PRIVATE);
 		i = getIntent();
 
 		// The list is rebuilt from the application-wide contacts on each create, and every entry

@@ -1,5 +1,6 @@
 package com.sybenix.sms_scheduler_trial.activities.contact;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -225,7 +226,7 @@ public class MyGroupsFragment extends Fragment{
 		}
 		contactsByGroup = this.buildContactsByGroup(groupItems,childItems);
 		
-		SharedPreferences settings = getActivity().getSharedPreferences(Home.prefsName, 0);
+		SharedPreferences settings = getActivity().getSharedPreferences(Home.prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor preferencesEditor = settings.edit();
 		// The flag is one-shot: onStart reloads only while it reads "1", and this reload resets it
 		// to "0".
@@ -552,11 +553,11 @@ public class MyGroupsFragment extends Fragment{
 		if(SmsSchedulerApplicationTrial.contactsLoaded==false){
 			Logger.log("TRACE.......isDataLoaded=FALSE.....######@@@@$$$$$$$%%%%%...MyGroupsFragment..finish activity");
 				Intent returnIntent = new Intent();
-				getActivity().setResult(getActivity().RESULT_CANCELED,returnIntent);
+				getActivity().setResult(Activity.RESULT_CANCELED,returnIntent);
 				getActivity().finish();
 		}
 		else{
-			SharedPreferences settings = getActivity().getSharedPreferences(Home.prefsName, 0);
+			SharedPreferences settings = getActivity().getSharedPreferences(Home.prefsName, Context.MODE_PRIVATE);
 			if(settings.getString("loadPrivateGroups", "0").equals("1")){
 					reloadPrivateGroupData();
 			}

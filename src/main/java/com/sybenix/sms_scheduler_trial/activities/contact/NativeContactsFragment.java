@@ -1,5 +1,6 @@
 package com.sybenix.sms_scheduler_trial.activities.contact;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -211,12 +212,11 @@ public class NativeContactsFragment extends Fragment {
 		selectAllCheck.setChecked(false);
 
 		if (filteredContacts.size() != 0) {
-			// 8 and 0 are View.GONE and View.VISIBLE.
-			blankLayout.setVisibility(8);
-			listLayout.setVisibility(0);
+			blankLayout.setVisibility(View.GONE);
+			listLayout.setVisibility(View.VISIBLE);
 		} else {
-			listLayout.setVisibility(8);
-			blankLayout.setVisibility(0);
+			listLayout.setVisibility(View.GONE);
+			blankLayout.setVisibility(View.VISIBLE);
 		}
 
 		filterText.addTextChangedListener(new FilterTextWatcher(this));
@@ -238,7 +238,7 @@ public class NativeContactsFragment extends Fragment {
 		if (!SmsSchedulerApplicationTrial.contactsLoaded) {
 			Logger.log("TRACE....NativeContactsFragment...isDataLoaded=FALSE...######@@@@$$$$$$$%%%%%.....finish activity");
 			Intent returnIntent = new Intent();
-			getActivity().setResult(0, returnIntent);
+			getActivity().setResult(Activity.RESULT_CANCELED, returnIntent);
 			getActivity().finish();
 		}
 	}
