@@ -96,9 +96,7 @@ final void removeAllRecipients(){
 			}
 		}
 		if(!found){
-			Recipient recipient=null;
-			
-			recipient = new Recipient(-1L, 2, contact.name, contact.id, -1L, 0, 0, number.title, number.number);
+			Recipient recipient = new Recipient(-1L, 2, contact.name, contact.id, -1L, 0, 0, number.title, number.number);
 		
 			recipient.recipientIds.add((long) -1);
 			recipient.extraIds.add(-1);

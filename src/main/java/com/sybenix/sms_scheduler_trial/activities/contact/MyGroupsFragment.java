@@ -98,7 +98,7 @@ public class MyGroupsFragment extends Fragment{
 				 HashMap groupNameMap=new HashMap();
 				 groupNameMap.put("group_name", cursor.getString(cursor.getColumnIndex("group_name")));
 				 // Each group map gets its own bitmap decoded from the same resource.
-				 Bitmap groupImage = new BitmapFactory().decodeResource(getResources(), R.drawable.expander_ic_maximized);
+				 Bitmap groupImage = BitmapFactory.decodeResource(getResources(), R.drawable.expander_ic_maximized);
 				 groupNameMap.put("group_image", groupImage);
 				 // Type 2 marks a private group, as the selection methods read it.
 				 groupNameMap.put("group_type", 2);
@@ -153,7 +153,7 @@ public class MyGroupsFragment extends Fragment{
 					 }
 					 // The contact id is absent from SmsSchedulerApplicationTrial.contacts, so
 					 // every row of that contact in this group is removed.
-					 if(contactCheck==false){
+					 if(!contactCheck){
 						 Logger.log("TRACE .............removing the contact from the group="+cursor.getLong(cursor.getColumnIndex("_id"))+"...contactIds="+contactIds.get(j));
 						 groupDatabase.removeContactFromGroup(((Long)contactIds.get(j)).longValue(),cursor.getLong(cursor.getColumnIndex("_id")));
 					 }
@@ -162,7 +162,7 @@ public class MyGroupsFragment extends Fragment{
 				 // A group left with no surviving member is deleted from the database, not just
 				 // hidden. For example, a group whose only contact has gone no longer exists after
 				 // this reload.
-				 if(addGroup==true){
+				 if(addGroup){
 					 ScheduleSmsActivity.childData.add(groupChildList);
 					 ScheduleSmsActivity.groupData.add(groupNameMap);
 				 }
@@ -257,17 +257,17 @@ public class MyGroupsFragment extends Fragment{
 		checkBox.setChecked(false);
 		
 		int j=0;
-		boolean c=false;
+		boolean found=false;
 		for(int k =0;k<selectedRecipients.size();k++){
 	   		// A selected recipient is matched on scheduledMillis equal to the entry's id and on
 	   		// text equal to its title, the same fields the add methods compare on.
 	   		if(contactEntry.id==selectedRecipients.get(k).scheduledMillis && contactEntry.title.equals(selectedRecipients.get(k).text)){
 	   			j=k;
-	   			c=true; 
+	   			found=true; 
 	   			break;
 	   		}
 	    }
-		if(c==true)
+		if(found)
 	    	for(int k =0;k<selectedRecipients.get(j).recipientIds.size();k++){
 	    		if(selectedRecipients.get(j).recipientIds.get(k).longValue()==groupId && selectedRecipients.get(j).extraIds.get(k).intValue()==groupType){
 	    			selectedRecipients.get(j).recipientIds.remove(k);
@@ -294,7 +294,7 @@ public class MyGroupsFragment extends Fragment{
 	
    final void addContactToSelection(int groupNumber,int contactNumber,CheckBox checkBox,String name,long contactId,ContactEntry contactEntry,long groupId,int groupType){
 		checkBox.setChecked(true);
-	   	boolean c=false;
+	   	boolean found=false;
 	   	int j=0;
 		// An existing recipient only gains one more (groupId, groupType) pair. Nothing checks
 		// whether that pair is already present, so selecting it twice from one group stores it
@@ -303,12 +303,12 @@ public class MyGroupsFragment extends Fragment{
 	   		if(selectedRecipients.get(j).scheduledMillis == contactEntry.id && selectedRecipients.get(j).text.equals(contactEntry.title)){
 	   			selectedRecipients.get(j).recipientIds.add(groupId);
 	   			selectedRecipients.get(j).extraIds.add(groupType);
-	   			c=true; 
+	   			found=true; 
 	   			break;
 	   		}
 	   	}		
 		// Only a new recipient raises selectedCount and refreshes the title and the list.
-		if(c==false){
+		if(!found){
 	   		Recipient recipient=new Recipient(-1, 2, name,contactId,-1, 0, 0,contactEntry.title,contactEntry.number);
 	   		recipient.recipientIds.add(groupId);
 	   		recipient.extraIds.add(groupType);
@@ -338,7 +338,7 @@ public class MyGroupsFragment extends Fragment{
         
            
         int j=0;
-   		boolean c=false;
+   		boolean found=false;
    		
    		
    		for (j =0;j<selectedRecipients.size();j++){
@@ -347,14 +347,14 @@ public class MyGroupsFragment extends Fragment{
    			if(selectedRecipients.get(j).scheduledMillis == ((Long)((HashMap)((ArrayList)childItems.get(groupNumber)).get(contactNumber)).get("child_contact_id")).longValue() && selectedRecipients.get(j).text.equals((String)((HashMap)((ArrayList)childItems.get(groupNumber)).get(contactNumber)).get("child_number"))){
    				selectedRecipients.get(j).recipientIds.add((Long)((HashMap)groupItems.get(groupNumber)).get("group_id"));
    				selectedRecipients.get(j).extraIds.add(groupType);
-   				c=true;
+   				found=true;
    				break;
    			}
    		}
    		
    		
    		
-   		if(c==false){
+   		if(!found){
        		Recipient recipient=new Recipient(-1, 2, (String)((HashMap)((ArrayList)childItems.get(groupNumber)).get(contactNumber)).get("child_name"),((Long)((HashMap)((ArrayList)childItems.get(groupNumber)).get(contactNumber)).get("child_contact_id")).longValue(),-1, 0, 0,(String)((HashMap)((ArrayList)childItems.get(groupNumber)).get(contactNumber)).get("child_number"),(String)((HashMap)((ArrayList)childItems.get(groupNumber)).get(contactNumber)).get("child_label"));
        		recipient.recipientIds.add((Long)((HashMap)groupItems.get(groupNumber)).get("group_id"));
        		recipient.extraIds.add(groupType);
@@ -378,17 +378,17 @@ public class MyGroupsFragment extends Fragment{
         childhm.put("child_check", false);
         
         int j=0;
-   		boolean c=false;
+   		boolean found=false;
    		for (j =0;j<selectedRecipients.size();j++){
    			if(selectedRecipients.get(j).scheduledMillis == ((Long)((HashMap)((ArrayList)childItems.get(groupNumber)).get(contactNumber)).get("child_contact_id")).longValue() && selectedRecipients.get(j).text.equals((String)((HashMap)((ArrayList)childItems.get(groupNumber)).get(contactNumber)).get("child_number"))){
-   				c=true;
+   				found=true;
    				break;
    			}
    		}
    		
         // The list is refreshed whenever the recipient is found, even if none of its pairs matched
         // this group.
-        if(c==true){
+        if(found){
 	    	for(int k =0;k<selectedRecipients.get(j).recipientIds.size();k++){
 	    		long id = (Long)((HashMap)groupItems.get(groupNumber)).get("group_id");
 	    		if(selectedRecipients.get(j).recipientIds.get(k).longValue()==id && selectedRecipients.get(j).extraIds.get(k).intValue()==groupType){
@@ -437,7 +437,7 @@ public class MyGroupsFragment extends Fragment{
         				present=true;
         			}
         		}
-        		if(present==false){
+        		if(!present){
         			HashMap chhash=new HashMap();
         			chhash.put("child_name",((HashMap)((ArrayList)children.get(j)).get(k)).get("child_name"));
         			chhash.put("child_contact_id",((HashMap)((ArrayList)children.get(j)).get(k)).get("child_contact_id"));
@@ -550,7 +550,7 @@ public class MyGroupsFragment extends Fragment{
 		Logger.log("TRACE ...........MyGroupsFragment...onStart...");
 		// When contactsLoaded is false the activity ends with RESULT_CANCELED before any reload
 		// runs.
-		if(SmsSchedulerApplicationTrial.contactsLoaded==false){
+		if(!SmsSchedulerApplicationTrial.contactsLoaded){
 			Logger.log("TRACE.......isDataLoaded=FALSE.....######@@@@$$$$$$$%%%%%...MyGroupsFragment..finish activity");
 				Intent returnIntent = new Intent();
 				getActivity().setResult(Activity.RESULT_CANCELED,returnIntent);
@@ -575,7 +575,7 @@ public class MyGroupsFragment extends Fragment{
 		Logger.log("TRACE ...........MyGroupsFragment...onResume...hasToRefresh="+hasToRefresh);
 		// This runs after onStart, and onActivityCreated has already built the adapter that the
 		// reload notifies.
-		if(hasToRefresh==true){
+		if(hasToRefresh){
 			reloadPrivateGroupData();
 			hasToRefresh=false;
 		}

@@ -74,10 +74,10 @@ public class NativeContactsFragment extends Fragment {
 						break;
 					}
 				if (!found) {
-					Recipient recipient = new Recipient(-1L, (byte) 2,
+					Recipient recipient = new Recipient(-1L, 2,
 							((SelectableItem) filteredContacts.get(i)).name,
 							((SelectableItem) filteredContacts.get(i)).id, -1L,
-							(byte) 0, (byte) 0,
+							0, 0,
 							((SelectableItem) filteredContacts
 									.get(i)).memberIds.get(j).title,
 							((SelectableItem) filteredContacts
@@ -123,8 +123,8 @@ public class NativeContactsFragment extends Fragment {
 				break;
 			}
 		if (!found) {
-			Recipient recipient = new Recipient(-1L, (byte) 2, contact.name,
-					contact.id, -1L, (byte) 0, (byte) 0, contactEntry.title,
+			Recipient recipient = new Recipient(-1L, 2, contact.name,
+					contact.id, -1L, 0, 0, contactEntry.title,
 					contactEntry.number);
 			recipient.recipientIds.add(Long.valueOf(-1));
 			recipient.extraIds.add(Integer.valueOf(-1));

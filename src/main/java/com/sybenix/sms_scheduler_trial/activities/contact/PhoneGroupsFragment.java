@@ -139,8 +139,7 @@ public class PhoneGroupsFragment extends Fragment {
                     map.put("group_name", (groupNotes + countSuffix));
                 }
 
-                BitmapFactory mBitMapFactory = new BitmapFactory();
-                map.put("group_image", mBitMapFactory.decodeResource(
+                map.put("group_image", BitmapFactory.decodeResource(
                         getResources(),
                         R.drawable.expander_ic_maximized));
 

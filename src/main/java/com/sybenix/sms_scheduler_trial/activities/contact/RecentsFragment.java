@@ -129,7 +129,7 @@ public class RecentsFragment extends Fragment {
 				Home.prefsName, Context.MODE_PRIVATE);
 		// Rows can only be matched to names once contacts are loaded. Without them, the host is
 		// finished with RESULT_CANCELED.
-		if (SmsSchedulerApplicationTrial.contactsLoaded == false) {
+		if (!SmsSchedulerApplicationTrial.contactsLoaded) {
 			Logger.log("NOVA....RecentsFragment...isDataLoaded=FALSE...######@@@@$$$$$$$%%%%%.....finish activity");
 			Intent returnIntent = new Intent();
 			getActivity().setResult(Activity.RESULT_CANCELED, returnIntent);
@@ -168,7 +168,7 @@ public class RecentsFragment extends Fragment {
 
 						}
 
-						if (notFound == true) {
+						if (notFound) {
 							database.addContact(-1,
 									(String) contactNumbers.get(i));
 						}
