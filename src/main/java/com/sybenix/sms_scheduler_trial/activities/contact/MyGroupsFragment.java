@@ -253,7 +253,7 @@ public class MyGroupsFragment extends Fragment{
 		Logger.log("TRACE.............end......reloadPrivateGroupData....");
 	}
 	
-	final void removeContactFromSelection(int groupNumber,int contactNumber,CheckBox checkBox,ContactEntry contactEntry,long groupId,int groupType){
+	final void removeContactFromSelection(int groupPosition,int childPosition,CheckBox checkBox,ContactEntry contactEntry,long groupId,int groupType){
 		checkBox.setChecked(false);
 		
 		int j=0;
@@ -292,7 +292,7 @@ public class MyGroupsFragment extends Fragment{
 			}
 	}
 	
-   final void addContactToSelection(int groupNumber,int contactNumber,CheckBox checkBox,String name,long contactId,ContactEntry contactEntry,long groupId,int groupType){
+   final void addContactToSelection(int groupPosition,int childPosition,CheckBox checkBox,String name,long contactId,ContactEntry contactEntry,long groupId,int groupType){
 		checkBox.setChecked(true);
 	   	boolean found=false;
 	   	int j=0;
@@ -328,12 +328,12 @@ public class MyGroupsFragment extends Fragment{
    
    
    /**
-    * groupNumber and contactNumber index the passed childItems and groupItems, which shadow the
+    * groupPosition and childPosition index the passed childItems and groupItems, which shadow the
     * fields. The child's check flag is set in that map in place.
     */
-   final void selectChild(int groupNumber,int contactNumber,ArrayList childItems,ArrayList groupItems,int groupType){
+   final void selectChild(int groupPosition,int childPosition,ArrayList childItems,ArrayList groupItems,int groupType){
 		HashMap childhm;
-        childhm = (HashMap)((ArrayList)childItems.get(groupNumber)).get(contactNumber);
+        childhm = (HashMap)((ArrayList)childItems.get(groupPosition)).get(childPosition);
         childhm.put("child_check", true);
         
            
@@ -344,8 +344,8 @@ public class MyGroupsFragment extends Fragment{
    		for (j =0;j<selectedRecipients.size();j++){
    			// Matches on child_contact_id and child_number, so the same number picked from two
    			// groups is one recipient carrying two group pairs.
-   			if(selectedRecipients.get(j).scheduledMillis == ((Long)((HashMap)((ArrayList)childItems.get(groupNumber)).get(contactNumber)).get("child_contact_id")).longValue() && selectedRecipients.get(j).text.equals((String)((HashMap)((ArrayList)childItems.get(groupNumber)).get(contactNumber)).get("child_number"))){
-   				selectedRecipients.get(j).recipientIds.add((Long)((HashMap)groupItems.get(groupNumber)).get("group_id"));
+   			if(selectedRecipients.get(j).scheduledMillis == ((Long)((HashMap)((ArrayList)childItems.get(groupPosition)).get(childPosition)).get("child_contact_id")).longValue() && selectedRecipients.get(j).text.equals((String)((HashMap)((ArrayList)childItems.get(groupPosition)).get(childPosition)).get("child_number"))){
+   				selectedRecipients.get(j).recipientIds.add((Long)((HashMap)groupItems.get(groupPosition)).get("group_id"));
    				selectedRecipients.get(j).extraIds.add(groupType);
    				found=true;
    				break;
@@ -355,8 +355,8 @@ public class MyGroupsFragment extends Fragment{
    		
    		
    		if(!found){
-       		Recipient recipient=new Recipient(-1, 2, (String)((HashMap)((ArrayList)childItems.get(groupNumber)).get(contactNumber)).get("child_name"),((Long)((HashMap)((ArrayList)childItems.get(groupNumber)).get(contactNumber)).get("child_contact_id")).longValue(),-1, 0, 0,(String)((HashMap)((ArrayList)childItems.get(groupNumber)).get(contactNumber)).get("child_number"),(String)((HashMap)((ArrayList)childItems.get(groupNumber)).get(contactNumber)).get("child_label"));
-       		recipient.recipientIds.add((Long)((HashMap)groupItems.get(groupNumber)).get("group_id"));
+       		Recipient recipient=new Recipient(-1, 2, (String)((HashMap)((ArrayList)childItems.get(groupPosition)).get(childPosition)).get("child_name"),((Long)((HashMap)((ArrayList)childItems.get(groupPosition)).get(childPosition)).get("child_contact_id")).longValue(),-1, 0, 0,(String)((HashMap)((ArrayList)childItems.get(groupPosition)).get(childPosition)).get("child_number"),(String)((HashMap)((ArrayList)childItems.get(groupPosition)).get(childPosition)).get("child_label"));
+       		recipient.recipientIds.add((Long)((HashMap)groupItems.get(groupPosition)).get("group_id"));
        		recipient.extraIds.add(groupType);
 			selectedRecipients.add(recipient);
 			SelectContacts.selectedCount++;
@@ -372,15 +372,15 @@ public class MyGroupsFragment extends Fragment{
    		}
    }
    
-   final void deselectChild(int groupNumber,int contactNumber,ArrayList childItems,ArrayList groupItems,int groupType){
+   final void deselectChild(int groupPosition,int childPosition,ArrayList childItems,ArrayList groupItems,int groupType){
 		HashMap childhm;
-        childhm = (HashMap)((ArrayList)childItems.get(groupNumber)).get(contactNumber);
+        childhm = (HashMap)((ArrayList)childItems.get(groupPosition)).get(childPosition);
         childhm.put("child_check", false);
         
         int j=0;
    		boolean found=false;
    		for (j =0;j<selectedRecipients.size();j++){
-   			if(selectedRecipients.get(j).scheduledMillis == ((Long)((HashMap)((ArrayList)childItems.get(groupNumber)).get(contactNumber)).get("child_contact_id")).longValue() && selectedRecipients.get(j).text.equals((String)((HashMap)((ArrayList)childItems.get(groupNumber)).get(contactNumber)).get("child_number"))){
+   			if(selectedRecipients.get(j).scheduledMillis == ((Long)((HashMap)((ArrayList)childItems.get(groupPosition)).get(childPosition)).get("child_contact_id")).longValue() && selectedRecipients.get(j).text.equals((String)((HashMap)((ArrayList)childItems.get(groupPosition)).get(childPosition)).get("child_number"))){
    				found=true;
    				break;
    			}
@@ -390,7 +390,7 @@ public class MyGroupsFragment extends Fragment{
         // this group.
         if(found){
 	    	for(int k =0;k<selectedRecipients.get(j).recipientIds.size();k++){
-	    		long id = (Long)((HashMap)groupItems.get(groupNumber)).get("group_id");
+	    		long id = (Long)((HashMap)groupItems.get(groupPosition)).get("group_id");
 	    		if(selectedRecipients.get(j).recipientIds.get(k).longValue()==id && selectedRecipients.get(j).extraIds.get(k).intValue()==groupType){
 	    			selectedRecipients.get(j).recipientIds.remove(k);
 	    			selectedRecipients.get(j).extraIds.remove(k);

@@ -16,11 +16,11 @@ class PhoneGroupCheckClickListener implements android.view.View.OnClickListener
 	private final GroupRowHolder holder;
 	private final int groupPosition;
 	
-	PhoneGroupCheckClickListener(PhoneGroupsExpandableAdapter ceal, GroupRowHolder grh, int gp)
+	PhoneGroupCheckClickListener(PhoneGroupsExpandableAdapter parent, GroupRowHolder holder, int groupPosition)
 	{
-		this.parent = ceal;
-		this.holder = grh;
-		this.groupPosition = gp;
+		this.parent = parent;
+		this.holder = holder;
+		this.groupPosition = groupPosition;
 	}
 	
 	@Override

@@ -17,12 +17,12 @@ class PhoneGroupChildCheckClickListener implements android.view.View.OnClickList
 	private final int groupPosition;
 	private final int childPosition;
 	
-	PhoneGroupChildCheckClickListener(PhoneGroupsExpandableAdapter ceal, ChildRowHolder crh, int gposition, int cposition)
+	PhoneGroupChildCheckClickListener(PhoneGroupsExpandableAdapter parent, ChildRowHolder holder, int groupPosition, int childPosition)
 	{
-		this.parent = ceal;
-		this.holder = crh;
-		this.groupPosition = gposition;
-		this.childPosition = cposition;
+		this.parent = parent;
+		this.holder = holder;
+		this.groupPosition = groupPosition;
+		this.childPosition = childPosition;
 	}
 	
 	@Override

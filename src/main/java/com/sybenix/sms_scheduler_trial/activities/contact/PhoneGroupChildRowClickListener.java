@@ -17,12 +17,12 @@ class PhoneGroupChildRowClickListener implements android.view.View.OnClickListen
 	private final int groupPosition;
 	private final int childPosition;
 	
-	PhoneGroupChildRowClickListener(PhoneGroupsExpandableAdapter ceal, ChildRowHolder crh, int gposition, int cposition)
+	PhoneGroupChildRowClickListener(PhoneGroupsExpandableAdapter parent, ChildRowHolder holder, int groupPosition, int childPosition)
 	{
-		this.parent = ceal;
-		this.holder = crh;
-		this.groupPosition = gposition;
-		this.childPosition = cposition;
+		this.parent = parent;
+		this.holder = holder;
+		this.groupPosition = groupPosition;
+		this.childPosition = childPosition;
 	}
 	
 	@Override

@@ -13,11 +13,11 @@ class PhoneGroupExpandClickListener implements android.view.View.OnClickListener
 	private final boolean expanded;
 	private final int groupPosition;
 	
-	PhoneGroupExpandClickListener(PhoneGroupsExpandableAdapter ceal, boolean f, int gp)
+	PhoneGroupExpandClickListener(PhoneGroupsExpandableAdapter parent, boolean isExpanded, int groupPosition)
 	{
-		this.parent = ceal;
-		this.expanded = f;
-		this.groupPosition = gp;
+		this.parent = parent;
+		this.expanded = isExpanded;
+		this.groupPosition = groupPosition;
 	}
 	
 	@Override
