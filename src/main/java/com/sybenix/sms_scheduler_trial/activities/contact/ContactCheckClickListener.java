@@ -15,13 +15,13 @@ class ContactCheckClickListener implements android.view.View.OnClickListener
 	final ContactsAdapter parent;
 	
 	private final CheckBox checkBox;
-	private final ContactEntry contact;
+	private final ContactEntry entry;
 	
 	ContactCheckClickListener(final ContactsAdapter ca, final CheckBox cb, final ContactEntry ce)
 	{
 		this.parent = ca;
 		this.checkBox = cb;
-		this.contact = ce;
+		this.entry = ce;
 	}
 	
 	@Override
@@ -35,16 +35,16 @@ class ContactCheckClickListener implements android.view.View.OnClickListener
 			// first match.
 			for(contactPosition=0; contactPosition < SmsSchedulerApplicationTrial.contacts.size(); contactPosition++)
 			{
-				if(SmsSchedulerApplicationTrial.contacts.get(contactPosition).id == this.contact.id)
+				if(SmsSchedulerApplicationTrial.contacts.get(contactPosition).id == this.entry.id)
 				{
 					break;
 				}
 			}
-			this.parent.fragment.addRecipient(SmsSchedulerApplicationTrial.contacts.get(contactPosition), this.contact);
+			this.parent.fragment.addRecipient(SmsSchedulerApplicationTrial.contacts.get(contactPosition), this.entry);
 		}
 		else
 		{
-			this.parent.fragment.removeRecipient(this.contact);
+			this.parent.fragment.removeRecipient(this.entry);
 		}
 		// The list is refreshed after either branch so row checks follow the recipient list.
 		this.parent.fragment.adapter.notifyDataSetChanged();

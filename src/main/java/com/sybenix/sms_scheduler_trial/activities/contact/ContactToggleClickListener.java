@@ -15,13 +15,13 @@ class ContactToggleClickListener implements android.view.View.OnClickListener
 	final ContactsAdapter parent;
 	
 	private final CheckBox checkBox;
-	private final ContactEntry contact;
+	private final ContactEntry entry;
 	
 	ContactToggleClickListener(final ContactsAdapter ca, final CheckBox cb, final ContactEntry ce)
 	{
 		this.parent = ca;
 		this.checkBox = cb;
-		this.contact = ce;
+		this.entry = ce;
 	}
 	
 	@Override
@@ -36,17 +36,17 @@ class ContactToggleClickListener implements android.view.View.OnClickListener
 			// first match and uses that index.
 			for(contactPosition=0; contactPosition < SmsSchedulerApplicationTrial.contacts.size(); contactPosition++)
 			{
-				if(SmsSchedulerApplicationTrial.contacts.get(contactPosition).id == this.contact.id)
+				if(SmsSchedulerApplicationTrial.contacts.get(contactPosition).id == this.entry.id)
 				{
 					break;
 				}
 			}
-			this.parent.fragment.addRecipient(SmsSchedulerApplicationTrial.contacts.get(contactPosition), this.contact);
+			this.parent.fragment.addRecipient(SmsSchedulerApplicationTrial.contacts.get(contactPosition), this.entry);
 		}
 		else
 		{
 			this.checkBox.setChecked(false);
-			this.parent.fragment.removeRecipient(this.contact);
+			this.parent.fragment.removeRecipient(this.entry);
 		}
 		this.parent.fragment.adapter.notifyDataSetChanged();
 	}

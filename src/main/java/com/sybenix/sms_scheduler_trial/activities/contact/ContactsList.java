@@ -161,18 +161,18 @@ public class ContactsList extends Activity {
 	 * 
 	 * @param extra
 	 *            - phone number entry
-	 * @param spot
+	 * @param contact
 	 *            - contact the number belongs to
-	 * @param r
+	 * @param inflater
 	 *            - LayoutInflater
 	 * @param parent
 	 *            - parent view group
 	 * @return the row view
 	 */
-	public View getView(ContactEntry extra, SelectableItem spot,
-			LayoutInflater r, ViewGroup parent)
+	public View createExtraNumberRow(ContactEntry extra, SelectableItem contact,
+			LayoutInflater inflater, ViewGroup parent)
 	{
-		View numberToDisplay = r.inflate(R.layout.extra_numbers_list_row,
+		View numberToDisplay = inflater.inflate(R.layout.extra_numbers_list_row,
 				parent, false);
 
 		TextView numberInput = (TextView) numberToDisplay
@@ -186,7 +186,7 @@ public class ContactsList extends Activity {
 		// The box state is derived from the selected lists on every build, so a rebuilt row
 		// reflects the current selection.
 		for (int j = 0; j < selectedIds.size(); j++) {
-			if (selectedIds.get(j) == spot.id
+			if (selectedIds.get(j) == contact.id
 					&& extra.title.equals(selectedNumbers.get(j))) {
 				selectedBox.setChecked(true);
 				matchFound = true;
@@ -202,9 +202,9 @@ public class ContactsList extends Activity {
 		// The whole row and the box itself get separate listeners, both bound to the same box,
 		// contact and entry.
 		numberToDisplay.setOnClickListener(new ContactsListNumberRowListener(this,
-				selectedBox, spot, extra));
+				selectedBox, contact, extra));
 		selectedBox.setOnClickListener(new SelectedContactClickListener(this,
-				selectedBox, spot, extra));
+				selectedBox, contact, extra));
 
 		return numberToDisplay;
 	}

@@ -136,7 +136,7 @@ class ContactsListAdapter extends ArrayAdapter implements SectionIndexer{
 			}
 			
 			for(int i=0; i<numbers.size(); i++){
-				View extraRow=contacts.getView((ContactEntry)numbers.get(i), 
+				View extraRow=contacts.createExtraNumberRow((ContactEntry)numbers.get(i), 
 						contacts.contactGroups.get(position) , contacts.getLayoutInflater(), parent);
 				holder.extraViews.add(extraRow);
 			}
