@@ -136,13 +136,13 @@ public class MyGroupsFragment extends Fragment{
 							 // the group in the database.
 							 if (matchedNumber.length()!=0){
 								 addGroup=true;
-								 HashMap chli=new HashMap();
-								 chli.put("child_name",SmsSchedulerApplicationTrial.contacts.get(k).name);
-								 chli.put("child_number",matchedNumber);
-								 chli.put("child_label",matchedLabel);
-								 chli.put("child_contact_id",SmsSchedulerApplicationTrial.contacts.get(k).id);
-								 chli.put("child_check", false);
-								 groupChildList.add(chli);
+								 HashMap childMap=new HashMap();
+								 childMap.put("child_name",SmsSchedulerApplicationTrial.contacts.get(k).name);
+								 childMap.put("child_number",matchedNumber);
+								 childMap.put("child_label",matchedLabel);
+								 childMap.put("child_contact_id",SmsSchedulerApplicationTrial.contacts.get(k).id);
+								 childMap.put("child_check", false);
+								 groupChildList.add(childMap);
 							 }
 							 else{
 								 Logger.log("TRACE .............removing the contact number from the group="+cursor.getLong(cursor.getColumnIndex("_id"))+"    contact id="+((Long)contactIds.get(j)).longValue()+"    contactnumber="+(String)groupItemList.get(j));
@@ -429,11 +429,11 @@ public class MyGroupsFragment extends Fragment{
         // skipped, and child_number becomes a list of ContactEntry. For example, children
         // [(5,"a"), (7,"b"), (5,"c")] give [{5, [a, c]}, {7, [b]}].
         for (int j=0;j<parents.size();j++){
-        	ArrayList gr=new ArrayList();
+        	ArrayList childrenData=new ArrayList();
         	for(int k=0;k<((ArrayList)children.get(j)).size();k++){
         		boolean present=false;
-        		for(int l=0;l<gr.size();l++){
-        			if(((HashMap)gr.get(l)).get("child_contact_id").equals(((HashMap)((ArrayList)children.get(j)).get(k)).get("child_contact_id"))){
+        		for(int l=0;l<childrenData.size();l++){
+        			if(((HashMap)childrenData.get(l)).get("child_contact_id").equals(((HashMap)((ArrayList)children.get(j)).get(k)).get("child_contact_id"))){
         				present=true;
         			}
         		}
@@ -445,19 +445,19 @@ public class MyGroupsFragment extends Fragment{
         			phoNos.add(new ContactEntry(((Long)chhash.get("child_contact_id")).longValue(),(String)((HashMap)((ArrayList)children.get(j)).get(k)).get("child_number"),(String)((HashMap)((ArrayList)children.get(j)).get(k)).get("child_label")));
         			for(int l=k+1;l<((ArrayList)children.get(j)).size();l++){
         				if(((Long)((HashMap)((ArrayList)children.get(j)).get(k)).get("child_contact_id")).equals((Long)((HashMap)((ArrayList)children.get(j)).get(l)).get("child_contact_id"))){
-        					ContactEntry ce=new ContactEntry((Long)chhash.get("child_contact_id"),(String)((HashMap)((ArrayList)children.get(j)).get(l)).get("child_number"),(String)((HashMap)((ArrayList)children.get(j)).get(l)).get("child_label"));
+        					ContactEntry entry=new ContactEntry((Long)chhash.get("child_contact_id"),(String)((HashMap)((ArrayList)children.get(j)).get(l)).get("child_number"),(String)((HashMap)((ArrayList)children.get(j)).get(l)).get("child_label"));
         					// The first number of a contact is always kept; later ones are kept
         					// only when their ContactEntry.number is non-null.
-        					if(ce.number!=null){
-        						phoNos.add(ce);
+        					if(entry.number!=null){
+        						phoNos.add(entry);
         					}
         				}
         			}
         			chhash.put("child_number",phoNos);
-        			gr.add(chhash);
+        			childrenData.add(chhash);
         		}
         	}
-        	contactsByGroup.add(gr);
+        	contactsByGroup.add(childrenData);
         }
         return contactsByGroup;
     }
@@ -502,10 +502,10 @@ public class MyGroupsFragment extends Fragment{
 		}
 		cursor.close();
 		groupDatabase.close();
-		Intent origInt = getActivity().getIntent();
+		Intent intent = getActivity().getIntent();
 		// ORIGIN is read only here. reloadPrivateGroupData calls origin.equals, so it needs this
 		// extra.
-		origin =  origInt.getStringExtra("ORIGIN");
+		origin =  intent.getStringExtra("ORIGIN");
 		// Rows are copied into new maps with every check flag reset to false, so this screen
 		// starts unchecked whatever the shared lists hold.
 		groupItems.clear();

@@ -53,12 +53,12 @@ class PhoneGroupsExpandableAdapter extends SimpleExpandableListAdapter
 		// The id is the child's flat index across all groups. With group sizes 3 and 2, group 1
 		// child 1 gives 3 + 1 = 4. Ids shift when an earlier group changes size, which is why
 		// hasStableIds returns false.
-		long returnMe = childPosition;
+		long childId = childPosition;
 		for(int counted=0; counted < groupPosition; counted++)
 		{
-			returnMe += (long)((ArrayList)this.parent.contactsByGroup.get(counted)).size();
+			childId += (long)((ArrayList)this.parent.contactsByGroup.get(counted)).size();
 		}
-		return returnMe;
+		return childId;
 	}
 	
 	@Override
