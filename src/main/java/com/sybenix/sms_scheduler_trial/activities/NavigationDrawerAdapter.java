@@ -55,37 +55,37 @@ public class NavigationDrawerAdapter extends ArrayAdapter{
 		
 		case 0:
 			//scheduled sms
-			fragment.settings.open();
-			holder.sizeView.setText(String.valueOf(fragment.settings.getSmsCount(0)));
-			fragment.settings.close();
+			fragment.database.open();
+			holder.sizeView.setText(String.valueOf(fragment.database.getSmsCount(0)));
+			fragment.database.close();
 			holder.icon.setBackgroundResource(R.drawable.scheduled);
 			break;
 		case 1:		
 			//sent sms
-			fragment.settings.open();
-			holder.sizeView.setText(String.valueOf(fragment.settings.getSmsCount(1)));
-			fragment.settings.close();
+			fragment.database.open();
+			holder.sizeView.setText(String.valueOf(fragment.database.getSmsCount(1)));
+			fragment.database.close();
 			holder.icon.setBackgroundResource(R.drawable.sent);
 			break;
 		case 2:		
 			//drafts
-			fragment.settings.open();
-			holder.sizeView.setText(String.valueOf(fragment.settings.getSmsCount(2)));
-			fragment.settings.close();
+			fragment.database.open();
+			holder.sizeView.setText(String.valueOf(fragment.database.getSmsCount(2)));
+			fragment.database.close();
 			holder.icon.setBackgroundResource(R.drawable.drafts);
 			break;
 		case 3:		
 			//templates
-			fragment.settings.open();
-			holder.sizeView.setText(String.valueOf(fragment.settings.getTemplateCount()));
-			fragment.settings.close();
+			fragment.database.open();
+			holder.sizeView.setText(String.valueOf(fragment.database.getTemplateCount()));
+			fragment.database.close();
 			holder.icon.setBackgroundResource(R.drawable.templates);
 			break;
 		case 4:		
 			//groups
-			fragment.settings.open();
-			holder.sizeView.setText(String.valueOf(fragment.settings.getGroupCount()));
-			fragment.settings.close();
+			fragment.database.open();
+			holder.sizeView.setText(String.valueOf(fragment.database.getGroupCount()));
+			fragment.database.close();
 			holder.icon.setBackgroundResource(R.drawable.mygroups);
 			break;
 		case 5:

@@ -30,7 +30,7 @@ public class NavigationDrawerFragment extends Fragment {
 
 	ArrayList<String> menuTitles = new ArrayList<String>();
 	ListView drawerListView;
-	SmsDatabase settings;
+	SmsDatabase database;
 	NavigationDrawerAdapter adapter;
 	boolean userLearnedDrawer;
 	ActionBarDrawerToggle drawerToggle;
@@ -61,7 +61,7 @@ public class NavigationDrawerFragment extends Fragment {
 		for (int title : titles) {
 			menuTitles.add(getString(title));
 		}
-		settings = new SmsDatabase(getActivity());
+		database = new SmsDatabase(getActivity());
 		setHasOptionsMenu(true);
 		selectItem(currentPosition);
 	}
