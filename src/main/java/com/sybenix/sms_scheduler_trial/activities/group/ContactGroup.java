@@ -10,15 +10,15 @@ import java.util.ArrayList;
  */
 public class ContactGroup {
 
-	String groupName;// store groupname here, populate it when needed
-	long groupId; // store groupId
+	String contactName;
+	long contactId;
 	ArrayList<ContactEntry> contacts; // list of contact entries in this group
 	final EditGroup group;
 	
 	
 	/**
-	 * Name and id come from the allContacts entry with a matching id. If none matches, groupName
-	 * stays null and groupId stays 0. Either way, contacts starts empty.
+	 * Name and id come from the allContacts entry with a matching id. If none matches, contactName
+	 * stays null and contactId stays 0. Either way, contacts starts empty.
 	 */
 	ContactGroup(EditGroup group, long id){
 		this.group = group;
@@ -26,8 +26,8 @@ public class ContactGroup {
 		contacts=new ArrayList<ContactEntry>();
 		for(int k=0; k < SmsSchedulerApplicationTrial.allContacts.size(); k++){
 			if(id==SmsSchedulerApplicationTrial.allContacts.get(k).id){
-				groupName=SmsSchedulerApplicationTrial.allContacts.get(k).name; // get the group name
-				groupId=SmsSchedulerApplicationTrial.allContacts.get(k).id;
+				contactName=SmsSchedulerApplicationTrial.allContacts.get(k).name;
+				contactId=SmsSchedulerApplicationTrial.allContacts.get(k).id;
 				break;
 			}
 		}

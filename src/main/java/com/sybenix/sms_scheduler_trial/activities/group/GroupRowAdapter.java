@@ -57,7 +57,7 @@ class GroupRowAdapter extends ArrayAdapter {
 			holder = (RowHolder) convertView.getTag();
 		}
 
-		holder.nameView.setText(editGroup.contactGroups.get(position).groupName);
+		holder.nameView.setText(editGroup.contactGroups.get(position).contactName);
 		// Every row must hold at least one entry, or get(0) throws here.
 		holder.numberView.setText(editGroup.contactGroups.get(position).contacts.get(0).number + ": " + editGroup.contactGroups.get(position).contacts.get(0).title);
 		

@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Handles the remove button of a number dialog. It drops the first entry in the parallel
- * contactIds/contactNumbers lists that matches both this row's groupId and one of its numbers.
+ * contactIds/contactNumbers lists that matches both this row's contactId and one of its numbers.
  */
 class RemoveNumberListener implements View.OnClickListener {
 
@@ -27,7 +27,7 @@ class RemoveNumberListener implements View.OnClickListener {
 		boolean broke = false;
 		for (int i = 0; i < editGroup.contactIds.size(); i++) {
 			for (int j = 0; j < editGroup.contactGroups.get(pos).contacts.size(); j++) {
-				if (editGroup.contactIds.get(i) == editGroup.contactGroups.get(pos).groupId
+				if (editGroup.contactIds.get(i) == editGroup.contactGroups.get(pos).contactId
 						&& editGroup.contactNumbers.get(i).equals(editGroup.contactGroups.get(pos).contacts.get(j).title)) {
 					editGroup.contactIds.remove(i);
 					editGroup.contactNumbers.remove(i);
