@@ -12,20 +12,20 @@ class ContactNumberClickListener implements View.OnClickListener{
 
 	final EditGroup group;
 	private final ContactEntry entry;
-	private final ContactGroup lastGroup;
+	private final ContactGroup row;
 
 	
-	ContactNumberClickListener(EditGroup group, ContactEntry contactEntry, ContactGroup lastGroup) {
+	ContactNumberClickListener(EditGroup group, ContactEntry contactEntry, ContactGroup row) {
 		this.group = group;
 		entry = contactEntry;
-		this.lastGroup = lastGroup;
+		this.row = row;
 
 	}
 	
 	@Override
 	public void onClick(View v) {
 		
-		group.onNumberClicked(entry, lastGroup);
+		group.onNumberClicked(entry, row);
 		
 	
 	}

@@ -12,20 +12,20 @@ class ContactNumberSelectListener implements View.OnClickListener{
 
 	final EditGroup group;
 	private final ContactEntry entry;
-	private final ContactGroup ContactGroup;
+	private final ContactGroup row;
 
 	
-	ContactNumberSelectListener(EditGroup group, ContactEntry contactEntry, ContactGroup lastGroup) {
+	ContactNumberSelectListener(EditGroup group, ContactEntry contactEntry, ContactGroup row) {
 		this.group = group;
 		entry = contactEntry;
-		this.ContactGroup = lastGroup;
+		this.row = row;
 
 	}
 	
 	@Override
 	public void onClick(View v) {
 		
-		group.onNumberClicked(entry, ContactGroup);
+		group.onNumberClicked(entry, row);
 
 	
 	}
