@@ -119,12 +119,12 @@ public class ImportTask extends AsyncTask{
 	    				String date = record[3];
 	    				int parts = Integer.valueOf(record[5]);
 	    				smsTime = Long.valueOf(record[4]);
-	    				int status = Integer.valueOf(record[7]);
-	    				String strings = record[8];
-	    				int spin = Integer.valueOf(record[9]);
+	    				int repeatStatus = Integer.valueOf(record[7]);
+	    				String repeatString = record[8];
+	    				int type = Integer.valueOf(record[9]);
 	    				int mode = Integer.valueOf(record[1]);
 	    				fragment.database.open();
-	    				smsId =  fragment.database.insertSms(message, date, parts, smsTime, status, strings, spin, mode);
+	    				smsId =  fragment.database.insertSms(message, date, parts, smsTime, repeatStatus, repeatString, type, mode);
 	    				fragment.database.close();
 	    				continue;
 	    			}
