@@ -16,6 +16,6 @@ class ExportConfirmListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.cancel();
-		new ExportTask(exportListener.fragment).execute(new String[0]);
+		new ExportTask(exportListener.fragment).execute();
 	}
 }

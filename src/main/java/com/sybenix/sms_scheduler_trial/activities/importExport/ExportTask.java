@@ -114,7 +114,7 @@ public class ExportTask extends AsyncTask{
 
 	@Override
 	protected Object doInBackground(Object ... params) {
-		return exportToCsv((String[]) params);
+		return exportToCsv();
 	}
 	
 	@Override

@@ -16,6 +16,6 @@ class ImportConfirmListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.cancel();
-		new ImportTask(importListener.fragment).execute(new String[0]);
+		new ImportTask(importListener.fragment).execute();
 	}
 }

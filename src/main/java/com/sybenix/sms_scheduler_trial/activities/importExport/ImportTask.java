@@ -207,7 +207,7 @@ public class ImportTask extends AsyncTask{
 
 	@Override
 	protected Object doInBackground(Object ... params) {
-		return importFromCsv((String[]) params);
+		return importFromCsv();
 	}
 	
 	@Override
