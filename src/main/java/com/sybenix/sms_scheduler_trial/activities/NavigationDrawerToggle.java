@@ -10,8 +10,8 @@ class NavigationDrawerToggle extends ActionBarDrawerToggle {
 	final NavigationDrawerFragment fragment;
 
 	NavigationDrawerToggle(NavigationDrawerFragment navigationdrawerfragment,
-			Activity activity, DrawerLayout drawerlayout, int i, int j, int k) {
-		super(activity, drawerlayout, i, j, k);
+			Activity activity, DrawerLayout drawerlayout, int drawerImageRes, int openDescRes, int closeDescRes) {
+		super(activity, drawerlayout, drawerImageRes, openDescRes, closeDescRes);
 		fragment = navigationdrawerfragment;
 	}
 

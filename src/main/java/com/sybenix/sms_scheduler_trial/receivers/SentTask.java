@@ -11,7 +11,7 @@ public class SentTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... arg0) {
+	protected Void doInBackground(Void... params) {
 		// Runs repeat scheduling and its database work off the main thread.
 		receiver.scheduleNextRepeat(receiver.smsId);
 		return null;

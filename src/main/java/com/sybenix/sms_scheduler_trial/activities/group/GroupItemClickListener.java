@@ -21,7 +21,7 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener{
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		
 		
 		Logger.log("APPLOG.....ManageGroups.....onItemClick......pos="+pos);
