@@ -251,45 +251,45 @@ public class SentReceiver extends BroadcastReceiver {
                 long next = nextRepeatTime(hash, repeatStatus, time);
 
                 if (next > 0) {
-                    HashMap<String, Object> hash2 = new HashMap<String, Object>();
+                    HashMap<String, Object> nextHash = new HashMap<String, Object>();
 
                     // values may have been stored as Integer or as Double
                     try {
                         if (repeatStatus == 6)
-                            hash2.put("repeat_hash_frequency", 0);
+                            nextHash.put("repeat_hash_frequency", 0);
                         else
-                            hash2.put("repeat_hash_frequency", (Integer) hash.get("repeat_hash_frequency"));
-                        hash2.put("repeat_hash_week_boolean", (ArrayList<Boolean>) hash
+                            nextHash.put("repeat_hash_frequency", (Integer) hash.get("repeat_hash_frequency"));
+                        nextHash.put("repeat_hash_week_boolean", (ArrayList<Boolean>) hash
                                 .get("repeat_hash_week_boolean"));
-                        hash2.put("repeat_hash_end_mode", (Integer) hash.get("repeat_hash_end_mode"));
+                        nextHash.put("repeat_hash_end_mode", (Integer) hash.get("repeat_hash_end_mode"));
                         // The count is reduced for any end mode above 0, though only mode 1 reads
                         // it.
                         if ((Integer) hash.get("repeat_hash_end_mode") > 0)
-                            hash2.put("repeat_hash_end_frequency", ((Integer) hash
+                            nextHash.put("repeat_hash_end_frequency", ((Integer) hash
                                     .get(("repeat_hash_end_frequency"))) - 1);
                         else
-                            hash2.put("repeat_hash_end_frequency",
+                            nextHash.put("repeat_hash_end_frequency",
                                     (Integer) hash.get("repeat_hash_end_frequency"));
-                        hash2.put("repeat_hash_end_date",
+                        nextHash.put("repeat_hash_end_date",
                                 (Date) hash.get("repeat_hash_end_date"));
                     } catch (ClassCastException e) {
 
-                        // Values put in the try before the cast failed stay in hash2 and are
+                        // Values put in the try before the cast failed stay in nextHash and are
                         // overwritten here by the Double-read values.
                         if (repeatStatus == 6)
-                            hash2.put("repeat_hash_frequency", 0.0);
+                            nextHash.put("repeat_hash_frequency", 0.0);
                         else
-                            hash2.put("repeat_hash_frequency", ((Double) hash.get("repeat_hash_frequency")).intValue());
-                        hash2.put("repeat_hash_week_boolean", (ArrayList<Boolean>) hash
+                            nextHash.put("repeat_hash_frequency", ((Double) hash.get("repeat_hash_frequency")).intValue());
+                        nextHash.put("repeat_hash_week_boolean", (ArrayList<Boolean>) hash
                                 .get("repeat_hash_week_boolean"));
-                        hash2.put("repeat_hash_end_mode", ((Double) hash.get("repeat_hash_end_mode")).intValue());
+                        nextHash.put("repeat_hash_end_mode", ((Double) hash.get("repeat_hash_end_mode")).intValue());
                         if (((Double) hash.get("repeat_hash_end_mode")).intValue() > 0)
-                            hash2.put("repeat_hash_end_frequency", ((Double) hash
+                            nextHash.put("repeat_hash_end_frequency", ((Double) hash
                                     .get(("repeat_hash_end_frequency"))).intValue() - 1);
                         else
-                            hash2.put("repeat_hash_end_frequency",
+                            nextHash.put("repeat_hash_end_frequency",
                                     ((Double) hash.get("repeat_hash_end_frequency")).intValue());
-                        hash2.put("repeat_hash_end_date",
+                        nextHash.put("repeat_hash_end_date",
                                 new Date((String) hash.get("repeat_hash_end_date")));
                     }
 
@@ -311,12 +311,12 @@ public class SentReceiver extends BroadcastReceiver {
                     }
                     String dateString = new SimpleDateFormat(
                             "EEE hh:mm aa, dd MMM yyyy").format(d);
-                    hash2.put("repeat_hash_last_sent_time", d.getTime());
+                    nextHash.put("repeat_hash_last_sent_time", d.getTime());
                     MapSerializer mapSerializer2 = new MapSerializer();
-                    String map2 = mapSerializer2.serialize(hash2);
+                    String nextMap = mapSerializer2.serialize(nextHash);
                     rowId = db
                             .insertSms(message, dateString, size, d.getTime(),
-                                    repeatStatus, map2,type_Method,mode);
+                                    repeatStatus, nextMap,type_Method,mode);
 
 
                     db.copyRecipients(smsId, rowId);
@@ -346,55 +346,55 @@ public class SentReceiver extends BroadcastReceiver {
                 R.string.update_action));
         context.sendBroadcast(intent);
 
-        Intent intent2 = new Intent();
-        intent2.setAction(context.getResources().getString(
+        Intent drawerIntent = new Intent();
+        drawerIntent.setAction(context.getResources().getString(
                 R.string.update_nav_drawer));
-        context.sendBroadcast(intent2);
+        context.sendBroadcast(drawerIntent);
     }
 
     private void scheduleAlarm(long smsId, long next) {
-        Cursor c1 = db.getCurrentAlarm();
+        Cursor alarm = db.getCurrentAlarm();
 
-        Intent intent2 = new Intent(context,
+        Intent intent = new Intent(context,
                 SMSHandleReceiver.class);
-        intent2.setAction("com.smsschedulerexpl.android.private_sms_action");
+        intent.setAction("com.smsschedulerexpl.android.private_sms_action");
 
         // cancel the alarm that is currently set
-        if (c1.moveToFirst()) {
-            long time = c1.getLong(c1.getColumnIndex("time"));
+        if (alarm.moveToFirst()) {
+            long time = alarm.getLong(alarm.getColumnIndex("time"));
             if (time > 0) {
 
-                intent2.putExtra("ID", -1);
-                intent2.putExtra("NUMBER", " ");
-                intent2.putExtra("MESSAGE", " ");
+                intent.putExtra("ID", -1);
+                intent.putExtra("NUMBER", " ");
+                intent.putExtra("MESSAGE", " ");
                 // PendingIntent matching ignores extras, so an Intent with the same component,
                 // action and saved request code finds the existing alarm to cancel.
                 PendingIntent pi = PendingIntent.getBroadcast(context,
-                        (int) c1.getLong(c1
+                        (int) alarm.getLong(alarm
                                 .getColumnIndex("pi_number")),
-                        intent2, PendingIntent.FLAG_CANCEL_CURRENT);
+                        intent, PendingIntent.FLAG_CANCEL_CURRENT);
                 pi.cancel();
 
             }
         }
-        c1.close();
+        alarm.close();
         ArrayList<Long> arrayList = db
                 .getRecipientIds(smsId);
         long[] arr = new long[arrayList.size()];
         for(int i=0;arr!=null && i<arrayList.size();i++)
             arr[i] = arrayList.get(i);
-        intent2.putExtra("SMS_ID", smsId);
-        intent2.putExtra("RECIPIENT_IDS", arr);
+        intent.putExtra("SMS_ID", smsId);
+        intent.putExtra("RECIPIENT_IDS", arr);
         // message is the field set in onReceive from the broadcast, not the text read from the new
         // row.
-        intent2.putExtra("MESSAGE", message);
+        intent.putExtra("MESSAGE", message);
 
         Random r = new Random();
         // The request code is stored by saveAlarm so the next call can rebuild and cancel this
         // PendingIntent.
         int requestCode = r.nextInt();
-        PendingIntent pi2 = PendingIntent.getBroadcast(context, requestCode,
-                intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(context, requestCode,
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         db.saveAlarm(smsId,
@@ -404,7 +404,7 @@ public class SentReceiver extends BroadcastReceiver {
                 .getSystemService(Context.ALARM_SERVICE);
 
         // RTC_WAKEUP fires at wall-clock time and wakes the device.
-        mgr.set(AlarmManager.RTC_WAKEUP, next, pi2);
+        mgr.set(AlarmManager.RTC_WAKEUP, next, pi);
 
     }
 
@@ -437,29 +437,29 @@ public class SentReceiver extends BroadcastReceiver {
         }
 
         db.open();
-        Cursor c2 = db.getRecipientsForSms(smsId);
-        if (c2.moveToFirst()) {
+        Cursor failedCursor = db.getRecipientsForSms(smsId);
+        if (failedCursor.moveToFirst()) {
             do {
-                int status = c2
-                        .getInt(c2
+                int status = failedCursor
+                        .getInt(failedCursor
                                 .getColumnIndex("operated"));
                 // A recipient with operated 4 counts as failed.
                 if (status == 4) {
                     ifSentFailed = true;
                     break;
                 }
-            } while (c2.moveToNext());
+            } while (failedCursor.moveToNext());
         }
-        c2.close();
+        failedCursor.close();
         db.close();
 
         db.open();
-        Cursor c3 = db.getRecipientsForSms(smsId);
+        Cursor pendingCursor = db.getRecipientsForSms(smsId);
         boolean allOperated = false;
-        if (c3.moveToFirst()) {
+        if (pendingCursor.moveToFirst()) {
             do {
-                int opStatus = c3
-                        .getInt(c3
+                int opStatus = pendingCursor
+                        .getInt(pendingCursor
                                 .getColumnIndex("operated"));
                 // operated 0 counts as still pending. No recipient rows counts as all handled.
                 if (opStatus == 0) {
@@ -468,11 +468,11 @@ public class SentReceiver extends BroadcastReceiver {
                 }
                 else
                     allOperated=true;
-            } while (c3.moveToNext());
+            } while (pendingCursor.moveToNext());
         }
         else
             allOperated=true;
-        c3.close();
+        pendingCursor.close();
         db.close();
 
 
@@ -488,15 +488,15 @@ public class SentReceiver extends BroadcastReceiver {
                     2);
             db.close();
 
-            Intent intent2 = new Intent();
-            intent2.setAction(context.getResources().getString(
+            Intent updateIntent = new Intent();
+            updateIntent.setAction(context.getResources().getString(
                     R.string.update_action));
-            context.sendBroadcast(intent2);
+            context.sendBroadcast(updateIntent);
 
-            Intent intent3 = new Intent();
-            intent3.setAction(context.getResources().getString(
+            Intent drawerIntent = new Intent();
+            drawerIntent.setAction(context.getResources().getString(
                     R.string.update_nav_drawer));
-            context.sendBroadcast(intent3);
+            context.sendBroadcast(drawerIntent);
 
         } else {
 
