@@ -123,14 +123,14 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 		    	}
 		    	if(!nameMatchFound)
 		    	{
-		    		SelectableItem s1=new SelectableItem();
-		    		s1.id=_id;
-		    		s1.name=cUtil.getString(cUtil.getColumnIndex("ph_contact_name"));
-		    		s1.memberIds.add(tempContact);
+		    		SelectableItem contact=new SelectableItem();
+		    		contact.id=_id;
+		    		contact.name=cUtil.getString(cUtil.getColumnIndex("ph_contact_name"));
+		    		contact.memberIds.add(tempContact);
 		    		// Starred contacts start out selected.
 		    		if(cUtil.getInt(cUtil.getColumnIndex("ph_contact_starred"))!=0)
-		    		  s1.selected=true;
-		    		SmsSchedulerApplicationTrial.contactsList.add(s1);
+		    		  contact.selected=true;
+		    		SmsSchedulerApplicationTrial.contactsList.add(contact);
 		    	}
 	    	}while(cUtil.moveToNext());
 	    }
@@ -143,9 +143,9 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 		{
 			String selection = String.format("%s = ?", GroupMembership.GROUP_ROW_ID);
 			String[] arguments = { (Long.toString(groupIdsTempList.get(groupNumber)))};
-			String[] projection2 = new String[] {GroupMembership.CONTACT_ID }; 
+			String[] memberProjection = new String[] {GroupMembership.CONTACT_ID }; 
 			 
-			Cursor groupMemberCursor=cr.query(Data.CONTENT_URI, projection2, selection, arguments, null);
+			Cursor groupMemberCursor=cr.query(Data.CONTENT_URI, memberProjection, selection, arguments, null);
 			while(groupMemberCursor.moveToNext())
 			{
 				for(int p=0;p<SmsSchedulerApplicationTrial.contactsList.size();p++)
@@ -203,21 +203,21 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 	 */
 	private void scheduleBirthdayAlarm(long smsId,long dateInMilis)
 	{
-		Cursor cUtil1=dbHelper.getCurrentAlarm();
+		Cursor alarm=dbHelper.getCurrentAlarm();
 		Intent i = new Intent(context,SMSHandleReceiver.class);
 		i.setAction("com.smsschedulerexpl.android.private_sms_action");
 		// Only the first pending row is looked at. Its alarm is cancelled by rebuilding an intent
 		// with the same action, receiver and request code, because extras play no part in
 		// PendingIntent matching.
-		if(cUtil1.moveToFirst()&&cUtil1.getLong(cUtil1.getColumnIndex("time"))>0)
+		if(alarm.moveToFirst()&&alarm.getLong(alarm.getColumnIndex("time"))>0)
 		{
 			i.putExtra("ID",-1);
 			i.putExtra("NUMBER", " ");
 			i.putExtra("MESSAGE", " ");
-			PendingIntent piTemp=PendingIntent.getBroadcast(context, (int)cUtil1.getLong(cUtil1.getColumnIndex("pi_number")),i,PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent piTemp=PendingIntent.getBroadcast(context, (int)alarm.getLong(alarm.getColumnIndex("pi_number")),i,PendingIntent.FLAG_CANCEL_CURRENT);
 			piTemp.cancel();
 		}
-		cUtil1.close();
+		alarm.close();
 		
 		i.putExtra("SMS_ID",smsId);
 		ArrayList<Long> tempRecipientIds=dbHelper.getRecipientIds(smsId);
@@ -334,13 +334,13 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 		    	}
 		    	if(!nameMatchFound)
 		    	{
-		    		SelectableItem s1=new SelectableItem();
-		    		s1.id=_id;
-		    		s1.name=cUtil.getString(cUtil.getColumnIndex("ph_contact_name"));
-		    		s1.memberIds.add(tempContact);
+		    		SelectableItem contact=new SelectableItem();
+		    		contact.id=_id;
+		    		contact.name=cUtil.getString(cUtil.getColumnIndex("ph_contact_name"));
+		    		contact.memberIds.add(tempContact);
 		    		if(cUtil.getInt(cUtil.getColumnIndex("ph_contact_starred"))!=0)
-		    		  s1.selected=true;
-		    		SmsSchedulerApplicationTrial.contactsList.add(s1);
+		    		  contact.selected=true;
+		    		SmsSchedulerApplicationTrial.contactsList.add(contact);
 		    	}
 	    	}while(cUtil.moveToNext());
 	    }
@@ -351,9 +351,9 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 		{
 			String selection = String.format("%s = ?", GroupMembership.GROUP_ROW_ID);
 			String[] arguments = { (Long.toString(groupIdsTempList.get(groupNumber)))};
-			String[] projection2 = new String[] {GroupMembership.CONTACT_ID }; 
+			String[] memberProjection = new String[] {GroupMembership.CONTACT_ID }; 
 			 
-			Cursor groupMemberCursor=cr.query(Data.CONTENT_URI, projection2, selection, arguments, null);
+			Cursor groupMemberCursor=cr.query(Data.CONTENT_URI, memberProjection, selection, arguments, null);
 			while(groupMemberCursor.moveToNext())
 			{
 				for(int p=0;p<SmsSchedulerApplicationTrial.contactsList.size();p++)
@@ -468,7 +468,7 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 		    					    birthdayCanParsed=true;
 		    					    break;
 		    					}
-		    					catch(ParseException e12)
+		    					catch(ParseException e)
 		    					{
 		    						continue;
 		    					}
@@ -491,8 +491,8 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 		    						bYear=year;
 		    					}
 		    					
-		    					GregorianCalendar cal2=new GregorianCalendar();
-		    					// On the birthday itself cal2 keeps the current time, so the entry
+		    					GregorianCalendar dueTime=new GregorianCalendar();
+		    					// On the birthday itself dueTime keeps the current time, so the entry
 		    					// is due at once. It is pushed a year ahead only if a birthday
 		    					// entry for this contact already exists.
 		    					if(bMonth==month&&bDay==day)
@@ -502,7 +502,7 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 		    					else
 		    					{
 		    						ifSendNow=false;
-		    						cal2=new GregorianCalendar(bYear, bMonth-1, bDay);
+		    						dueTime=new GregorianCalendar(bYear, bMonth-1, bDay);
 		    					}
 		    					
 		    					recipientList= new ArrayList<Recipient>();
@@ -535,15 +535,15 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 		    							boolean hasBirthdaySms=dbHelper.hasBirthdaySms(SmsSchedulerApplicationTrial.contactsList.get(i).name,SmsSchedulerApplicationTrial.contactsList.get(i).id);
 		    							dbHelper.close();
 		    							if(hasBirthdaySms)
-		    								cal2=new GregorianCalendar(year+1, bMonth-1, bDay);
+		    								dueTime=new GregorianCalendar(year+1, bMonth-1, bDay);
 		    						}
 		    						
-			    					String dateToDisplay=dateFormat.format(cal2.getTime());
+			    					String dateToDisplay=dateFormat.format(dueTime.getTime());
 					    	    	dbHelper.open();
 			    					// The final argument is 0 here and 1 in the call insert below;
 			    					// that argument and the time are the only differences between
 			    					// the two inserts.
-			    					long smsId=dbHelper.insertSms(birthdayMessage,dateToDisplay,divideMessageList.size(),cal2.getTimeInMillis(),6,freqSerialization,1,0);
+			    					long smsId=dbHelper.insertSms(birthdayMessage,dateToDisplay,divideMessageList.size(),dueTime.getTimeInMillis(),6,freqSerialization,1,0);
 			    					Recipient tempRecipient=new Recipient(-1,2,SmsSchedulerApplicationTrial.contactsList.get(i).name,SmsSchedulerApplicationTrial.contactsList.get(i).id,-1, 0, 0,selectedItemNumbers,context.getString(R.string.Mobile));
 			    					// The -1 group id and -1 group type give this recipient a
 			    					// single mapping row below.
@@ -565,13 +565,13 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 			    	    	        // waits in the database for a later reschedule.
 			    	    	        if(dbHelper.getNextAlarmTime()==-1)//no alarm for upcoming sms so set again
 			    	    	        {
-			    	    	        	scheduleBirthdayAlarm(smsId,cal2.getTimeInMillis());
+			    	    	        	scheduleBirthdayAlarm(smsId,dueTime.getTimeInMillis());
 			    	    	        }
 			    	    	        else//already an alarm for existing sms
 			    	    	        {
-			    	    	        	if(cal2.getTimeInMillis()<dbHelper.getNextAlarmTime())//new has less time, will send earlier
+			    	    	        	if(dueTime.getTimeInMillis()<dbHelper.getNextAlarmTime())//new has less time, will send earlier
 			    	    	        	{
-			    	    	        		scheduleBirthdayAlarm(smsId,cal2.getTimeInMillis());
+			    	    	        		scheduleBirthdayAlarm(smsId,dueTime.getTimeInMillis());
 			    	    	        	}
 			    	    	        }
 			    					dbHelper.close();
@@ -581,12 +581,12 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 		    					{
 		    						if(ifSendNow)
 		    						{
-		    							cal2=new GregorianCalendar();
+		    							dueTime=new GregorianCalendar();
 		    							dbHelper.open();
 		    							boolean hasBirthdayCall=dbHelper.hasBirthdayCall(SmsSchedulerApplicationTrial.contactsList.get(i).name,SmsSchedulerApplicationTrial.contactsList.get(i).id);
 		    							dbHelper.close();
 		    							if(hasBirthdayCall)
-		    								cal2=new GregorianCalendar(year+1, bMonth-1, bDay);
+		    								dueTime=new GregorianCalendar(year+1, bMonth-1, bDay);
 		    						}
 		    						String birthdayCallTimeString=prefs.getString("BIRTHDAY_CALL_TIME",null);
 		    						// With no saved call time the call is placed at 8:00. A saved
@@ -595,25 +595,25 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 		    						// used.
 		    						if(birthdayCallTimeString==null)
 		    						{
-		    							cal2.set(Calendar.HOUR_OF_DAY, 8);//by default 8am calling in the calender cal2
-		    							cal2.set(Calendar.MINUTE, 0);
+		    							dueTime.set(Calendar.HOUR_OF_DAY, 8);//by default 8am calling in the calender dueTime
+		    							dueTime.set(Calendar.MINUTE, 0);
 		    						}
 		    						else
 		    						{
-				    					SimpleDateFormat sdfTime1=new SimpleDateFormat("hh:mm aa");
+				    					SimpleDateFormat timeFormat=new SimpleDateFormat("hh:mm aa");
 				    					Date timeDate=new Date();
 				    					try {
-				    						timeDate=sdfTime1.parse(birthdayCallTimeString);
+				    						timeDate=timeFormat.parse(birthdayCallTimeString);
 				    					} catch (ParseException e) {
 				    						e.printStackTrace();
 				    					}
-				    					cal2.set(Calendar.HOUR_OF_DAY, timeDate.getHours());
-				    					cal2.set(Calendar.MINUTE, timeDate.getMinutes()); 
+				    					dueTime.set(Calendar.HOUR_OF_DAY, timeDate.getHours());
+				    					dueTime.set(Calendar.MINUTE, timeDate.getMinutes()); 
 		    						}
 		    						
-			    					String dateToDisplay=dateFormat.format(cal2.getTime());
+			    					String dateToDisplay=dateFormat.format(dueTime.getTime());
 					    	    	dbHelper.open();
-			    					long smsId=dbHelper.insertSms(birthdayMessage, dateToDisplay,divideMessageList.size(),cal2.getTimeInMillis(),6,freqSerialization,1,1);
+			    					long smsId=dbHelper.insertSms(birthdayMessage, dateToDisplay,divideMessageList.size(),dueTime.getTimeInMillis(),6,freqSerialization,1,1);
 			    					Recipient tempRecipient=new Recipient(-1,2,SmsSchedulerApplicationTrial.contactsList.get(i).name,SmsSchedulerApplicationTrial.contactsList.get(i).id,-1, 0, 0,selectedItemNumbers,context.getString(R.string.Mobile));
 			    					tempRecipient.recipientIds.add((long) -1);
 			    					tempRecipient.extraIds.add(-1);
@@ -629,13 +629,13 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 			    					        	    	
 			    	    	        if(dbHelper.getNextAlarmTime()==-1)//no alarm for upcoming sms so set again
 			    	    	        {
-			    	    	        	scheduleBirthdayAlarm(smsId,cal2.getTimeInMillis());
+			    	    	        	scheduleBirthdayAlarm(smsId,dueTime.getTimeInMillis());
 			    	    	        }
 			    	    	        else//already an alarm for existing sms
 			    	    	        {
-			    	    	        	if(cal2.getTimeInMillis()<dbHelper.getNextAlarmTime())//new has less time, will send earlier
+			    	    	        	if(dueTime.getTimeInMillis()<dbHelper.getNextAlarmTime())//new has less time, will send earlier
 			    	    	        	{
-			    	    	        		scheduleBirthdayAlarm(smsId,cal2.getTimeInMillis());
+			    	    	        		scheduleBirthdayAlarm(smsId,dueTime.getTimeInMillis());
 			    	    	        	}
 			    	    	        }
 			    					dbHelper.close();
