@@ -114,7 +114,7 @@ public class SentReceiver extends BroadcastReceiver {
                         // Wednesday selected, and a Wednesday start: Thursday, Friday and Saturday
                         // fail, the jump lands on Sunday eight days later, and Monday matches 12
                         // days after the start.
-                        if (gClanedar.get(Calendar.DAY_OF_WEEK) != 7) {
+                        if (gClanedar.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY) {
                             gClanedar.setTimeInMillis(gClanedar
                                     .getTimeInMillis() + 24 * 60 * 60 * 1000);
                         } else
