@@ -97,7 +97,7 @@ public class SentReceiver extends BroadcastReceiver {
                 gClanedar.set(date.getYear() + 1900, date.getMonth(), date.getDate(),
                         date.getHours(), date.getMinutes(), date.getSeconds());
                 for (int i = 0; i < 7; i++) {
-                    if (week.get(i) == true) {
+                    if (week.get(i)) {
                         flag = true;
                         break;
                     }
