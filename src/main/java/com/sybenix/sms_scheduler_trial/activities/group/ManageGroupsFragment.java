@@ -173,12 +173,12 @@ public class ManageGroupsFragment extends Fragment {
 				// a group with no members.
 				if(!found){
 					// delete the group
-					int l = groupIds.indexOf(cursor.getLong(cursor.getColumnIndex("_id")));
-					// A filtered list may not show this group (l is -1).
-					if(l >= 0){
-					groupIds.remove(l);
-					groupNames.remove(l);
-					groupSizes.remove(l);
+					int position = groupIds.indexOf(cursor.getLong(cursor.getColumnIndex("_id")));
+					// A filtered list may not show this group (position is -1).
+					if(position >= 0){
+					groupIds.remove(position);
+					groupNames.remove(position);
+					groupSizes.remove(position);
 					adapter.notifyDataSetChanged();
 					getActivity().getActionBar().setTitle(getString(R.string.title_groups) + " (" + groupNames.size() + ")");
 					}
@@ -195,13 +195,13 @@ public class ManageGroupsFragment extends Fragment {
 		
 		cursor.close();
 		// Queried again after pruning so the blank layout reflects groups deleted above.
-		Cursor cursor1=database.getAllGroups();
-		if(cursor1.getCount() ==0){
+		Cursor groupsLeft=database.getAllGroups();
+		if(groupsLeft.getCount() ==0){
 			listLayout.setVisibility(View.GONE);
 			blankLayout.setVisibility(View.VISIBLE);
 		}
 			
-		cursor1.close();
+		groupsLeft.close();
 		database.close();
 		SharedPreferences.Editor editor=prefs.edit();
 		editor.putString("loadManageGroups", "0"); // mark that the group list does not need a reladfromdb
