@@ -312,8 +312,7 @@ public class SentReceiver extends BroadcastReceiver {
                     String dateString = new SimpleDateFormat(
                             "EEE hh:mm aa, dd MMM yyyy").format(d);
                     nextHash.put("repeat_hash_last_sent_time", d.getTime());
-                    MapSerializer mapSerializer2 = new MapSerializer();
-                    String nextMap = mapSerializer2.serialize(nextHash);
+                    String nextMap = mapSerializer.serialize(nextHash);
                     rowId = db
                             .insertSms(message, dateString, size, d.getTime(),
                                     repeatStatus, nextMap,type_Method,mode);

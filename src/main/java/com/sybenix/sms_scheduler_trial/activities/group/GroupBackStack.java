@@ -32,8 +32,7 @@ public class GroupBackStack {
 
 	public void push (Group g,int position) {
 		groups.add(g);
-		Integer i = Integer.valueOf(position);
-		positions.add(i);
+		positions.add(position);
 	}
 
 	/**

@@ -63,9 +63,7 @@ public class ImportTask extends AsyncTask{
 		}
 		i.putExtra("RECIPIENT_IDS", ids);
 		i.putExtra("MESSAGE", smsMessage);
-		Random newNum;
-        newNum = new Random();
-        int reqCode = newNum.nextInt();
+        int reqCode = new Random().nextInt();
 	    PendingIntent pi = PendingIntent.getBroadcast(fragment.getActivity(), reqCode, i, PendingIntent.FLAG_UPDATE_CURRENT);
 	    fragment.database.saveAlarm(smsId,reqCode, ids, alarmTime);
 		AlarmManager mgr = (AlarmManager)fragment.getActivity().getSystemService(Context.ALARM_SERVICE);
