@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The swipe-to-dismiss list with undo of the served EnhancedListView library, set up through the app's own
+ * The swipe-to-dismiss list with undo of the EnhancedListView library, set up through the app's own
  * callback types.
  */
 public class EnhancedListView extends de.timroes.android.listview.EnhancedListView
