@@ -5,17 +5,17 @@ import android.view.View;
 import com.sybenix.sms_scheduler_trial.models.ContactEntry;
 
 /**
- * Passes a selection of a number to EditGroup.onNumberClicked, with the entry and the row it
- * belongs to.
+ * Passes a tap on a number view's delete button to EditGroup.onNumberClicked, with the entry
+ * and the row it belongs to.
  */
-class ContactNumberSelectListener implements View.OnClickListener{
+class ContactNumberDeleteListener implements View.OnClickListener{
 
 	final EditGroup group;
 	private final ContactEntry entry;
 	private final ContactGroup row;
 
 	
-	ContactNumberSelectListener(EditGroup group, ContactEntry contactEntry, ContactGroup row) {
+	ContactNumberDeleteListener(EditGroup group, ContactEntry contactEntry, ContactGroup row) {
 		this.group = group;
 		entry = contactEntry;
 		this.row = row;
