@@ -398,14 +398,14 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 			return;
 		}
 		
-		SimpleDateFormat m[]=new SimpleDateFormat[7];
-	    m[0]=new SimpleDateFormat("yyyy-MM-dd");
-	    m[1]=new SimpleDateFormat("--MM-dd");
-	    m[2]=new SimpleDateFormat("dd MMM");
-	    m[3]=new SimpleDateFormat("d MMM");
-	    m[4]=new SimpleDateFormat("dd MMM yyyy");
-	    m[5]=new SimpleDateFormat("d MMM yyyy");
-	    m[6]=new SimpleDateFormat("MMM dd, yyyy");
+		SimpleDateFormat birthdayFormats[]=new SimpleDateFormat[7];
+	    birthdayFormats[0]=new SimpleDateFormat("yyyy-MM-dd");
+	    birthdayFormats[1]=new SimpleDateFormat("--MM-dd");
+	    birthdayFormats[2]=new SimpleDateFormat("dd MMM");
+	    birthdayFormats[3]=new SimpleDateFormat("d MMM");
+	    birthdayFormats[4]=new SimpleDateFormat("dd MMM yyyy");
+	    birthdayFormats[5]=new SimpleDateFormat("d MMM yyyy");
+	    birthdayFormats[6]=new SimpleDateFormat("MMM dd, yyyy");
 		
 		ArrayList<Recipient>recipientList;
 		SmsManager smsManager=SmsManager.getDefault();
@@ -460,7 +460,7 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 		    				// Formats are tried in array order and the first one that parses wins.
 		    				// Year-less values such as "--MM-dd" are fine, because only month and
 		    				// day are read below.
-		    				for(SimpleDateFormat format:m)
+		    				for(SimpleDateFormat format:birthdayFormats)
 		    			    {
 		    					try
 		    					{
