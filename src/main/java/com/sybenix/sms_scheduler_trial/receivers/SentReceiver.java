@@ -242,7 +242,7 @@ public class SentReceiver extends BroadcastReceiver {
                         .getColumnIndex("time_millis"));
                 String map = c.getString(c
                         .getColumnIndex("repeat_string"));
-                int type_Method = c.getInt(c
+                int type = c.getInt(c
                         .getColumnIndex("type"));
                 MapSerializer mapSerializer = new MapSerializer();
                 HashMap<String, Object> hash = (HashMap<String, Object>) mapSerializer.deserialize(map);
@@ -304,7 +304,7 @@ public class SentReceiver extends BroadcastReceiver {
                     Date d = new Date(next);
                     // For mode 0 with type 1, the next occurrence is stored with hour and minute
                     // zeroed; seconds are kept.
-                    if(mode==0 && type_Method==1)
+                    if(mode==0 && type==1)
                     {
                        d.setHours(0);
                         d.setMinutes(0);
@@ -315,7 +315,7 @@ public class SentReceiver extends BroadcastReceiver {
                     String nextMap = mapSerializer.serialize(nextHash);
                     rowId = db
                             .insertSms(message, dateString, size, d.getTime(),
-                                    repeatStatus, nextMap,type_Method,mode);
+                                    repeatStatus, nextMap,type,mode);
 
 
                     db.copyRecipients(smsId, rowId);
