@@ -10,9 +10,9 @@ class TouchCounterListener implements View.OnTouchListener
 {
 	final EnhancedListView listView;
 	
-	TouchCounterListener(EnhancedListView l)
+	TouchCounterListener(EnhancedListView listView)
 	{
-		this.listView=l;
+		this.listView=listView;
 	}
 
 	@Override
