@@ -162,9 +162,9 @@ class EndsDialogHelper {
 	    frequencyButton.setOnClickListener(new OpenFrequencyPickerListener(this));
 	    cancelButton.setOnClickListener(new CancelClickListener(this));
 	    okButton.setOnClickListener(new ConfirmClickListener(this));
-		neverRadio.setOnCheckedChangeListener(new ToggleListenerOne(this));
-		afterRadio.setOnCheckedChangeListener(new ToggleListenerTwo(this));
-		onRadio.setOnCheckedChangeListener(new ToggleListenerThree(this));
+		neverRadio.setOnCheckedChangeListener(new EndsNeverToggleListener(this));
+		afterRadio.setOnCheckedChangeListener(new EndsAfterToggleListener(this));
+		onRadio.setOnCheckedChangeListener(new EndsOnDateToggleListener(this));
 		onDateButton.setOnClickListener(new ClickRefreshListener(this));
 		onDateButton.setOnKeyListener(new KeyRefreshListener(this));
 		

@@ -2,10 +2,10 @@ package com.sybenix.sms_scheduler_trial.activities.scheduleSms;
 
 import android.widget.CompoundButton;
 
-class ToggleListenerTwo implements CompoundButton.OnCheckedChangeListener {
+class EndsNeverToggleListener implements CompoundButton.OnCheckedChangeListener {
 	final private EndsDialogHelper owner;
 
-	ToggleListenerTwo(EndsDialogHelper owner) {
+	EndsNeverToggleListener(EndsDialogHelper owner) {
 		this.owner = owner;
 	}
 
@@ -13,6 +13,6 @@ class ToggleListenerTwo implements CompoundButton.OnCheckedChangeListener {
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Only checking acts; unchecking this option does nothing here.
 		if (isChecked)
-			owner.selectAfter();
+			owner.selectNever();
 	}
 }
