@@ -487,13 +487,13 @@ public abstract class ScheduleSmsActivity extends Activity {
 		Dialog dialog;
 		if (recipients.size() == 0) {
 			dialog = confirmDialog(smsMode == 0 ? R.string.No_recipients_draft : R.string.No_recipients_draft_call);
-			showConfirm(dialog, new CancelDialogRunTaskListener(this, dialog), new CancelDialogFocusListener(this, dialog));
+			showConfirm(dialog, new NoRecipientsDialogYesListener(this, dialog), new NoRecipientsDialogNoListener(this, dialog));
 		} else if (messageField.getText().toString().trim().length() == 0) {
 			dialog = confirmDialog(smsMode == 0 ? R.string.Blank_message : R.string.Blank_message_call);
-			showConfirm(dialog, new CancelDialogRunTaskAltListener(this, dialog), new FocusThenCancelListener(this, dialog));
+			showConfirm(dialog, new BlankMessageDialogYesListener(this, dialog), new FocusThenCancelListener(this, dialog));
 		} else if (!isValidDate(scheduledDate)) {
 			dialog = confirmDialog(smsMode == 0 ? R.string.Time_already_passed : R.string.Time_already_passed_call);
-			showConfirm(dialog, new CancelDialogRunTaskThirdListener(this, dialog), new CancelDialogRequestFocusListener(this, dialog));
+			showConfirm(dialog, new TimePassedDialogYesListener(this, dialog), new TimePassedDialogNoListener(this, dialog));
 		} else {
 			new SchedulingTask(this).execute();
 		}

@@ -4,15 +4,15 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Dialog button handler: cancels the dialog, then returns focus to the recipient input.
+ * Dialog button handler: cancels the dialog and puts the cursor back in the recipient input.
  */
-class CancelDialogFocusListener implements android.view.View.OnClickListener {
+class TimePassedDialogNoListener implements android.view.View.OnClickListener {
 
 	final ScheduleSmsActivity activity;
 	private final Dialog dialog;
 
-	CancelDialogFocusListener(ScheduleSmsActivity activity, Dialog dialog) {
-		this.activity = activity;
+	TimePassedDialogNoListener(ScheduleSmsActivity activity,  Dialog dialog) {
+		this.activity=activity;
 		this.dialog = dialog;
 	}
 

@@ -4,14 +4,14 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Dialog button handler: closes the dialog and starts a new SchedulingTask for the activity.
+ * Dialog button handler: cancels the dialog, then runs a new SchedulingTask for this activity.
  */
-class CancelDialogRunTaskThirdListener implements android.view.View.OnClickListener {
+class BlankMessageDialogYesListener implements android.view.View.OnClickListener {
 
 	final ScheduleSmsActivity activity;
 	private final Dialog dialog;
 
-	CancelDialogRunTaskThirdListener(ScheduleSmsActivity activity, Dialog dialog) {
+	BlankMessageDialogYesListener(ScheduleSmsActivity activity, Dialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
@@ -20,4 +20,5 @@ class CancelDialogRunTaskThirdListener implements android.view.View.OnClickListe
 		dialog.cancel();
 		new SchedulingTask(activity).execute();
 	}
+
 }

@@ -4,15 +4,15 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Dialog button handler: cancels the dialog, then starts a fresh SchedulingTask on every click.
+ * Dialog button handler: closes the dialog and starts a new SchedulingTask for the activity.
  */
-class CancelDialogRunTaskListener implements android.view.View.OnClickListener {
+class TimePassedDialogYesListener implements android.view.View.OnClickListener {
 
 	final ScheduleSmsActivity activity;
 	private final Dialog dialog;
 
-	CancelDialogRunTaskListener(ScheduleSmsActivity activity,  Dialog dialog) {
-		this.activity=activity;
+	TimePassedDialogYesListener(ScheduleSmsActivity activity, Dialog dialog) {
+		this.activity = activity;
 		this.dialog = dialog;
 	}
 
@@ -20,5 +20,4 @@ class CancelDialogRunTaskListener implements android.view.View.OnClickListener {
 		dialog.cancel();
 		new SchedulingTask(activity).execute();
 	}
-
 }
