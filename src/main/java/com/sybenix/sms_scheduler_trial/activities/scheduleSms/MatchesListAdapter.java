@@ -14,7 +14,7 @@ import com.sybenix.sms_scheduler_trial.R;
 import java.util.ArrayList;
 
 /**
- * Lists the snooze choices shown in the dialog. SnoozeClickListener2 turns a row position into a
+ * Lists the snooze choices shown in the dialog. SnoozeTimeOptionClickListener turns a row position into a
  * snooze length, so the order of matches must follow its switch.
  */
 public class MatchesListAdapter extends ArrayAdapter 
@@ -62,7 +62,7 @@ public class MatchesListAdapter extends ArrayAdapter
 	    
 	    // The listener is set on every bind, because a recycled row would otherwise keep the
 	    // listener for its old position.
-	    row.setOnClickListener(new SnoozeClickListener2(this, position));
+	    row.setOnClickListener(new SnoozeTimeOptionClickListener(this, position));
 
 	    return row;
 	}

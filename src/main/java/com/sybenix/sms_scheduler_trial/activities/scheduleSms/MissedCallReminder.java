@@ -59,7 +59,7 @@ public class MissedCallReminder extends Activity
 	TextView snoozeTextView;
 
 	private SmsDatabase db = new SmsDatabase(this);
-	protected BroadcastReceiver dialogControlReceiver = new DialogControlReceiver2(this);
+	protected BroadcastReceiver dialogControlReceiver = new MissedCallDialogControlReceiver(this);
 
 	/*
 	 * TextView to show time of missed call to user

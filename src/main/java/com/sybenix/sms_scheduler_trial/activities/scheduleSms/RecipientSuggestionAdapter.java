@@ -33,19 +33,19 @@ public class RecipientSuggestionAdapter extends ArrayAdapter {
 
 	@Override
 	public View getView(final int position, View v, ViewGroup parent) {
-		SuggestionViewHolder2 holder;
+		RecipientSuggestionViewHolder holder;
 		View row = v;
 		// Only new rows are inflated; recycled rows must already carry a holder in their tag.
 		if (row == null) {
 			// The context must be an Activity, or this cast throws ClassCastException.
 			LayoutInflater li = ((Activity) context).getLayoutInflater();
 			row = li.inflate(R.layout.matches_list_row, parent, false);
-			holder = new SuggestionViewHolder2(this.activity);
+			holder = new RecipientSuggestionViewHolder(this.activity);
 			holder.contentView = (TextView) row
 					.findViewById(R.id.matches_content_space);
 			row.setTag(holder);
 		} else {
-			holder = (SuggestionViewHolder2) row.getTag();
+			holder = (RecipientSuggestionViewHolder) row.getTag();
 		}
 
 		// Items must be CharSequence; any other type throws here.

@@ -320,7 +320,7 @@ public abstract class ScheduleSmsActivity extends Activity {
 	 */
 	View createRecipientView(Recipient recipient) {
 		View chip = inflateChip(recipient);
-		chip.findViewById(R.id.chip_remove).setOnClickListener(new RecipientRemoveAltListener(this, chip, recipient));
+		chip.findViewById(R.id.chip_remove).setOnClickListener(new TypedRecipientRemoveListener(this, chip, recipient));
 		return chip;
 	}
 

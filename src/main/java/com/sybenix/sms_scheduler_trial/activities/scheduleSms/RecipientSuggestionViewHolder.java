@@ -5,11 +5,11 @@ import android.widget.TextView;
 /**
  * Holds the row's text view so that recycled rows skip findViewById.
  */
-class SuggestionViewHolder2 {
+class RecipientSuggestionViewHolder {
 	final private ScheduleSmsActivity activity;
 	TextView contentView;
 
-	SuggestionViewHolder2(final ScheduleSmsActivity activity) {
+	RecipientSuggestionViewHolder(final ScheduleSmsActivity activity) {
 		this.activity = activity;
 	}
 }

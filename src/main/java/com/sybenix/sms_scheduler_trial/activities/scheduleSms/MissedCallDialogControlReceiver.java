@@ -6,10 +6,10 @@ import android.content.Intent;
 
 import com.sybenix.sms_scheduler_trial.utils.Logger;
 
-class DialogControlReceiver2 extends BroadcastReceiver {
+class MissedCallDialogControlReceiver extends BroadcastReceiver {
     final MissedCallReminder reminder;
 
-    DialogControlReceiver2(MissedCallReminder reminder) {
+    MissedCallDialogControlReceiver(MissedCallReminder reminder) {
         this.reminder = reminder;
     }
 

@@ -10,13 +10,13 @@ import java.util.HashMap;
  * Removes one recipient's row and list entry, then resets the input hint and clear button to
  * match.
  */
-class RecipientRemoveAltListener implements android.view.View.OnClickListener {
+class TypedRecipientRemoveListener implements android.view.View.OnClickListener {
 
 	final ScheduleSmsActivity activity;
 	private final View listItem;
 	private final Recipient recipient;
 
-	RecipientRemoveAltListener(ScheduleSmsActivity activity, View listItem, Recipient recipient) {
+	TypedRecipientRemoveListener(ScheduleSmsActivity activity, View listItem, Recipient recipient) {
 		this.activity = activity;
 		this.listItem = listItem;
 		this.recipient = recipient;

@@ -6,13 +6,13 @@ import com.sybenix.sms_scheduler_trial.R;
 
 /* HELPER CLASS */
 
-class SnoozeClickListener2 implements View.OnClickListener 
+class SnoozeTimeOptionClickListener implements View.OnClickListener 
 {
 	
 	private final int position;
 	final MatchesListAdapter adapter;
 	
-	SnoozeClickListener2 (MatchesListAdapter adapter, int pos)
+	SnoozeTimeOptionClickListener (MatchesListAdapter adapter, int pos)
 	{
 		this.adapter = adapter;
 		this.position = pos;

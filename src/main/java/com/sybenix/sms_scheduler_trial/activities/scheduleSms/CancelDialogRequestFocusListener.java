@@ -6,13 +6,13 @@ import android.view.View;
 /**
  * Dialog button handler: closes the dialog, then requests focus on the recipient input field.
  */
-class CancelDialogRequestFocusAltListener implements android.view.View.OnClickListener {
+class CancelDialogRequestFocusListener implements android.view.View.OnClickListener {
 
 	final ScheduleSmsActivity activity;
 	
 	private final Dialog dialog;
 
-	CancelDialogRequestFocusAltListener(ScheduleSmsActivity activity,  Dialog dialog) {
+	CancelDialogRequestFocusListener(ScheduleSmsActivity activity,  Dialog dialog) {
 		this.activity=activity;
 		this.dialog = dialog;
 	}

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.sybenix.sms_scheduler_trial.SmsSchedulerApplicationTrial;
 
-class RecipientFieldClickListener2 implements View.OnClickListener {
+class RecipientFieldRestartInputListener implements View.OnClickListener {
     final ScheduleSmsActivity screen;
 
-    RecipientFieldClickListener2(ScheduleSmsActivity screen) {
+    RecipientFieldRestartInputListener(ScheduleSmsActivity screen) {
         this.screen = screen;
     }
 
