@@ -441,7 +441,7 @@ public class MissedCallReminder extends Activity
 		registerReceiver(dialogControlReceiver, dialogFilter);
 
 		//Click Listener to handle the ScheduleNewSms activity initialisation
-		now.setOnClickListener(new CallReminderClickListener(this));
+		now.setOnClickListener(new MissedCallCallNowClickListener(this));
 
 		//Click Listener to handle the Snooze Sms time setting
 		snoozeView.setOnClickListener(new SnoozeDefaultClickListener(this));
@@ -450,10 +450,10 @@ public class MissedCallReminder extends Activity
 		snoozeView.setOnLongClickListener(new SnoozeLongClickListener(this));
 
 		//Click Listener to handle the Dismiss & finish associated with MissedCallReminder
-		dismiss.setOnClickListener(new MissedCallActionClickListener(this));
+		dismiss.setOnClickListener(new MissedCallDismissClickListener(this));
 
 		//Click Listener to handle the Dismiss & finish associated with MissedCallReminder launching  ScheduleNewSms activity
-		layout_reschedule.setOnClickListener(new MissedCallPrimaryClickListener(this));
+		layout_reschedule.setOnClickListener(new MissedCallRescheduleClickListener(this));
 
 	}
 

@@ -36,7 +36,7 @@ class SnoozeTimeLongClickListener implements View.OnLongClickListener {
         items.add(this.reminder.getString(R.string.minutes_30));
         items.add(this.reminder.getString(R.string.minutes_45));
         items.add(this.reminder.getString(R.string.hour_1));
-        listView.setAdapter(new MatchesListAdapter(this.reminder, items, dialog, this.reminder));
+        listView.setAdapter(new SnoozeTimeOptionsAdapter(this.reminder, items, dialog, this.reminder));
         dialog.show();
         // Returning true consumes the long-press, so the plain snooze click does not also fire.
         return true;

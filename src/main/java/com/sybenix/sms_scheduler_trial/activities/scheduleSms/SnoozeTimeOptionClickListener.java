@@ -10,9 +10,9 @@ class SnoozeTimeOptionClickListener implements View.OnClickListener
 {
 	
 	private final int position;
-	final MatchesListAdapter adapter;
+	final SnoozeTimeOptionsAdapter adapter;
 	
-	SnoozeTimeOptionClickListener (MatchesListAdapter adapter, int pos)
+	SnoozeTimeOptionClickListener (SnoozeTimeOptionsAdapter adapter, int pos)
 	{
 		this.adapter = adapter;
 		this.position = pos;

@@ -15,22 +15,22 @@ import java.util.ArrayList;
 
 /**
  * Lists the snooze choices shown in the dialog. SnoozeTimeOptionClickListener turns a row position into a
- * snooze length, so the order of matches must follow its switch.
+ * snooze length, so the order of options must follow its switch.
  */
-public class MatchesListAdapter extends ArrayAdapter 
+public class SnoozeTimeOptionsAdapter extends ArrayAdapter 
 {
 	
 	final CallReminder reminder;
 	Context context;
 	Dialog dialog;
-	ArrayList matches;
+	ArrayList options;
 
-	public MatchesListAdapter(CallReminder reminder, ArrayList matches, Dialog dialog, Context context) 
+	public SnoozeTimeOptionsAdapter(CallReminder reminder, ArrayList options, Dialog dialog, Context context) 
 	{
-		super(context, R.layout.matches_list_row, matches);
+		super(context, R.layout.matches_list_row, options);
 		
 		this.reminder = reminder;
-		this.matches = matches;
+		this.options = options;
 		this.dialog = dialog;
 		this.context = context;
 	}
@@ -58,7 +58,7 @@ public class MatchesListAdapter extends ArrayAdapter
 	        holder = (RowViewHolder) row.getTag();
 	    }
 
-	    holder.contentText.setText((CharSequence)matches.get(position));
+	    holder.contentText.setText((CharSequence)options.get(position));
 	    
 	    // The listener is set on every bind, because a recycled row would otherwise keep the
 	    // listener for its old position.

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-class CallReminderClickListener implements View.OnClickListener {
+class MissedCallCallNowClickListener implements View.OnClickListener {
     final MissedCallReminder reminder;
 
-    CallReminderClickListener(MissedCallReminder reminder) {
+    MissedCallCallNowClickListener(MissedCallReminder reminder) {
         this.reminder = reminder;
     }
 
