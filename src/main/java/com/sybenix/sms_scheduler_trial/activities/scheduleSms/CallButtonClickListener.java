@@ -24,7 +24,7 @@ class CallButtonClickListener implements View.OnClickListener {
             // CALL_PHONE permission.
             Intent callIntent = new Intent("android.intent.action.CALL");
             callIntent.setData(Uri.parse("tel:" + this.reminder.number));
-            this.reminder.startActivityForResult(callIntent, 123456);
+            this.reminder.startActivityForResult(callIntent, this.reminder.requestCode);
         } catch (ActivityNotFoundException e) {
             // Only a missing call handler is caught. That case is just logged.
             Logger.log("ACME..........CallReminder.................Call failed", e);

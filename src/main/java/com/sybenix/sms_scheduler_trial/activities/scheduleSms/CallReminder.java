@@ -50,7 +50,7 @@ public class CallReminder extends Activity {
 	/**
 	 * 5 minutes = 300,000 ms, matching the Snooze_5_min label.
 	 */
-	private final long snoozeMillis = 5 * 60 * 1000;
+	final long snoozeMillis = 5 * 60 * 1000;
     private MediaPlayer mediaPlayer = null;
 	private Vibrator vibrator = null;
 	protected final int requestCode = 123456;
@@ -536,7 +536,7 @@ public class CallReminder extends Activity {
 					Date date = new Date(newTime);
 					// Birthday calls use the call time chosen in the preferences.
 					if (mode == 1 && type == 1) {
-						String callTime = getSharedPreferences(Home.prefsName, 0).getString("BIRTHDAY_CALL_TIME", null);
+						String callTime = getSharedPreferences(Home.prefsName, Context.MODE_PRIVATE).getString("BIRTHDAY_CALL_TIME", null);
 						if (callTime != null) {
 							SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
 							Date timeDate = new Date();

@@ -1,13 +1,14 @@
 package com.sybenix.sms_scheduler_trial.activities.scheduleSms;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CheckBox;
 
 /**
  * Closes a dialog. When the box is ticked, it first stores SHOW_MESSAGE = false in the named
- * preferences, which are opened in private mode (0).
+ * preferences, which are opened in private mode.
  */
 class DontShowAgainClickListener implements View.OnClickListener {
 	final ScheduleSmsActivity activity;
@@ -25,7 +26,7 @@ class DontShowAgainClickListener implements View.OnClickListener {
 
 		if (checkBox.isChecked()) {
 			SharedPreferences settings = activity
-					.getSharedPreferences("MyPrefsFile AbstractScheduleSms", 0);
+					.getSharedPreferences("MyPrefsFile AbstractScheduleSms", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean("SHOW_MESSAGE", false);
 			// commit() writes synchronously, so the flag is saved before the dialog closes.

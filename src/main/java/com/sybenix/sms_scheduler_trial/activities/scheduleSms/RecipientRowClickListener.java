@@ -24,7 +24,7 @@ class RecipientRowClickListener implements View.OnClickListener {
             // A single recipient whose address is " " counts as having no recipients.
             if (ScheduleSmsActivity.recipients.size() == 0 || (ScheduleSmsActivity.recipients.size() == 1 && ScheduleSmsActivity.recipients.get(0).address.equals(" "))) {
                 this.row.activity.recipientField.setHint(this.row.activity.hintEmpty);
-                this.row.activity.placeholderView.setVisibility(8);
+                this.row.activity.placeholderView.setVisibility(View.GONE);
             } else {
                 // One empty row with recipients present shows the "more" hint. Otherwise a single
                 // space keeps the hint visually blank.

@@ -3,6 +3,7 @@ package com.sybenix.sms_scheduler_trial.activities.scheduleSms;
 import android.app.Dialog;
 import android.text.format.DateFormat;
 import android.view.View;
+import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -107,8 +108,8 @@ class RepeatSettings {
 
     final void showNumberPicker() {
         Dialog picker = new Dialog(this.activity);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        picker.requestWindowFeature(1);
+        // The feature must be requested before setContentView.
+        picker.requestWindowFeature(Window.FEATURE_NO_TITLE);
         picker.setCancelable(false);
         picker.setContentView(R.layout.number_picker);
         NumberPicker numberPicker = (NumberPicker) picker.findViewById(R.id.number_picker);
@@ -128,17 +129,17 @@ class RepeatSettings {
     }
 
     final void onNoRepeatSelected() {
-        // 8 is View.GONE. Unlike INVISIBLE, the hidden views give up their layout space.
-        this.weekdaysLayout.setVisibility(8);
+        // Unlike INVISIBLE, GONE views give up their layout space.
+        this.weekdaysLayout.setVisibility(View.GONE);
         hideRepeatControls();
     }
 
     private void hideRepeatControls() {
-        this.repeatFreqLayout.setVisibility(8);
-        this.repeatFrequencyButton.setVisibility(8);
-        this.repeatUnitText.setVisibility(8);
-        this.activity.endsButton.setVisibility(8);
-        this.endsText.setVisibility(8);
+        this.repeatFreqLayout.setVisibility(View.GONE);
+        this.repeatFrequencyButton.setVisibility(View.GONE);
+        this.repeatUnitText.setVisibility(View.GONE);
+        this.activity.endsButton.setVisibility(View.GONE);
+        this.endsText.setVisibility(View.GONE);
     }
 
     private void showRepeatControls() {
@@ -211,7 +212,7 @@ class RepeatSettings {
      * when frequency is exactly 1.
      */
     final void onMinutelySelected() {
-        this.weekdaysLayout.setVisibility(8);
+        this.weekdaysLayout.setVisibility(View.GONE);
         showRepeatControls();
 
         // When the mode was switched, the end settings are reset to "never", count 1, date now.
@@ -244,7 +245,7 @@ class RepeatSettings {
      * Same flow as onMinutelySelected, with hour units.
      */
     final void onHourlySelected() {
-        this.weekdaysLayout.setVisibility(8);
+        this.weekdaysLayout.setVisibility(View.GONE);
         showRepeatControls();
 
         if (this.initialMode != this.selectedMode) {
@@ -274,7 +275,7 @@ class RepeatSettings {
      * Same flow as onMinutelySelected, with day units.
      */
     final void onDailySelected() {
-        this.weekdaysLayout.setVisibility(8);
+        this.weekdaysLayout.setVisibility(View.GONE);
         showRepeatControls();
 
         if (this.initialMode != this.selectedMode) {
@@ -350,7 +351,7 @@ class RepeatSettings {
     }
 
     final void onMonthlySelected() {
-        this.weekdaysLayout.setVisibility(8);
+        this.weekdaysLayout.setVisibility(View.GONE);
         showRepeatControls();
 
         if (this.initialMode != this.selectedMode) {
@@ -381,9 +382,9 @@ class RepeatSettings {
      * frequency is left untouched, so its current value is still saved.
      */
     final void onYearlySelected() {
-        this.weekdaysLayout.setVisibility(8);
+        this.weekdaysLayout.setVisibility(View.GONE);
         showRepeatControls();
-        this.repeatFreqLayout.setVisibility(8);
+        this.repeatFreqLayout.setVisibility(View.GONE);
 
         if (this.initialMode != this.selectedMode) {
             this.activity.repeatSettings.put("repeat_hash_end_mode", 0);
@@ -430,7 +431,7 @@ class RepeatSettings {
 
     public void showEndOnDialog(int repeatMode, HashMap settings) {
         Dialog endsDialog = new Dialog(this.activity, R.style.DialogAppSmsTheme);
-        endsDialog.requestWindowFeature(1);
+        endsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         endsDialog.setCancelable(false);
         endsDialog.setContentView(R.layout.end_on);
         // The helper is created only for its side effect of wiring up the dialog's views.

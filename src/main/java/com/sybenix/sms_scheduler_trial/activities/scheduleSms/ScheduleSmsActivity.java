@@ -196,7 +196,7 @@ public abstract class ScheduleSmsActivity extends Activity {
 
 		// While the contacts load, the screen waits; the load's broadcast opens the tip and adds
 		// the intent's number (processPending).
-		if (getSharedPreferences("MyPrefsFile AbstractScheduleSms", 0).getBoolean("SHOW_MESSAGE", true))
+		if (getSharedPreferences("MyPrefsFile AbstractScheduleSms", MODE_PRIVATE).getBoolean("SHOW_MESSAGE", true))
 			pendingDialog = DIALOG_TIP;
 		if (!SmsSchedulerApplicationTrial.contactsLoaded) {
 			toOpen = TO_OPEN_WAIT;

@@ -14,7 +14,6 @@ class SnoozeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Logger.log("ACME.......CallReminder.......snoozed...number=" + this.reminder.number);
         this.reminder.dismissCall(false);
-        // 300000 ms is 5 minutes, the default snooze.
-        this.reminder.scheduleSnooze(300000L);
+        this.reminder.scheduleSnooze(this.reminder.snoozeMillis);
     }
 }

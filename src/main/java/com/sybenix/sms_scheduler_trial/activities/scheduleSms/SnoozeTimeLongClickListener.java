@@ -2,6 +2,7 @@ package com.sybenix.sms_scheduler_trial.activities.scheduleSms;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +24,7 @@ class SnoozeTimeLongClickListener implements View.OnLongClickListener {
         // Long-press replaces the fixed 5-minute snooze with a choice of times. The reminder is
         // dismissed before the list appears.
         Dialog dialog = new Dialog(this.reminder, R.style.DialogAppSmsTheme);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.voice_input_matches_dialog);
         ((TextView) dialog.findViewById(R.id.matches_header)).setText(this.reminder.getString(R.string.Snooze_Time));
         ListView listView = (ListView) dialog.findViewById(R.id.matches_list);
