@@ -167,25 +167,25 @@ public class CallReminder extends Activity {
 				months = ((Double) repeatHash
 						.get("repeat_hash_frequency")).intValue();
 			}
-			Date last2 = new Date(lastTime);
-			GregorianCalendar cal2 = new GregorianCalendar();
-			cal2.set(last2.getYear() + 1900, last2.getMonth(),
-					last2.getDate(), last2.getHours(), last2.getMinutes(),
-					last2.getSeconds());
+			Date lastMonthly = new Date(lastTime);
+			GregorianCalendar monthlyCal = new GregorianCalendar();
+			monthlyCal.set(lastMonthly.getYear() + 1900, lastMonthly.getMonth(),
+					lastMonthly.getDate(), lastMonthly.getHours(), lastMonthly.getMinutes(),
+					lastMonthly.getSeconds());
 			// Month addition clamps the day, so 31 Jan plus 1 month gives the last day of
 			// February.
-			cal2.add(Calendar.MONTH, months);
-			time = cal2.getTimeInMillis();
+			monthlyCal.add(Calendar.MONTH, months);
+			time = monthlyCal.getTimeInMillis();
 			break;
 		case 6:
-			Date last3 = new Date(lastTime);
-			GregorianCalendar cal3 = new GregorianCalendar();
+			Date lastYearly = new Date(lastTime);
+			GregorianCalendar yearlyCal = new GregorianCalendar();
 			// Adding 1901 instead of 1900 moves one year ahead. The lenient calendar turns 29 Feb
 			// into 1 Mar in a non-leap year.
-			cal3.set(last3.getYear() + 1901, last3.getMonth(),
-					last3.getDate(), last3.getHours(), last3.getMinutes(),
-					last3.getSeconds());
-			time = cal3.getTimeInMillis();
+			yearlyCal.set(lastYearly.getYear() + 1901, lastYearly.getMonth(),
+					lastYearly.getDate(), lastYearly.getHours(), lastYearly.getMinutes(),
+					lastYearly.getSeconds());
+			time = yearlyCal.getTimeInMillis();
 			break;
 		}
 
@@ -312,9 +312,9 @@ public class CallReminder extends Activity {
 		Intent intent = new Intent();
 		intent.setAction(getResources().getString(R.string.update_action));
 		sendBroadcast(intent);
-		Intent intent2 = new Intent();
-		intent2.setAction(getResources().getString(R.string.update_nav_drawer));
-		sendBroadcast(intent2);
+		Intent updateNavIntent = new Intent();
+		updateNavIntent.setAction(getResources().getString(R.string.update_nav_drawer));
+		sendBroadcast(updateNavIntent);
 		markCallOperated();
 		finish();
 	}
@@ -346,8 +346,8 @@ public class CallReminder extends Activity {
 
 		ArrayList<Long> recipients = database.getRecipientIds(messageId);
 		long[] ids = new long[recipients.size()];
-		for (int i1 = 0; ids != null && i1 < recipients.size(); i1++) {
-			ids[i1] = recipients.get(i1);
+		for (int j = 0; ids != null && j < recipients.size(); j++) {
+			ids[j] = recipients.get(j);
 		}
 
 		i.putExtra("SMS_ID", messageId);
@@ -577,9 +577,9 @@ public class CallReminder extends Activity {
 		Intent intent = new Intent();
 		intent.setAction(getResources().getString(R.string.update_action));
 		sendBroadcast(intent);
-		Intent intent2 = new Intent();
-		intent2.setAction(getResources().getString(R.string.update_nav_drawer));
-		sendBroadcast(intent2);
+		Intent updateNavIntent = new Intent();
+		updateNavIntent.setAction(getResources().getString(R.string.update_nav_drawer));
+		sendBroadcast(updateNavIntent);
 	}
 
 	/**

@@ -17,13 +17,13 @@ class ContactPickClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Does nothing until the contacts are ready.
         if (SmsSchedulerApplicationTrial.contactsLoaded) {
-            Intent intent2 = new Intent(screen, SelectContacts.class);
-            intent2.putExtra("MODE", screen.mode);
-            intent2.putExtra("IDSARRAY", screen.selectedIds);
-            intent2.putExtra("ORIGIN", "new");
+            Intent intent = new Intent(screen, SelectContacts.class);
+            intent.putExtra("MODE", screen.mode);
+            intent.putExtra("IDSARRAY", screen.selectedIds);
+            intent.putExtra("ORIGIN", "new");
 
             // The result comes back with request code 2.
-            screen.startActivityForResult(intent2, 2);
+            screen.startActivityForResult(intent, 2);
         }
     }
 }

@@ -11,7 +11,7 @@ class KeyRefreshListener implements View.OnKeyListener {
 	}
 
 	@Override
-	public boolean onKey(View v, int arg1, KeyEvent arg2) {
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		owner.showDateTimePicker();
 		// Returning false leaves the key event unconsumed for other handlers.
 		return false;

@@ -20,7 +20,7 @@ class TimeChangeListener implements TimePicker.OnTimeChangedListener {
     }
 
     @Override
-    public void onTimeChanged(TimePicker view1, int hourOfDay, int minute) {
+    public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
 
         // Combines the new time with the date picker's current date. The year is passed as years
         // since 1900 and the month stays 0-based.
