@@ -182,7 +182,7 @@ public class ManageMessagesFragment extends Fragment
 			    				break;
 			    			}
 			    			
-			    			if(failureCount > 0 && isDelivered == false)
+			    			if(failureCount > 0 && !isDelivered)
 			    			{
 			    				aggregateStatus = 2;
 			    			}
@@ -386,7 +386,7 @@ public class ManageMessagesFragment extends Fragment
 			    				break;
 			    			}
 			    			
-			    			if(failureCount > 0 && isDelivered == false)
+			    			if(failureCount > 0 && !isDelivered)
 			    			{
 			    				aggregateStatus = 2;
 			    			}

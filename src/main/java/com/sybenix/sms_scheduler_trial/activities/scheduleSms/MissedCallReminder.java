@@ -536,7 +536,7 @@ public class MissedCallReminder extends Activity
 			{
 				waitDialog.show();
 				BirthdayScheduleTask task = new BirthdayScheduleTask(this, 4);
-				task.execute(new Void[0]);
+				task.execute();
 			}
 		}
 		else

@@ -159,7 +159,7 @@ public class SmsListAdapter extends ArrayAdapter {
         // Rows are recycled, so any view a branch leaves unset keeps the previous row's value.
         if (owner.sectionNumber == 0) {
             //scheduled messages
-            if (!(owner.smsList.get(position).message.trim().length() == 0)) {
+            if (owner.smsList.get(position).message.trim().length() != 0) {
 
                 holder.messageArea.setVisibility(View.VISIBLE);
                 holder.messageArea.setText(owner.smsList.get(position).message);
@@ -193,7 +193,7 @@ public class SmsListAdapter extends ArrayAdapter {
                 holder.statusIcon.setImageResource(R.drawable.status_scheduled_call);
             }
         } else if (owner.sectionNumber == 1) {
-            if (!(owner.smsList.get(position).message.trim().length() == 0)) {
+            if (owner.smsList.get(position).message.trim().length() != 0) {
 
                 holder.messageArea.setVisibility(View.VISIBLE);
                 holder.messageArea.setText(owner.smsList.get(position).message);
@@ -217,7 +217,7 @@ public class SmsListAdapter extends ArrayAdapter {
             holder.repeatIcon.setVisibility(View.GONE);
         } else if (owner.sectionNumber == 2) {
             //drafts
-            if (!(owner.smsList.get(position).message.trim().length() == 0)) {
+            if (owner.smsList.get(position).message.trim().length() != 0) {
 
                 holder.messageArea.setVisibility(View.VISIBLE);
                 holder.messageArea.setText(owner.smsList.get(position).message);
@@ -240,7 +240,7 @@ public class SmsListAdapter extends ArrayAdapter {
             }
 
             // displayNames must be non-null. A blank list gets a placeholder instead of names.
-            if (!(owner.smsList.get(position).displayNames.trim().length() == 0)) {
+            if (owner.smsList.get(position).displayNames.trim().length() != 0) {
 
                 holder.recipientArea.setText(truncateRecipients(owner.smsList.get(position).displayNames));
 

@@ -71,7 +71,7 @@ static class FilterRunnable implements Runnable {
 		
 		// A null constraint is treated as empty, which matches nothing.
 		if (constraint==null) text = "";
-		else text = constraint.toString().toString();
+		else text = constraint.toString();
 		
 		Logger.log ("ULKA...performFiltering.....run....   text="+text+"=");
 		
