@@ -171,23 +171,23 @@ public class ManageMessagesFragment extends Fragment
 			    		int aggregateStatus = 1;
 			    		for(int i=0; i<messageContent.recipients.size(); i++)
 			    		{
-			    			int failureCount = database.getSentCount(messageContent.id, messageContent.recipients.get(i).recipientId);
-			    			int recipientCount = database.getPartCount(messageContent.id, messageContent.recipients.get(i).recipientId);
+			    			int sentCount = database.getSentCount(messageContent.id, messageContent.recipients.get(i).recipientId);
+			    			int partCount = database.getPartCount(messageContent.id, messageContent.recipients.get(i).recipientId);
 			    			boolean isDelivered = database.isDelivered(messageContent.recipients.get(i).recipientId);
 			    			
-			    			if(failureCount == 0)
+			    			if(sentCount == 0)
 			    			{
 			    				aggregateStatus = 1;
 			    				messageContent.statusIcon = R.drawable.status_failed;
 			    				break;
 			    			}
 			    			
-			    			if(failureCount > 0 && !isDelivered)
+			    			if(sentCount > 0 && !isDelivered)
 			    			{
 			    				aggregateStatus = 2;
 			    			}
 			    			
-			    			if(failureCount == recipientCount)
+			    			if(sentCount == partCount)
 			    			{
 			    				aggregateStatus = 3;
 			    			}
@@ -375,23 +375,23 @@ public class ManageMessagesFragment extends Fragment
     					int aggregateStatus = 1;
 			    		for(int i=0; i<messageContent.recipients.size(); i++)
 			    		{
-			    			int failureCount = database.getSentCount(messageContent.id, messageContent.recipients.get(i).recipientId);
-			    			int recipientCount = database.getPartCount(messageContent.id, messageContent.recipients.get(i).recipientId);
+			    			int sentCount = database.getSentCount(messageContent.id, messageContent.recipients.get(i).recipientId);
+			    			int partCount = database.getPartCount(messageContent.id, messageContent.recipients.get(i).recipientId);
 			    			boolean isDelivered = database.isDelivered(messageContent.recipients.get(i).recipientId);
 			    			
-			    			if(failureCount == 0)
+			    			if(sentCount == 0)
 			    			{
 			    				aggregateStatus = 1;
 			    				messageContent.statusIcon = R.drawable.status_failed;
 			    				break;
 			    			}
 			    			
-			    			if(failureCount > 0 && !isDelivered)
+			    			if(sentCount > 0 && !isDelivered)
 			    			{
 			    				aggregateStatus = 2;
 			    			}
 			    			
-			    			if(failureCount == recipientCount)
+			    			if(sentCount == partCount)
 			    			{
 			    				aggregateStatus = 3;
 			    			}

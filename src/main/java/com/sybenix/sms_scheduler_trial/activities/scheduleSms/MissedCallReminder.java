@@ -506,16 +506,16 @@ public class MissedCallReminder extends Activity
 		// getDate gives the day of the month. The full date is shown when the integer day count
 		// exceeds 1 (48 hours or more) or the day of the month differs; 30 hours gives 1 day, but
 		// usually a different date.
-		int today_since_epoch = today.getDate();
+		int todayDayOfMonth = today.getDate();
 		long now_epochMillis = today.getTime();
 		int missedTime_date = missedTime.getDate();
 		long missedCall_epochMillis = missedTime.getTime();
-		long days_since_epoch = (now_epochMillis - missedCall_epochMillis)
+		long daysSinceMissed = (now_epochMillis - missedCall_epochMillis)
 				/ (1000 * 60 * 60 * 24);
-		if (days_since_epoch > 1L || today_since_epoch != missedTime_date)
+		if (daysSinceMissed > 1L || todayDayOfMonth != missedTime_date)
 		{
 			Logger.log("ACME.....MissedCallReminder...........now day="
-					+ today_since_epoch + "....missed day=" + missedTime_date);
+					+ todayDayOfMonth + "....missed day=" + missedTime_date);
 			SimpleDateFormat smsTimeformatter = null;
 			if (DateFormat.is24HourFormat(this))
 			{

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Positions match the unitNames order. Position 0 is no repetition and 6 is yearly.
+ * Positions match the modeNames order. Position 0 is no repetition and 6 is yearly.
  */
 class RepeatModeSelectedListener implements AdapterView.OnItemSelectedListener {
     private final RepeatSettings repeatSettings;

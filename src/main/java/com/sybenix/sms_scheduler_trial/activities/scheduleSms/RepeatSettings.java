@@ -42,7 +42,7 @@ class RepeatSettings {
     private TextView endsText;
     private Button okButton;
     private Button cancelButton;
-    private ArrayList unitNames;
+    private ArrayList modeNames;
     int frequency;
     private int initialMode;
     Dialog dialog;
@@ -50,7 +50,7 @@ class RepeatSettings {
     public RepeatSettings(ScheduleSmsActivity activity, int selectedMode, HashMap repeatInfo, Dialog repeatOptionsDialog) {
         this.activity = activity;
         this.savedValues = new HashMap();
-        this.unitNames = new ArrayList();
+        this.modeNames = new ArrayList();
         this.selectedMode = selectedMode;
         // Kept so each mode handler can tell a mode the user just switched to (reset to defaults)
         // from the mode the dialog opened with (restore saved values).
@@ -85,16 +85,16 @@ class RepeatSettings {
     private void setupListeners() {
         // The list order defines the mode numbers 0 to 6 that RepeatModeSelectedListener and
         // NumberDialogOkListener switch on. Inserting or reordering entries shifts every mode.
-        this.unitNames.add("No Repetition");
-        this.unitNames.add("Minutely");
-        this.unitNames.add("Hourly");
-        this.unitNames.add("Daily");
-        this.unitNames.add("Weekly");
-        this.unitNames.add("Monthly");
-        this.unitNames.add("Yearly");
-        ArrayAdapter unitAdapter = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, this.unitNames);
-        unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        this.repeatModeSpinner.setAdapter(unitAdapter);
+        this.modeNames.add("No Repetition");
+        this.modeNames.add("Minutely");
+        this.modeNames.add("Hourly");
+        this.modeNames.add("Daily");
+        this.modeNames.add("Weekly");
+        this.modeNames.add("Monthly");
+        this.modeNames.add("Yearly");
+        ArrayAdapter modeAdapter = new ArrayAdapter(this.activity, android.R.layout.simple_spinner_item, this.modeNames);
+        modeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        this.repeatModeSpinner.setAdapter(modeAdapter);
         this.repeatFrequencyButton.setOnClickListener(new RepeatFrequencyClickListener(this));
         this.activity.endsButton.setOnClickListener(new EndOnClickListener(this));
         this.cancelButton.setOnClickListener(new DialogCancelClickListener(this));

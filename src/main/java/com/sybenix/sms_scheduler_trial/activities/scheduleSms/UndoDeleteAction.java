@@ -9,13 +9,13 @@ import com.sybenix.sms_scheduler_trial.utils.UndoAction;
 
 class UndoDeleteAction extends UndoAction 
 {
-	private final String deletedMessage;
+	private final String deletedName;
 	final SwipeDismissCallback parent;
 	
 	UndoDeleteAction(SwipeDismissCallback swipeCallback, String name)
 	{
 		parent = swipeCallback;
-		deletedMessage = name;
+		deletedName = name;
 	}
 	
 	@Override
@@ -42,7 +42,7 @@ class UndoDeleteAction extends UndoAction
 	@Override
     public String getTitle()
 	{
-		return "Deleted '" + deletedMessage + "'";
+		return "Deleted '" + deletedName + "'";
 	}
 	
 	@Override
