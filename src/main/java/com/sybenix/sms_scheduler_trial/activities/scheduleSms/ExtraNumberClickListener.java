@@ -49,9 +49,9 @@ class ExtraNumberClickListener implements View.OnClickListener {
     				phone.title, phone.number);
     		ScheduleSmsActivity.recipients.add(newRecipient);
             
-            final View newRow = adapter.activity.createRecipientRow(newRecipient);
+            final View newChip = adapter.activity.createContactChip(newRecipient);
             
-            adapter.activity.addView(newRow);
+            adapter.activity.addChip(newChip);
     	} else Toast.makeText(adapter.activity, contact.name+" "+phone.title+" "+adapter.activity.getString(R.string.already_added), 
         		Toast.LENGTH_SHORT).show();
     	

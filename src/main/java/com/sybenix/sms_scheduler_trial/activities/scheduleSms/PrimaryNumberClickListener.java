@@ -48,9 +48,9 @@ class PrimaryNumberClickListener implements View.OnClickListener {
     				((SelectableItem) adapter.activity.matchedItems.get(position)).memberIds.get(0).number);
             ScheduleSmsActivity.recipients.add(newRecipient);
             
-            final View newRow = adapter.activity.createRecipientRow(newRecipient);
+            final View newChip = adapter.activity.createContactChip(newRecipient);
             
-            adapter.activity.addView(newRow);
+            adapter.activity.addChip(newChip);
     	} else Toast.makeText(adapter.activity, 
     			((SelectableItem)adapter.activity.matchedItems.get(position)).name+" "+
     					((SelectableItem)adapter.activity.matchedItems.get(position)).memberIds.get(0).title+" already added", Toast.LENGTH_SHORT).show();

@@ -90,8 +90,8 @@ class RecipientTextWatcher implements TextWatcher {
 						if(!includes){							
 							Recipient recipient = new Recipient(-1,1,activity.recipientField.getText().toString().trim(),-1,-1,0,0,activity.recipientField.getText().toString().trim(),"");
 							ScheduleSmsActivity.recipients.add(recipient);
-							View newRecipient = activity.createRecipientView(recipient);
-							activity.addView(newRecipient);							
+							View newChip = activity.createTypedChip(recipient);
+							activity.addChip(newChip);							
 						}else{
 							Toast.makeText(activity, "'"+activity.recipientField.getText().toString().trim()+"' " + activity.getString(R.string.already_added), Toast.LENGTH_SHORT).show();
 						}						

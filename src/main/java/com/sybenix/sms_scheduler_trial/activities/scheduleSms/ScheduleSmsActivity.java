@@ -309,7 +309,7 @@ public abstract class ScheduleSmsActivity extends Activity {
 	/**
 	 * A chip for a recipient picked from the suggestions.
 	 */
-	View createRecipientRow(Recipient recipient) {
+	View createContactChip(Recipient recipient) {
 		View chip = inflateChip(recipient);
 		chip.findViewById(R.id.chip_remove).setOnClickListener(new RecipientRemoveListener(this, chip, recipient));
 		return chip;
@@ -318,7 +318,7 @@ public abstract class ScheduleSmsActivity extends Activity {
 	/**
 	 * A chip for a typed number.
 	 */
-	View createRecipientView(Recipient recipient) {
+	View createTypedChip(Recipient recipient) {
 		View chip = inflateChip(recipient);
 		chip.findViewById(R.id.chip_remove).setOnClickListener(new TypedRecipientRemoveListener(this, chip, recipient));
 		return chip;
@@ -334,7 +334,7 @@ public abstract class ScheduleSmsActivity extends Activity {
 	 * Puts the chip last in the current row, or in a new row when it does not fit (widths in dp),
 	 * and the field after it.
 	 */
-	void addView(View chip) {
+	void addChip(View chip) {
 		chip.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		float width = chip.getMeasuredWidth() / density;
 		if (maxRowWidth == 0)
@@ -361,7 +361,7 @@ public abstract class ScheduleSmsActivity extends Activity {
 	 * Takes the chip out of its row, drops the row when it empties (one row stays) and puts the
 	 * field back after the last chip.
 	 */
-	void removeElement(View chip) {
+	void removeChip(View chip) {
 		for (RecipientRow row : rows) {
 			if (row.items.contains(chip)) {
 				row.weight -= chip.getWidth() / density;

@@ -27,7 +27,7 @@ class TypedRecipientRemoveListener implements android.view.View.OnClickListener 
 		HashMap<String, String> item = new HashMap<String, String>();
 		item.put("From", "Autocomplete Element Click");
 		
-		activity.removeElement(listItem);
+		activity.removeChip(listItem);
 
 		ScheduleSmsActivity.recipients.remove(recipient);
 
