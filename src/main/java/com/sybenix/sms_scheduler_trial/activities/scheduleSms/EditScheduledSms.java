@@ -196,7 +196,7 @@ public class EditScheduledSms extends ScheduleSmsActivity
 		// This is a separate Date from scheduledDate, which the user edits and rescheduling
 		// replaces, so the stored time stays available for comparison.
 		originalTime = new Date(scheduledSms.timeMillis);
-		resetSmsId = scheduledSms.id;
+		editedSmsId = scheduledSms.id;
 		repeatMode = scheduledSms.repeatMode;
 
 		//If it is a repeated Sms
@@ -219,7 +219,7 @@ public class EditScheduledSms extends ScheduleSmsActivity
 			originalRecipients.add(r);
 		
 		database.open();
-		isScheduledActive = database.isSmsActive(resetSmsId);
+		isScheduledActive = database.isSmsActive(editedSmsId);
 		database.close();
 		//Setting the title of the activity
 		ActionBar actionBar = getActionBar();
@@ -306,7 +306,7 @@ public class EditScheduledSms extends ScheduleSmsActivity
 		database.open();
 		// An Sms that is already being sent cannot be edited; rescheduling skips this check. The
 		// database is closed on both paths.
-		if(database.isSmsBeingSent(resetSmsId) && !isReschedule)
+		if(database.isSmsBeingSent(editedSmsId) && !isReschedule)
 		{
 			database.close();
 			Toast.makeText(this, getString(R.string.Cannot_edit_now),
@@ -410,7 +410,7 @@ public class EditScheduledSms extends ScheduleSmsActivity
 		GregorianCalendar newTime = new GregorianCalendar(scheduledDate.getYear()+1900, scheduledDate.getMonth(),scheduledDate.getDate(),scheduledDate.getHours(),scheduledDate.getMinutes());
 		// Both times are rebuilt from year down to minute, so seconds and milliseconds are dropped
 		// and only a minute-level difference counts; 10:30:15 and 10:30:50 compare equal.
-		GregorianCalendar originalTime_temp = new GregorianCalendar(originalTime.getYear()+1900, originalTime.getMonth(),originalTime.getDate(),originalTime.getHours(),originalTime.getMinutes());
+		GregorianCalendar originalCalendar = new GregorianCalendar(originalTime.getYear()+1900, originalTime.getMonth(),originalTime.getDate(),originalTime.getHours(),originalTime.getMinutes());
 		
 		//Checking message text
 		if(!messageField.getText().toString().equals(originalMessage))
@@ -419,7 +419,7 @@ public class EditScheduledSms extends ScheduleSmsActivity
 			isChanged = true;
 		}
 		//Checking time
-		else if(newTime.getTimeInMillis()-originalTime_temp.getTimeInMillis()!=0)
+		else if(newTime.getTimeInMillis()-originalCalendar.getTimeInMillis()!=0)
 		{
 			Logger.log("ACME..........isChanged..true....  Time modified");
 			isChanged = true;
@@ -439,22 +439,22 @@ public class EditScheduledSms extends ScheduleSmsActivity
 		}
 		else
 		{
-			final Dialog dialog_send = new Dialog(this,R.style.DialogAppSmsTheme);
-			dialog_send.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			dialog_send.setContentView(R.layout.confirmation_dialog);
+			final Dialog discardDialog = new Dialog(this,R.style.DialogAppSmsTheme);
+			discardDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			discardDialog.setContentView(R.layout.confirmation_dialog);
 			// The dialog cannot be cancelled, so the user must choose yes or no.
-			dialog_send.setCancelable(false);
+			discardDialog.setCancelable(false);
 
-			TextView dialogText =(TextView) dialog_send.findViewById(R.id.confirmation_dialog_text);
-			Button yesButton = (Button) dialog_send.findViewById(R.id.confirmation_dialog_yes_button);
-			Button noButton = (Button) dialog_send.findViewById(R.id.confirmation_dialog_no_button);
+			TextView dialogText =(TextView) discardDialog.findViewById(R.id.confirmation_dialog_text);
+			Button yesButton = (Button) discardDialog.findViewById(R.id.confirmation_dialog_yes_button);
+			Button noButton = (Button) discardDialog.findViewById(R.id.confirmation_dialog_no_button);
 
 			dialogText.setText(getString(R.string.change_discarded));
 
-			yesButton.setOnClickListener(new DismissAndFinishListener(this,dialog_send));
-			noButton.setOnClickListener(new DismissAndFocusListener(this,dialog_send));
+			yesButton.setOnClickListener(new DismissAndFinishListener(this,discardDialog));
+			noButton.setOnClickListener(new DismissAndFocusListener(this,discardDialog));
 
-			dialog_send.show();
+			discardDialog.show();
 
 		}
 

@@ -79,7 +79,7 @@ public abstract class ScheduleSmsActivity extends Activity {
 	Date scheduledDate;
 	GregorianCalendar pickedCalendar;
 	Date pickedDate;
-	long resetSmsId = -1;
+	long editedSmsId = -1;
 	String originalMessage;
 	ArrayList originalRecipients = new ArrayList();
 	String intentNumber;
@@ -530,7 +530,7 @@ public abstract class ScheduleSmsActivity extends Activity {
 		Logger.log("AbstractScheduleSms....scheduleMessages...draft=" + draft + "...activityMode=" + activityMode);
 		database.open();
 		if (activityMode == editMode)
-			database.deleteSms(resetSmsId, this);
+			database.deleteSms(editedSmsId, this);
 		long smsId = database.insertSms(message, new SimpleDateFormat("EEE hh:mm aa, dd MMM yyyy").format(scheduledDate),
 				SmsManager.getDefault().divideMessage(message).size(), time, repeatMode, new MapSerializer().serialize(repeatSettings), 0, mode);
 		if (recipients.size() == 0)
