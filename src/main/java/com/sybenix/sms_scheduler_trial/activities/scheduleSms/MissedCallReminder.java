@@ -178,27 +178,27 @@ public class MissedCallReminder extends Activity
 		cursor.close();
 		//Putting the parameters of the new alarm into the intent
 		int i = 0;
-		ArrayList recipientIds_temp = db.getRecipientIds(id);
-		long[] reqIds = new long[recipientIds_temp.size()];
-		while(reqIds!=null && i<recipientIds_temp.size())
+		ArrayList recipientIdList = db.getRecipientIds(id);
+		long[] recipientIds = new long[recipientIdList.size()];
+		while(recipientIds!=null && i<recipientIdList.size())
 		{
-			reqIds[i] = (Long) recipientIds_temp.get(i);
+			recipientIds[i] = (Long) recipientIdList.get(i);
 			i++;
 		}
 		alarmIntent.putExtra("SMS_ID", id);
-		alarmIntent.putExtra("RECIPIENT_IDS", reqIds);
+		alarmIntent.putExtra("RECIPIENT_IDS", recipientIds);
 		alarmIntent.putExtra("MESSAGE", getString(R.string.missed_call));
 
-		Random req = new Random();
+		Random random = new Random();
 		// The random request code is saved through saveAlarm so this alarm can later be
 		// found and cancelled with the same code.
-		int PIrequestCode = req.nextInt();
+		int requestCode = random.nextInt();
 
 		PendingIntent newPendingIntent = PendingIntent.getBroadcast(MissedCallReminder.this,
-				PIrequestCode, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				requestCode, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// Setting pending intent number in database
-		db.saveAlarm(id,PIrequestCode,reqIds,scheduledTime);
+		db.saveAlarm(id,requestCode,recipientIds,scheduledTime);
 
 		// Setting the alarm
 		AlarmManager scheduleAlarm = (AlarmManager) getSystemService(ALARM_SERVICE);

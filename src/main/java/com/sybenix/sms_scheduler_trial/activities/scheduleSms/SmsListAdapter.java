@@ -74,26 +74,27 @@ public class SmsListAdapter extends ArrayAdapter {
         // whole.
         if (string.length() > 30) {
 
-            int index = 0;
-            int n = 0;
+            int keptCount = 0;
+            int separatorCount = 0;
 
             for (int i = 0; i < string.length(); i++) {
                 if (string.charAt(i) == ' '
                         && string.charAt(i - 1) == ',') {
 
-                    n++;
+                    separatorCount++;
 
                     if (i <= 30) {
 
-                        index++;
+                        keptCount++;
                     }
                 }
             }
 
-            // n counts every separator and index counts the ones truncateRecipients kept. The last
-            // recipient has no separator after it, hence the +1. In the example above, 3 - 2 + 1
-            // gives "+2". With none kept, the cut first name is shown and the n others count.
-            extra = index == 0 ? (n == 0 ? "" : "+" + n) : "+" + ((n - index) + 1);
+            // separatorCount counts every separator and keptCount the ones truncateRecipients
+            // kept. The last recipient has no separator after it, hence the +1. In the example
+            // above, 3 - 2 + 1 gives "+2". With none kept, the cut first name is shown and the
+            // separatorCount others count.
+            extra = keptCount == 0 ? (separatorCount == 0 ? "" : "+" + separatorCount) : "+" + ((separatorCount - keptCount) + 1);
         }
 
         return extra;
