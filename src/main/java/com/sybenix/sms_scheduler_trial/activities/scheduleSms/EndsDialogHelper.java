@@ -165,8 +165,8 @@ class EndsDialogHelper {
 		neverRadio.setOnCheckedChangeListener(new EndsNeverToggleListener(this));
 		afterRadio.setOnCheckedChangeListener(new EndsAfterToggleListener(this));
 		onRadio.setOnCheckedChangeListener(new EndsOnDateToggleListener(this));
-		onDateButton.setOnClickListener(new ClickRefreshListener(this));
-		onDateButton.setOnKeyListener(new KeyRefreshListener(this));
+		onDateButton.setOnClickListener(new EndDateClickListener(this));
+		onDateButton.setOnKeyListener(new EndDateKeyListener(this));
 		
 		// Makes the summary match the restored mode before the user changes anything.
 		updateSummary();

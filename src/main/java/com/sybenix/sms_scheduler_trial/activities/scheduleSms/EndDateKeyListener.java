@@ -3,10 +3,10 @@ package com.sybenix.sms_scheduler_trial.activities.scheduleSms;
 import android.view.KeyEvent;
 import android.view.View;
 
-class KeyRefreshListener implements View.OnKeyListener {
+class EndDateKeyListener implements View.OnKeyListener {
 	final private EndsDialogHelper owner;
 
-	KeyRefreshListener(EndsDialogHelper owner) {
+	EndDateKeyListener(EndsDialogHelper owner) {
 		this.owner = owner;
 	}
 

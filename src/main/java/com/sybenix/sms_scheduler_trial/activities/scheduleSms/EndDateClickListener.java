@@ -2,13 +2,13 @@ package com.sybenix.sms_scheduler_trial.activities.scheduleSms;
 
 import android.view.View;
 
-class ClickRefreshListener implements View.OnClickListener {
+class EndDateClickListener implements View.OnClickListener {
 	final private EndsDialogHelper owner;
 
 	/**
 	 * @param owner
 	 */
-	ClickRefreshListener(EndsDialogHelper owner) {
+	EndDateClickListener(EndsDialogHelper owner) {
 		this.owner = owner;
 	}
 
