@@ -348,7 +348,7 @@ public class SmsDatabase extends SQLiteOpenHelper {
 			v.put("sms_id", smsId);
 			v.put("number", r.text);
 			v.put("label", r.displayName);
-			v.put("contact_id", r.scheduledMillis);
+			v.put("contact_id", r.contactId);
 			v.put("sent", r.status);
 			v.put("deliver", r.attempts);
 			v.put("operated", r.operated);

@@ -16,7 +16,7 @@ public class Recipient implements Parcelable
 	public int type;
 	public String address;
 	public String displayName;
-	public long scheduledMillis;
+	public long contactId;
 	public long deliveredMillis;
 	public String text;
 	public int status;
@@ -28,12 +28,12 @@ public class Recipient implements Parcelable
 	public ArrayList<Integer> extraIds = new ArrayList<Integer>();
 	
 	
-	public Recipient(long recipientId, int type, String address, long scMillis, 
+	public Recipient(long recipientId, int type, String address, long contactId, 
 			long delMillis, int status, int attempts, String text, String name) {
 		this.recipientId = recipientId;
 		this.type = type;
 		this.address = address;
-		scheduledMillis = scMillis;
+		this.contactId = contactId;
 		deliveredMillis = delMillis;
 		this.status = status;
 		this.attempts = attempts;
@@ -45,12 +45,12 @@ public class Recipient implements Parcelable
 	public Recipient() {
 	}
 	
-	public Recipient(long recipientId, int type, String address, long scMillis, 
+	public Recipient(long recipientId, int type, String address, long contactId, 
 			long delMillis, int status, int attempts, String text, String name, int operated){
 		this.recipientId = recipientId;
 		this.type = type;
 		this.address = address;
-		scheduledMillis = scMillis;
+		this.contactId = contactId;
 		deliveredMillis = delMillis;
 		this.status = status;
 		this.attempts = attempts;
@@ -67,7 +67,7 @@ public class Recipient implements Parcelable
 		recipientId = in.readLong();
 		type = in.readInt();
 		address = in.readString();
-		scheduledMillis = in.readLong();
+		contactId = in.readLong();
 		deliveredMillis = in.readLong();
 		text = in.readString();
 		displayName = in.readString();
@@ -83,7 +83,7 @@ public class Recipient implements Parcelable
 		dest.writeLong(recipientId);
 		dest.writeInt(type);
 		dest.writeString(address);
-		dest.writeLong(scheduledMillis);
+		dest.writeLong(contactId);
 		dest.writeLong(deliveredMillis);
 		dest.writeString(text);
 		dest.writeString(displayName);

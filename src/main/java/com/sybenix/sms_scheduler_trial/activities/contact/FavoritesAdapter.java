@@ -66,10 +66,10 @@ class FavoritesAdapter extends ArrayAdapter implements SectionIndexer {
 		extraText.setText(entry.number + ": " + entry.title);
 		extraCheck.setChecked(false);
 
-		// Shown checked when a recipient has this entry's id in scheduledMillis and its title in
+		// Shown checked when a recipient has this entry's id in contactId and its title in
 		// text.
 		for (int j = 0; j < FavoritesFragment.selectedRecipients.size(); j++) {
-			if (entry.id == FavoritesFragment.selectedRecipients.get(j).scheduledMillis
+			if (entry.id == FavoritesFragment.selectedRecipients.get(j).contactId
 					&& entry.title.equals(FavoritesFragment.selectedRecipients.get(j).text)) {
 				extraCheck.setChecked(true);
 				break;
@@ -157,7 +157,7 @@ class FavoritesAdapter extends ArrayAdapter implements SectionIndexer {
 		// Same match rule as the extra numbers, applied to the first number.
 		for (int i = 0; i < FavoritesFragment.selectedRecipients.size(); i++) {
 			if (((SelectableItem) contacts.get(position)).id == FavoritesFragment.selectedRecipients
-					.get(i).scheduledMillis
+					.get(i).contactId
 					&& ((SelectableItem) contacts.get(position)).memberIds.get(0).title
 							.equals(FavoritesFragment.selectedRecipients.get(i).text)) {
 				holder.checkBox.setChecked(true);

@@ -86,9 +86,9 @@ final void removeAllRecipients(){
 	public void addRecipient(SelectableItem contact, ContactEntry number){
 		boolean found=false;
 		for(int i=0; i<selectedRecipients.size(); i++){
-			// A recipient is matched by its scheduledMillis against the contact id and its text
+			// A recipient is matched by its contactId against the contact id and its text
 			// against the number title.
-			if(selectedRecipients.get(i).scheduledMillis==contact.id){
+			if(selectedRecipients.get(i).contactId==contact.id){
 				if(number.title.equals(selectedRecipients.get(i).text)){
 					found=true;
 					break;
@@ -118,7 +118,7 @@ final void removeAllRecipients(){
 		for(int i=0; i<selectedRecipients.size(); i++){
 			// Here the match uses number.id, not a contact id; only the first recipient matching
 			// both id and title is removed.
-			if(number.id==selectedRecipients.get(i).scheduledMillis){
+			if(number.id==selectedRecipients.get(i).contactId){
 				if(number.title.equals(selectedRecipients.get(i).text)){
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("From", "Contacts List");

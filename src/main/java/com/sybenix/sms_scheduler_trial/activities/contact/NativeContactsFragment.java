@@ -63,10 +63,10 @@ public class NativeContactsFragment extends Fragment {
 		for (int i = 0; i < filteredContacts.size(); i++) {
 			for (int j = 0; j < ((SelectableItem) filteredContacts.get(i)).memberIds.size(); j++) {
 				found = false;
-				// An entry counts as picked when a Recipient's scheduledMillis equals the contact
+				// An entry counts as picked when a Recipient's contactId equals the contact
 				// id and its text equals the entry title.
 				for (int k = 0; k < selectedRecipients.size(); k++)
-					if ((((Recipient) selectedRecipients.get(k)).scheduledMillis == ((SelectableItem) filteredContacts
+					if ((((Recipient) selectedRecipients.get(k)).contactId == ((SelectableItem) filteredContacts
 							.get(i)).id)
 							&& (((SelectableItem) filteredContacts.get(i)).memberIds.get(j).title
 									.equals(((Recipient) selectedRecipients.get(k)).text))) {
@@ -116,7 +116,7 @@ public class NativeContactsFragment extends Fragment {
 	public void addRecipient(SelectableItem contact, ContactEntry contactEntry) {
 		boolean found = false;
 		for (int k = 0; k < selectedRecipients.size(); k++)
-			if ((((Recipient) selectedRecipients.get(k)).scheduledMillis == contact.id)
+			if ((((Recipient) selectedRecipients.get(k)).contactId == contact.id)
 					&& (contactEntry.title
 							.equals(((Recipient) selectedRecipients.get(k)).text))) {
 				found = true;
@@ -146,7 +146,7 @@ public class NativeContactsFragment extends Fragment {
 	 */
 	public void removeRecipient(ContactEntry contactEntry) {
 		for (int k = 0; k < selectedRecipients.size(); k++)
-			if ((contactEntry.id == ((Recipient) selectedRecipients.get(k)).scheduledMillis)
+			if ((contactEntry.id == ((Recipient) selectedRecipients.get(k)).contactId)
 					&& (contactEntry.title
 							.equals(((Recipient) selectedRecipients.get(k)).text))) {
 				HashMap<String, String> map = new HashMap<String, String>();

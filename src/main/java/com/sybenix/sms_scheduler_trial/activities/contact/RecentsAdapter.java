@@ -59,13 +59,13 @@ class RecentsAdapter extends ArrayAdapter {
 		// before.
 		holder.checkBox.setChecked(false);
 
-		// Linked row: checked when a selected Recipient has this contact id in scheduledMillis and
+		// Linked row: checked when a selected Recipient has this contact id in contactId and
 		// this number in text.
 		if ((Long) fragment.contactIds.get(position) != -1) {
 			// check selected
 			for (int j = 0; j < RecentsFragment.selectedRecipients.size(); j++) {
 				if ((Long) fragment.contactIds.get(position) == ((Recipient) RecentsFragment.selectedRecipients
-						.get(j)).scheduledMillis
+						.get(j)).contactId
 						&& ((String) fragment.contactNumbers.get(position))
 								.equals(((Recipient) RecentsFragment.selectedRecipients.get(j)).text)) {
 					holder.checkBox.setChecked(true);
@@ -114,7 +114,7 @@ class RecentsAdapter extends ArrayAdapter {
 			// Unlinked row: matched on address, and the number itself serves as the name.
 			for (int j = 0; j < RecentsFragment.selectedRecipients.size(); j++) {
 				if ((Long) fragment.contactIds.get(position) == ((Recipient) RecentsFragment.selectedRecipients
-						.get(j)).scheduledMillis
+						.get(j)).contactId
 						&& (((Recipient) RecentsFragment.selectedRecipients.get(j)).address)
 								.equals((String) fragment.contactNumbers
 										.get(position))) {

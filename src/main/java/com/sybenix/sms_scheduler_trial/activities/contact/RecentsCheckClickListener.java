@@ -95,7 +95,7 @@ class RecentsCheckClickListener implements View.OnClickListener {
 				for (int j = 0; j < RecentsFragment.selectedRecipients.size(); j++) {
 					if ((Long) adapter.fragment.contactIds.get(position) != -1) {
 						if ((Long) adapter.fragment.contactIds.get(position) == ((Recipient) RecentsFragment.selectedRecipients
-								.get(j)).scheduledMillis
+								.get(j)).contactId
 								&& ((String) adapter.fragment.contactNumbers.get(position))
 										.equals(((Recipient) RecentsFragment.selectedRecipients.get(j)).text)) {
 							RecentsFragment.selectedRecipients.remove(j);

@@ -92,9 +92,9 @@ public class SelectContacts extends FragmentActivity implements
 					if(((Recipient)recipients.get(i)).type == 2)
 					{
 						// Individual extra or group extra
-						if(((Recipient)recipients.get(i)).scheduledMillis==
+						if(((Recipient)recipients.get(i)).contactId==
 								ScheduleSmsActivity.recipients
-								.get(a).scheduledMillis)
+								.get(a).contactId)
 						{
 							if(((Recipient)recipients.get(i)).text.equals(
 									ScheduleSmsActivity.recipients

@@ -72,17 +72,17 @@ public class EditScheduledSms extends ScheduleSmsActivity
 		
 		for(int itemCount =0; itemCount<recipientBuffer.size() ;itemCount++)
 		{
-			// A scheduledMillis other than -1 holds a group id. In this branch the flag starts
+			// A contactId other than -1 holds a group id. In this branch the flag starts
 			// true and is cleared only when the contact is still found in that group, so true
 			// means "no longer a member".
 			isMatchFound_group = true;
 			
 			//If we have group-related data
-			if (((Recipient) recipientBuffer.get(itemCount)).scheduledMillis != -1)
+			if (((Recipient) recipientBuffer.get(itemCount)).contactId != -1)
 			{				
 				for (int listCount = 0;listCount < SmsSchedulerApplicationTrial.groups.size();listCount++) 
 				{
-					if (SmsSchedulerApplicationTrial.groups.get(listCount).id != ((Recipient) recipientBuffer.get(itemCount)).scheduledMillis) 
+					if (SmsSchedulerApplicationTrial.groups.get(listCount).id != ((Recipient) recipientBuffer.get(itemCount)).contactId) 
 					{
 						continue;
 					}
@@ -98,7 +98,7 @@ public class EditScheduledSms extends ScheduleSmsActivity
 
 					}
 										
-					// Only the first group whose id equals scheduledMillis is searched; if no
+					// Only the first group whose id equals contactId is searched; if no
 					// group has that id, the flag stays true and the contact becomes an individual
 					// entry.
 					break;
@@ -121,7 +121,7 @@ public class EditScheduledSms extends ScheduleSmsActivity
 				recipients.add((Recipient) recipientBuffer.get(itemCount));
 		
 			}
-			else if(((Recipient) recipientBuffer.get(itemCount)).scheduledMillis == -1)
+			else if(((Recipient) recipientBuffer.get(itemCount)).contactId == -1)
 			{
 				// it is an individual contact. So check if that is contained in any of the groups
 				isMatchFound_group = false;

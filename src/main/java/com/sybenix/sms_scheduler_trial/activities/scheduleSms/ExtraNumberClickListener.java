@@ -34,7 +34,7 @@ class ExtraNumberClickListener implements View.OnClickListener {
 		// Same duplicate rule as the primary row: contact id and title must both match, while the
 		// number is not compared.
 		for (int i=0; i< ScheduleSmsActivity.recipients.size(); i++)
-			if (ScheduleSmsActivity.recipients.get(i).scheduledMillis==contact.id && 
+			if (ScheduleSmsActivity.recipients.get(i).contactId==contact.id && 
 					ScheduleSmsActivity.recipients.get(i).text.equals(phone.title)) {
 				alreadyadded=true;
 				break;

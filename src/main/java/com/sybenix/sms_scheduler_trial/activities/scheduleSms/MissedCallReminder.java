@@ -112,7 +112,7 @@ public class MissedCallReminder extends Activity
 		// Saving relevant data into the database
 		long id = db.insertSms(message, time, size, nextScheduledMillis,
 				0,"",0,1);
-		long recipientId = db.insertRecipient(id, recipient.text, recipient.address, recipient.type,recipient.scheduledMillis,recipient.displayName);
+		long recipientId = db.insertRecipient(id, recipient.text, recipient.address, recipient.type,recipient.contactId,recipient.displayName);
 		// recipientIds and extraIds are read pairwise by index, so both lists must have the same
 		// length, and recipient must already have been set by showRecipient.
 		for(int i =0; i<recipient.recipientIds.size(); i++)

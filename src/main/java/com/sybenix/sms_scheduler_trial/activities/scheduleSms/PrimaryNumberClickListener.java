@@ -27,11 +27,11 @@ class PrimaryNumberClickListener implements View.OnClickListener {
 	public void onClick(final View v) {
 		boolean alreadyadded=false;
 		
-		// Duplicates are matched by contact id against scheduledMillis and by title against text,
+		// Duplicates are matched by contact id against contactId and by title against text,
 		// not by number. Two numbers of one contact that share a title therefore count as the
 		// same.
 		for (int i=0; i< ScheduleSmsActivity.recipients.size(); i++)
-			if (ScheduleSmsActivity.recipients.get(i).scheduledMillis==((SelectableItem)adapter.activity.matchedItems.get(position)).id && 
+			if (ScheduleSmsActivity.recipients.get(i).contactId==((SelectableItem)adapter.activity.matchedItems.get(position)).id && 
 					ScheduleSmsActivity.recipients.get(i).text.equals(((SelectableItem)adapter.activity.matchedItems.get(position)).memberIds.get(0).title)) {
 				alreadyadded=true;
 				break;

@@ -536,8 +536,8 @@ public abstract class ScheduleSmsActivity extends Activity {
 		if (recipients.size() == 0)
 			database.insertRecipientMapping(smsId, database.insertRecipient(smsId, " ", " ", 1, -1, ""), -1, -1);
 		for (Recipient r : recipients) {
-			long recipientId = database.insertRecipient(smsId, r.text, r.address, r.type, r.scheduledMillis, r.displayName);
-			database.addContact(r.scheduledMillis, r.text);
+			long recipientId = database.insertRecipient(smsId, r.text, r.address, r.type, r.contactId, r.displayName);
+			database.addContact(r.contactId, r.text);
 			for (int i = 0; i < r.recipientIds.size(); i++)
 				database.insertRecipientMapping(smsId, recipientId, r.recipientIds.get(i), r.extraIds.get(i));
 			if (r.recipientIds.size() == 0)
