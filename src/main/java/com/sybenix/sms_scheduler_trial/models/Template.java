@@ -10,16 +10,16 @@ import android.os.Parcelable;
 public class Template implements Parcelable 
 { 
 	public long id;
-	public String name;
+	public String content;
 	/**
-	 * Writes id, then name; the Parcel constructor reads them back in that order.
+	 * Writes id, then content; the Parcel constructor reads them back in that order.
 	 */
 	public static final Parcelable.Creator CREATOR = new TemplateCreator();
     
 	
-	public Template(long id, String name) {
+	public Template(long id, String content) {
 		this.id = id;
-		this.name = name;
+		this.content = content;
 	}
 	
 	public Template() {
@@ -27,7 +27,7 @@ public class Template implements Parcelable
 	
 	public Template(Parcel in) {
 		this.id = in.readLong();
-		name = in.readString();
+		content = in.readString();
 	}
 	
 	@Override
@@ -38,7 +38,7 @@ public class Template implements Parcelable
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeLong(id);
-		dest.writeString(name);
+		dest.writeString(content);
 	}
 	
 	

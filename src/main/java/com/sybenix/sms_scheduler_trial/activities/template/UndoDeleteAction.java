@@ -32,7 +32,7 @@ class UndoDeleteAction extends UndoAction {
 		Template undoneTemplate = callback.fragment.deletedTemplates.popTemplate();
 		int pos = callback.fragment.deletedTemplates.popPosition();
 		callback.fragment.templateIds.add(pos, undoneTemplate.id);
-		callback.fragment.templateContents.add(pos, undoneTemplate.name);
+		callback.fragment.templateContents.add(pos, undoneTemplate.content);
 		callback.fragment.adapter.notifyDataSetChanged();
 
 		callback.fragment.getActivity().getActionBar().setTitle(callback.fragment.getString(R.string.title_templates) + " (" + callback.fragment.templateContents.size() + ")");
