@@ -288,7 +288,7 @@ public class SmsDatabase extends SQLiteOpenHelper {
 		Cursor c = fetchNextScheduled();
 		try {
 			if (!c.moveToFirst()) {
-				clearScheduled();
+				clearAlarm();
 				return;
 			}
 			// A time already past fires at once.
@@ -429,7 +429,7 @@ public class SmsDatabase extends SQLiteOpenHelper {
 	}
 
 	/** A call reminder sent on to be rescheduled: the row stays, marked 6. */
-	public void deleteReminder(long recipientId) {
+	public void markRecipientRescheduled(long recipientId) {
 		setOperated(recipientId, 6);
 	}
 
@@ -484,7 +484,7 @@ public class SmsDatabase extends SQLiteOpenHelper {
 		return time > 0 ? time : -1;
 	}
 
-	public void clearScheduled() {
+	public void clearAlarm() {
 		db.delete("alarm", null, null);
 	}
 
@@ -588,7 +588,7 @@ public class SmsDatabase extends SQLiteOpenHelper {
 	}
 
 	/** Links the number to contactId (-1 = none); adds the number when it is not there yet. */
-	public void addContact(long contactId, String number) {
+	public void addRecent(long contactId, String number) {
 		ContentValues v = new ContentValues();
 		v.put("contact_id", contactId);
 		if (db.update("recents", v, "contact_number=?", args(number)) == 0) {

@@ -77,7 +77,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
       }else{
       	//no sms to be scheduled
       	Logger.log("ACME.....onReceive........BootCompleteReceiver.... no sms scheduled... ");
-      	database.clearScheduled();
+      	database.clearAlarm();
       }
       
       // The cursor is closed before the database it came from.

@@ -169,7 +169,7 @@ public class RecentsFragment extends Fragment {
 						}
 
 						if (notFound) {
-							database.addContact(-1,
+							database.addRecent(-1,
 									(String) contactNumbers.get(i));
 						}
 					} else if ((Long) contactIds.get(i) == -1) {
@@ -185,7 +185,7 @@ public class RecentsFragment extends Fragment {
 								if (SmsSchedulerApplicationTrial.contacts.get(j).memberIds
 										.get(k).title
 										.equals(contactNumbers.get(i))) {
-									database.addContact(
+									database.addRecent(
 											SmsSchedulerApplicationTrial.contacts
 													.get(j).id,
 											(String) contactNumbers.get(i));

@@ -23,7 +23,7 @@ class RescheduleClickListener implements View.OnClickListener {
         this.reminder.startActivity(intent);
         // The database is opened only around the delete and closed right after.
         this.reminder.database.open();
-        this.reminder.database.deleteReminder(this.reminder.recipientId);
+        this.reminder.database.markRecipientRescheduled(this.reminder.recipientId);
         this.reminder.database.close();
         this.reminder.dismissCall(true);
         this.reminder.finish();

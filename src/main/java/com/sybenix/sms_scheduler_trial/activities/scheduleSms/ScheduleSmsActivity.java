@@ -537,7 +537,7 @@ public abstract class ScheduleSmsActivity extends Activity {
 			database.insertRecipientMapping(smsId, database.insertRecipient(smsId, " ", " ", 1, -1, ""), -1, -1);
 		for (Recipient r : recipients) {
 			long recipientId = database.insertRecipient(smsId, r.text, r.address, r.type, r.contactId, r.displayName);
-			database.addContact(r.contactId, r.text);
+			database.addRecent(r.contactId, r.text);
 			for (int i = 0; i < r.recipientIds.size(); i++)
 				database.insertRecipientMapping(smsId, recipientId, r.recipientIds.get(i), r.extraIds.get(i));
 			if (r.recipientIds.size() == 0)

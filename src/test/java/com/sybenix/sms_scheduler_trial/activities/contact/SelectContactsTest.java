@@ -179,8 +179,8 @@ public class SelectContactsTest {
 	public void aRecentNumberOfAContactNoLongerLoadedShowsTheNumber() {
 		SmsDatabase database = new SmsDatabase(RuntimeEnvironment.getApplication());
 		database.open();
-		database.addContact(9, "+1 555-0900");
-		database.addContact(1, "+1 555-0101");
+		database.addRecent(9, "+1 555-0900");
+		database.addRecent(1, "+1 555-0101");
 		database.close();
 		// The re-link that follows a contacts sync has already run.
 		RuntimeEnvironment.getApplication().getSharedPreferences(Home.prefsName, Context.MODE_PRIVATE).edit()

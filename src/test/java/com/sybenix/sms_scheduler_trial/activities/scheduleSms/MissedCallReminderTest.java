@@ -56,7 +56,7 @@ public class MissedCallReminderTest {
 		database.open();
 		// The start's birthday rows are not part of this test.
 		database.deleteBirthdayEntries();
-		database.clearScheduled();
+		database.clearAlarm();
 		database.close();
 		long now = System.currentTimeMillis();
 		missedCall("+15550201");
