@@ -14,13 +14,9 @@ import java.util.ArrayList;
 public class SmsSchedulerApplicationTrial extends Application {
 
 	/**
-	 * The contacts list; the other names hold the same list.
+	 * The contacts list.
 	 */
-	public static ArrayList<SelectableItem> contactsList = new ArrayList<SelectableItem>();
-	public static ArrayList<SelectableItem> contacts = contactsList;
-	public static ArrayList<SelectableItem> allContacts = contactsList;
-	public static ArrayList<SelectableItem> selectableItems = contactsList;
-	public static ArrayList<SelectableItem> groups = contactsList;
+	public static ArrayList<SelectableItem> contacts = new ArrayList<SelectableItem>();
 
 	/**
 	 * Set once the contacts list is filled.

@@ -41,7 +41,7 @@ public class ContactsLoadTest {
 	public void theAppLoadsThePhoneContactsWithTheirNumbersAndGroupsAtStart() throws Exception {
 
 		StringBuilder loaded = new StringBuilder();
-		for (SelectableItem contact : SmsSchedulerApplicationTrial.contactsList) {
+		for (SelectableItem contact : SmsSchedulerApplicationTrial.contacts) {
 			loaded.append(contact.id).append(' ').append(contact.name).append(contact.selected ? " *" : "").append(' ').append(contact.recipientIds);
 			for (ContactEntry entry : contact.memberIds) {
 				loaded.append(" | ").append(entry.id).append(' ').append(entry.number).append(": ").append(entry.title);

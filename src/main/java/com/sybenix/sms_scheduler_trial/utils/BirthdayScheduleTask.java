@@ -99,7 +99,7 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 		dbHelper.resetContacts();
 		dbHelper.close();
 		
-	    SmsSchedulerApplicationTrial.contactsList.clear();
+	    SmsSchedulerApplicationTrial.contacts.clear();
 	    dbHelper.open();
 	    Cursor cUtil=dbHelper.queryContacts();
 	    if(cUtil.moveToFirst())
@@ -112,11 +112,11 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 	    		boolean nameMatchFound=false;
 		    	// Rows that share a contact id are merged into one SelectableItem, each row adding
 		    	// one number to memberIds.
-		    	for(int j=0;j<SmsSchedulerApplicationTrial.contactsList.size();j++)
+		    	for(int j=0;j<SmsSchedulerApplicationTrial.contacts.size();j++)
 		    	{
-		    		if(_id==SmsSchedulerApplicationTrial.contactsList.get(j).id)
+		    		if(_id==SmsSchedulerApplicationTrial.contacts.get(j).id)
 		    		{
-		    			SmsSchedulerApplicationTrial.contactsList.get(j).memberIds.add(tempContact);
+		    			SmsSchedulerApplicationTrial.contacts.get(j).memberIds.add(tempContact);
 		    			nameMatchFound=true;
 		    			break;
 		    		}
@@ -130,7 +130,7 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 		    		// Starred contacts start out selected.
 		    		if(cUtil.getInt(cUtil.getColumnIndex("ph_contact_starred"))!=0)
 		    		  contact.selected=true;
-		    		SmsSchedulerApplicationTrial.contactsList.add(contact);
+		    		SmsSchedulerApplicationTrial.contacts.add(contact);
 		    	}
 	    	}while(cUtil.moveToNext());
 	    }
@@ -148,11 +148,11 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 			Cursor groupMemberCursor=cr.query(Data.CONTENT_URI, memberProjection, selection, arguments, null);
 			while(groupMemberCursor.moveToNext())
 			{
-				for(int p=0;p<SmsSchedulerApplicationTrial.contactsList.size();p++)
+				for(int p=0;p<SmsSchedulerApplicationTrial.contacts.size();p++)
 				  {
-					if(groupMemberCursor.getLong(0)==SmsSchedulerApplicationTrial.contactsList.get(p).id)
+					if(groupMemberCursor.getLong(0)==SmsSchedulerApplicationTrial.contacts.get(p).id)
 					  {
-						SmsSchedulerApplicationTrial.contactsList.get(p).recipientIds.add(groupIdsTempList.get(groupNumber));
+						SmsSchedulerApplicationTrial.contacts.get(p).recipientIds.add(groupIdsTempList.get(groupNumber));
 						break;
 					  }
 				  }
@@ -293,7 +293,7 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 		
 		// This path rebuilds contactsList from the local table only and touches no birthday
 		// entries.
-		SmsSchedulerApplicationTrial.contactsList.clear();
+		SmsSchedulerApplicationTrial.contacts.clear();
 		String[] projection = new String[] { Groups._ID, Groups.TITLE,Groups.SUMMARY_WITH_PHONES};	  
 		ContentResolver cr=context.getContentResolver();
 		Cursor groupsCursor = cr.query(Groups.CONTENT_SUMMARY_URI,
@@ -323,11 +323,11 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 	    		ContactEntry tempContact=new ContactEntry(_id,cUtil.getString(cUtil.getColumnIndex("ph_contact_number")),cUtil.getString(cUtil.getColumnIndex("ph_contact_type")));
 				tempContact.secondNumber=cUtil.getString(cUtil.getColumnIndex("ph_contact_number2"));
 	    		boolean nameMatchFound=false;
-		    	for(int j=0;j<SmsSchedulerApplicationTrial.contactsList.size();j++)
+		    	for(int j=0;j<SmsSchedulerApplicationTrial.contacts.size();j++)
 		    	{
-		    		if(_id==SmsSchedulerApplicationTrial.contactsList.get(j).id)
+		    		if(_id==SmsSchedulerApplicationTrial.contacts.get(j).id)
 		    		{
-		    			SmsSchedulerApplicationTrial.contactsList.get(j).memberIds.add(tempContact);
+		    			SmsSchedulerApplicationTrial.contacts.get(j).memberIds.add(tempContact);
 		    			nameMatchFound=true;
 		    			break;
 		    		}
@@ -340,7 +340,7 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 		    		contact.memberIds.add(tempContact);
 		    		if(cUtil.getInt(cUtil.getColumnIndex("ph_contact_starred"))!=0)
 		    		  contact.selected=true;
-		    		SmsSchedulerApplicationTrial.contactsList.add(contact);
+		    		SmsSchedulerApplicationTrial.contacts.add(contact);
 		    	}
 	    	}while(cUtil.moveToNext());
 	    }
@@ -356,11 +356,11 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 			Cursor groupMemberCursor=cr.query(Data.CONTENT_URI, memberProjection, selection, arguments, null);
 			while(groupMemberCursor.moveToNext())
 			{
-				for(int p=0;p<SmsSchedulerApplicationTrial.contactsList.size();p++)
+				for(int p=0;p<SmsSchedulerApplicationTrial.contacts.size();p++)
 				  {
-					if(groupMemberCursor.getLong(0)==SmsSchedulerApplicationTrial.contactsList.get(p).id)
+					if(groupMemberCursor.getLong(0)==SmsSchedulerApplicationTrial.contacts.get(p).id)
 					  {
-						SmsSchedulerApplicationTrial.contactsList.get(p).recipientIds.add(groupIdsTempList.get(groupNumber));
+						SmsSchedulerApplicationTrial.contacts.get(p).recipientIds.add(groupIdsTempList.get(groupNumber));
 						break;
 					  }
 				  }
@@ -434,18 +434,18 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 	    	{   
 	    		// Each birthday row is matched by contact id to the first entry in contactsList.
 	    		// The break below stops at that match whether or not anything was scheduled.
-	    		for(int i=0;i<SmsSchedulerApplicationTrial.contactsList.size();i++)
+	    		for(int i=0;i<SmsSchedulerApplicationTrial.contacts.size();i++)
 		    	{
-		    		if(Long.parseLong(c.getString(c.getColumnIndex(CommonDataKinds.Event.CONTACT_ID)))==SmsSchedulerApplicationTrial.contactsList.get(i).id)
+		    		if(Long.parseLong(c.getString(c.getColumnIndex(CommonDataKinds.Event.CONTACT_ID)))==SmsSchedulerApplicationTrial.contacts.get(i).id)
 		    		{
 		    			selectedItemNumbers="";
 		    			// The first number whose type equals the localized Mobile label is used.
 		    			// If there is none, the string stays empty and the contact is skipped.
-		    			for(int n=0;n<SmsSchedulerApplicationTrial.contactsList.get(i).memberIds.size();n++)
+		    			for(int n=0;n<SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();n++)
 		    			{
-		    				if(SmsSchedulerApplicationTrial.contactsList.get(i).memberIds.get(n).number.equals(context.getString(R.string.Mobile)))
+		    				if(SmsSchedulerApplicationTrial.contacts.get(i).memberIds.get(n).number.equals(context.getString(R.string.Mobile)))
 		    				{
-		    					selectedItemNumbers=SmsSchedulerApplicationTrial.contactsList.get(i).memberIds.get(n).title;
+		    					selectedItemNumbers=SmsSchedulerApplicationTrial.contacts.get(i).memberIds.get(n).title;
 		    					break;
 		    				}
 		    			}
@@ -532,7 +532,7 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 		    						if(ifSendNow)
 		    						{
 		    							dbHelper.open();
-		    							boolean hasBirthdaySms=dbHelper.hasBirthdaySms(SmsSchedulerApplicationTrial.contactsList.get(i).name,SmsSchedulerApplicationTrial.contactsList.get(i).id);
+		    							boolean hasBirthdaySms=dbHelper.hasBirthdaySms(SmsSchedulerApplicationTrial.contacts.get(i).name,SmsSchedulerApplicationTrial.contacts.get(i).id);
 		    							dbHelper.close();
 		    							if(hasBirthdaySms)
 		    								dueTime=new GregorianCalendar(year+1, bMonth-1, bDay);
@@ -544,14 +544,14 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 			    					// that argument and the time are the only differences between
 			    					// the two inserts.
 			    					long smsId=dbHelper.insertSms(birthdayMessage,dateToDisplay,divideMessageList.size(),dueTime.getTimeInMillis(),6,freqSerialization,1,0);
-			    					Recipient tempRecipient=new Recipient(-1,2,SmsSchedulerApplicationTrial.contactsList.get(i).name,SmsSchedulerApplicationTrial.contactsList.get(i).id,-1, 0, 0,selectedItemNumbers,context.getString(R.string.Mobile));
+			    					Recipient tempRecipient=new Recipient(-1,2,SmsSchedulerApplicationTrial.contacts.get(i).name,SmsSchedulerApplicationTrial.contacts.get(i).id,-1, 0, 0,selectedItemNumbers,context.getString(R.string.Mobile));
 			    					// The -1 group id and -1 group type give this recipient a
 			    					// single mapping row below.
 			    					tempRecipient.recipientIds.add((long) -1);
 			    					tempRecipient.extraIds.add(-1);
 			    					recipientList.add(tempRecipient);
 			    					
-			    					long recipientId=dbHelper.insertRecipient(smsId, recipientList.get(0).text, SmsSchedulerApplicationTrial.contactsList.get(i).name,2,SmsSchedulerApplicationTrial.contactsList.get(i).id,recipientList.get(0).displayName);
+			    					long recipientId=dbHelper.insertRecipient(smsId, recipientList.get(0).text, SmsSchedulerApplicationTrial.contacts.get(i).name,2,SmsSchedulerApplicationTrial.contacts.get(i).id,recipientList.get(0).displayName);
 			    					recipientList.get(0).recipientId=recipientId;
 		
 			    					for (int counter=0;counter<recipientList.get(0).recipientIds.size();counter++)
@@ -583,7 +583,7 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 		    						{
 		    							dueTime=new GregorianCalendar();
 		    							dbHelper.open();
-		    							boolean hasBirthdayCall=dbHelper.hasBirthdayCall(SmsSchedulerApplicationTrial.contactsList.get(i).name,SmsSchedulerApplicationTrial.contactsList.get(i).id);
+		    							boolean hasBirthdayCall=dbHelper.hasBirthdayCall(SmsSchedulerApplicationTrial.contacts.get(i).name,SmsSchedulerApplicationTrial.contacts.get(i).id);
 		    							dbHelper.close();
 		    							if(hasBirthdayCall)
 		    								dueTime=new GregorianCalendar(year+1, bMonth-1, bDay);
@@ -614,12 +614,12 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 			    					String dateToDisplay=dateFormat.format(dueTime.getTime());
 					    	    	dbHelper.open();
 			    					long smsId=dbHelper.insertSms(birthdayMessage, dateToDisplay,divideMessageList.size(),dueTime.getTimeInMillis(),6,freqSerialization,1,1);
-			    					Recipient tempRecipient=new Recipient(-1,2,SmsSchedulerApplicationTrial.contactsList.get(i).name,SmsSchedulerApplicationTrial.contactsList.get(i).id,-1, 0, 0,selectedItemNumbers,context.getString(R.string.Mobile));
+			    					Recipient tempRecipient=new Recipient(-1,2,SmsSchedulerApplicationTrial.contacts.get(i).name,SmsSchedulerApplicationTrial.contacts.get(i).id,-1, 0, 0,selectedItemNumbers,context.getString(R.string.Mobile));
 			    					tempRecipient.recipientIds.add((long) -1);
 			    					tempRecipient.extraIds.add(-1);
 			    					recipientList.add(tempRecipient);
 			    					
-			    					long recipientId=dbHelper.insertRecipient(smsId, recipientList.get(0).text, SmsSchedulerApplicationTrial.contactsList.get(i).name,2,SmsSchedulerApplicationTrial.contactsList.get(i).id,recipientList.get(0).displayName);
+			    					long recipientId=dbHelper.insertRecipient(smsId, recipientList.get(0).text, SmsSchedulerApplicationTrial.contacts.get(i).name,2,SmsSchedulerApplicationTrial.contacts.get(i).id,recipientList.get(0).displayName);
 			    					recipientList.get(0).recipientId=recipientId;
 		
 			    					for (int counter=0;counter<recipientList.get(0).recipientIds.size();counter++)

@@ -25,11 +25,11 @@ class ClearSearchListener implements View.OnClickListener {
 		contactsScreen.favoriteContacts.clear();
 		contactsScreen.visibleCount = 0;
 
-		for (int i = 0; i < SmsSchedulerApplicationTrial.allContacts.size(); i++) {
-			if (SmsSchedulerApplicationTrial.allContacts.get(i).selected) {
-				contactsScreen.favoriteContacts.add(SmsSchedulerApplicationTrial.allContacts.get(i));
+		for (int i = 0; i < SmsSchedulerApplicationTrial.contacts.size(); i++) {
+			if (SmsSchedulerApplicationTrial.contacts.get(i).selected) {
+				contactsScreen.favoriteContacts.add(SmsSchedulerApplicationTrial.contacts.get(i));
 				contactsScreen.visibleCount = contactsScreen.visibleCount
-						+ SmsSchedulerApplicationTrial.allContacts.get(i).memberIds.size();
+						+ SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();
 			}
 		}
 		// Select-all is cleared because the visible list changed.

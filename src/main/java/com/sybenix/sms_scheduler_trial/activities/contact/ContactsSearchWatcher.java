@@ -40,9 +40,9 @@ class ContactsSearchWatcher implements TextWatcher {
 			contactsScreen.favoriteContacts.clear();
 			contactsScreen.visibleCount = 0;
 
-			for (int i = 0; i < SmsSchedulerApplicationTrial.allContacts.size(); i++) {
+			for (int i = 0; i < SmsSchedulerApplicationTrial.contacts.size(); i++) {
 
-				final SelectableItem allItem = SmsSchedulerApplicationTrial.allContacts.get(i);
+				final SelectableItem allItem = SmsSchedulerApplicationTrial.contacts.get(i);
 
 				// Only selected contacts are candidates; an unselected contact never appears, even
 				// when it matches.
@@ -54,7 +54,7 @@ class ContactsSearchWatcher implements TextWatcher {
 					if (nameMatcher.find()) {
 						contactsScreen.favoriteContacts.add(allItem);
 						contactsScreen.visibleCount = contactsScreen.visibleCount
-								+ SmsSchedulerApplicationTrial.allContacts.get(i).memberIds.size();
+								+ SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();
 
 					} else {
 
@@ -68,7 +68,7 @@ class ContactsSearchWatcher implements TextWatcher {
 							if (numberMatcher.find()) {
 								contactsScreen.favoriteContacts.add(allItem);
 								contactsScreen.visibleCount = contactsScreen.visibleCount
-										+ SmsSchedulerApplicationTrial.allContacts.get(i).memberIds.size();
+										+ SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();
 								// Stops at the first matching number so the contact is added and
 								// counted once.
 								break;
@@ -83,11 +83,11 @@ class ContactsSearchWatcher implements TextWatcher {
 			// Empty text restores every selected contact.
 			contactsScreen.favoriteContacts.clear();
 			contactsScreen.visibleCount = 0;
-			for (int i = 0; i < SmsSchedulerApplicationTrial.allContacts.size(); i++) {
-				if (SmsSchedulerApplicationTrial.allContacts.get(i).selected) {
-					contactsScreen.favoriteContacts.add(SmsSchedulerApplicationTrial.allContacts.get(i));
+			for (int i = 0; i < SmsSchedulerApplicationTrial.contacts.size(); i++) {
+				if (SmsSchedulerApplicationTrial.contacts.get(i).selected) {
+					contactsScreen.favoriteContacts.add(SmsSchedulerApplicationTrial.contacts.get(i));
 					contactsScreen.visibleCount = contactsScreen.visibleCount
-							+ SmsSchedulerApplicationTrial.allContacts.get(i).memberIds.size();
+							+ SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();
 				}
 			}
 

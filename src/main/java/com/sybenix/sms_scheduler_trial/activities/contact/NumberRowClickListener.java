@@ -28,14 +28,14 @@ class NumberRowClickListener implements View.OnClickListener {
 		if (!checkBox.isChecked()) {
 			checkBox.setChecked(true);
 			// Find the contact this number belongs to
-			for (position = 0; position < SmsSchedulerApplicationTrial.allContacts.size(); position++) {
-				if (SmsSchedulerApplicationTrial.allContacts.get(position).id == number.id) {
+			for (position = 0; position < SmsSchedulerApplicationTrial.contacts.size(); position++) {
+				if (SmsSchedulerApplicationTrial.contacts.get(position).id == number.id) {
 					break;
 				}
 			}
-			// number.id must equal the id of some contact in allContacts; with no match, position
+			// number.id must equal the id of some contact in the contacts list; with no match, position
 			// equals size() and get throws.
-			adapter.contactsScreen.addRecipient(SmsSchedulerApplicationTrial.allContacts.get(position),
+			adapter.contactsScreen.addRecipient(SmsSchedulerApplicationTrial.contacts.get(position),
 					number);
 		} else {
 			// Removal needs only the number, not its contact.

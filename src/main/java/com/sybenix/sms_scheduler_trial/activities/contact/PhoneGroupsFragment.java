@@ -157,33 +157,33 @@ public class PhoneGroupsFragment extends Fragment {
                 // adds one child per memberIds entry, all with the item's id and name but
                 // different numbers.
                 boolean flag = false;
-                for (int i = 0; i < SmsSchedulerApplicationTrial.selectableItems
+                for (int i = 0; i < SmsSchedulerApplicationTrial.contacts
                         .size(); i++) {
-                    for (int j = 0; j < SmsSchedulerApplicationTrial.selectableItems
+                    for (int j = 0; j < SmsSchedulerApplicationTrial.contacts
                             .get(i).recipientIds.size(); j++) {
                         if (cursor.getLong(cursor
-                                .getColumnIndex(Groups._ID)) == SmsSchedulerApplicationTrial.selectableItems
+                                .getColumnIndex(Groups._ID)) == SmsSchedulerApplicationTrial.contacts
                                 .get(i).recipientIds.get(j).longValue()) {
                             flag = true;
-                            for (int k = 0; k < SmsSchedulerApplicationTrial.selectableItems
+                            for (int k = 0; k < SmsSchedulerApplicationTrial.contacts
                                     .get(i).memberIds.size(); k++) {
                                 HashMap<String, Object> parent_mapChild = new HashMap<String, Object>();
                                 parent_mapChild
                                         .put("child_contact_id",
-                                                SmsSchedulerApplicationTrial.selectableItems
+                                                SmsSchedulerApplicationTrial.contacts
                                                         .get(i).id);
                                 parent_mapChild
                                         .put("child_name",
-                                                SmsSchedulerApplicationTrial.selectableItems
+                                                SmsSchedulerApplicationTrial.contacts
                                                         .get(i).name);
                                 parent_mapChild
                                         .put("child_number",
-                                                SmsSchedulerApplicationTrial.selectableItems
+                                                SmsSchedulerApplicationTrial.contacts
                                                         .get(i).memberIds
                                                         .get(k).title);
                                 parent_mapChild
                                         .put("child_label",
-                                                SmsSchedulerApplicationTrial.selectableItems
+                                                SmsSchedulerApplicationTrial.contacts
                                                         .get(i).memberIds
                                                         .get(k).number);
                                 parent_mapChild.put("child_check",

@@ -6,7 +6,7 @@ import com.sybenix.sms_scheduler_trial.models.ContactEntry;
 import java.util.ArrayList;
 
 /**
- * One row of the edit screen: an allContacts entry and the numbers of it held in contacts.
+ * One row of the edit screen: an entry of the contacts list and the numbers of it held in contacts.
  */
 public class ContactGroup {
 
@@ -17,17 +17,17 @@ public class ContactGroup {
 	
 	
 	/**
-	 * Name and id come from the allContacts entry with a matching id. If none matches, contactName
+	 * Name and id come from the entry of the contacts list with a matching id. If none matches, contactName
 	 * stays null and contactId stays 0. Either way, contacts starts empty.
 	 */
 	ContactGroup(EditGroup group, long id){
 		this.group = group;
 		
 		contacts=new ArrayList<ContactEntry>();
-		for(int k=0; k < SmsSchedulerApplicationTrial.allContacts.size(); k++){
-			if(id==SmsSchedulerApplicationTrial.allContacts.get(k).id){
-				contactName=SmsSchedulerApplicationTrial.allContacts.get(k).name;
-				contactId=SmsSchedulerApplicationTrial.allContacts.get(k).id;
+		for(int k=0; k < SmsSchedulerApplicationTrial.contacts.size(); k++){
+			if(id==SmsSchedulerApplicationTrial.contacts.get(k).id){
+				contactName=SmsSchedulerApplicationTrial.contacts.get(k).name;
+				contactId=SmsSchedulerApplicationTrial.contacts.get(k).id;
 				break;
 			}
 		}

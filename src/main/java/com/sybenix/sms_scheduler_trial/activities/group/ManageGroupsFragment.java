@@ -106,7 +106,7 @@ public class ManageGroupsFragment extends Fragment {
 	
 	/**
 	 * For each group, drops numbers that are no longer on their contact, and contacts missing from
-	 * allContacts. A group with no surviving number is deleted. Any change sets loadPrivateGroups
+	 * the contacts list. A group with no surviving number is deleted. Any change sets loadPrivateGroups
 	 * to "1", and loadManageGroups is set to "0" at the end.
 	 */
 	private void reloadGroupsFromDb(){
@@ -129,12 +129,12 @@ public class ManageGroupsFragment extends Fragment {
 				
 				for(int i=0; i < contactIds.size(); i++){
 					boolean exists=false;
-					for(int j=0; j < SmsSchedulerApplicationTrial.allContacts.size(); j++){
-						if(((Long)contactIds.get(i))==SmsSchedulerApplicationTrial.allContacts.get(j).id){
+					for(int j=0; j < SmsSchedulerApplicationTrial.contacts.size(); j++){
+						if(((Long)contactIds.get(i))==SmsSchedulerApplicationTrial.contacts.get(j).id){
 							boolean secondFound=false;
 							exists=true;
-							for(int s=0; s < SmsSchedulerApplicationTrial.allContacts.get(j).memberIds.size(); s++){
-								if(SmsSchedulerApplicationTrial.allContacts.get(j).memberIds.get(s).title.equals((String)numbers.get(i))){
+							for(int s=0; s < SmsSchedulerApplicationTrial.contacts.get(j).memberIds.size(); s++){
+								if(SmsSchedulerApplicationTrial.contacts.get(j).memberIds.get(s).title.equals((String)numbers.get(i))){
 									secondFound=true;
 									found=true;
 									break;
@@ -159,7 +159,7 @@ public class ManageGroupsFragment extends Fragment {
 							break;
 						}
 					}
-					// The contact is gone from allContacts, so all of its entries leave the group.
+					// The contact is gone from the contacts list, so all of its entries leave the group.
 					if(!exists){
 						Logger.log("APPLOG .............removing the contact from the group="+cursor.getLong(cursor.getColumnIndex("_id"))+ "...contactIds="+contactIds.get(i));
 						database.removeContactFromGroup(((Long)contactIds.get(i)).longValue(), cursor.getLong(cursor.getColumnIndex("_id")));

@@ -80,15 +80,15 @@ public class EditScheduledSms extends ScheduleSmsActivity
 			//If we have group-related data
 			if (((Recipient) recipientBuffer.get(itemCount)).contactId != -1)
 			{				
-				for (int listCount = 0;listCount < SmsSchedulerApplicationTrial.groups.size();listCount++) 
+				for (int listCount = 0;listCount < SmsSchedulerApplicationTrial.contacts.size();listCount++) 
 				{
-					if (SmsSchedulerApplicationTrial.groups.get(listCount).id != ((Recipient) recipientBuffer.get(itemCount)).contactId) 
+					if (SmsSchedulerApplicationTrial.contacts.get(listCount).id != ((Recipient) recipientBuffer.get(itemCount)).contactId) 
 					{
 						continue;
 					}
-					for (int listCount_member = 0;listCount_member < SmsSchedulerApplicationTrial.groups.get(listCount).memberIds.size();listCount_member++)
+					for (int listCount_member = 0;listCount_member < SmsSchedulerApplicationTrial.contacts.get(listCount).memberIds.size();listCount_member++)
 					{
-						if (SmsSchedulerApplicationTrial.groups.get(listCount).memberIds.get(listCount_member).title.equals(((Recipient) recipientBuffer.get(itemCount)).text)) 
+						if (SmsSchedulerApplicationTrial.contacts.get(listCount).memberIds.get(listCount_member).title.equals(((Recipient) recipientBuffer.get(itemCount)).text)) 
 						{
 							isMatchFound_group = false; // if the contact is
 																// still a member
@@ -128,11 +128,11 @@ public class EditScheduledSms extends ScheduleSmsActivity
 				// Individual recipients are matched by address against member titles; i keeps the
 				// index of the first group that matches.
 				int i = 0;
-				for (int listCount = 0;listCount < SmsSchedulerApplicationTrial.groups.size();listCount++) 
+				for (int listCount = 0;listCount < SmsSchedulerApplicationTrial.contacts.size();listCount++) 
 				{
-					for (int listCount_member = 0;listCount_member < SmsSchedulerApplicationTrial.groups.get(listCount).memberIds.size();listCount_member++)
+					for (int listCount_member = 0;listCount_member < SmsSchedulerApplicationTrial.contacts.get(listCount).memberIds.size();listCount_member++)
 					{
-						if (SmsSchedulerApplicationTrial.groups.get(listCount).memberIds.get(listCount_member).title.equals(((Recipient) recipientBuffer.get(itemCount)).address)) 
+						if (SmsSchedulerApplicationTrial.contacts.get(listCount).memberIds.get(listCount_member).title.equals(((Recipient) recipientBuffer.get(itemCount)).address)) 
 						{
 							isMatchFound_group = true;
 							i = listCount;
@@ -145,7 +145,7 @@ public class EditScheduledSms extends ScheduleSmsActivity
 				if (isMatchFound_group) 
 				{
 					// if that contact belongs to a group
-					Recipient t = new Recipient(-1,2,SmsSchedulerApplicationTrial.groups.get(i).name,SmsSchedulerApplicationTrial.groups.get(i).id,-1,0,0,((Recipient) recipientBuffer
+					Recipient t = new Recipient(-1,2,SmsSchedulerApplicationTrial.contacts.get(i).name,SmsSchedulerApplicationTrial.contacts.get(i).id,-1,0,0,((Recipient) recipientBuffer
 							.get(itemCount)).address,((Recipient) recipientBuffer.get(itemCount)).displayName);
 					t.recipientIds.add((long) -1);
 					t.extraIds.add(-1);

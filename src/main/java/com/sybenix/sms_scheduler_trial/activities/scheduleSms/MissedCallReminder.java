@@ -235,22 +235,22 @@ public class MissedCallReminder extends Activity
 				int listCount = 0;
 				int listCount_member = 0;
 				//First check with all the members of all the groups
-				for (listCount = 0; listCount < SmsSchedulerApplicationTrial.groups
+				for (listCount = 0; listCount < SmsSchedulerApplicationTrial.contacts
 						.size(); listCount++)
 				{
 
-					for (listCount_member = 0; listCount_member < SmsSchedulerApplicationTrial.groups
+					for (listCount_member = 0; listCount_member < SmsSchedulerApplicationTrial.contacts
 							.get(listCount).memberIds.size(); listCount_member++)
 					{
-						contactName = SmsSchedulerApplicationTrial.groups
+						contactName = SmsSchedulerApplicationTrial.contacts
 								.get(listCount).memberIds.get(listCount_member).title;
-						if (SmsSchedulerApplicationTrial.groups
+						if (SmsSchedulerApplicationTrial.contacts
 								.get(listCount).memberIds.get(listCount_member).title != null &&
-								!(SmsSchedulerApplicationTrial.groups
+								!(SmsSchedulerApplicationTrial.contacts
 										.get(listCount).memberIds.get(listCount_member).title.length() == 0))
 						{
 
-							String contactNum = normalizeNumber(SmsSchedulerApplicationTrial.groups
+							String contactNum = normalizeNumber(SmsSchedulerApplicationTrial.contacts
 									.get(listCount).memberIds.get(listCount_member).title);
 
 							// Matching uses only the last 10 characters of the normalized number
@@ -281,8 +281,8 @@ public class MissedCallReminder extends Activity
 				// member, which is why both are declared outside the loops.
 				if (isMatchFound_group)
 				{
-					recipient = new Recipient (-1,2, SmsSchedulerApplicationTrial.groups.get(listCount).name,SmsSchedulerApplicationTrial.groups.get(listCount).id,-1,0,0,SmsSchedulerApplicationTrial.groups
-							.get(listCount).memberIds.get(listCount_member).title,SmsSchedulerApplicationTrial.groups
+					recipient = new Recipient (-1,2, SmsSchedulerApplicationTrial.contacts.get(listCount).name,SmsSchedulerApplicationTrial.contacts.get(listCount).id,-1,0,0,SmsSchedulerApplicationTrial.contacts
+							.get(listCount).memberIds.get(listCount_member).title,SmsSchedulerApplicationTrial.contacts
 							.get(listCount).memberIds.get(listCount_member).number);
 					recipient.recipientIds.add((long)-1);
 					recipient.extraIds.add(-1);

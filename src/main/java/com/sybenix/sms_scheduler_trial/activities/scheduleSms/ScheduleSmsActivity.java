@@ -254,7 +254,7 @@ public abstract class ScheduleSmsActivity extends Activity {
 		String digits = number.replaceAll("[^0-9]", "");
 		digits = digits.substring(Math.max(0, digits.length() - 10));
 		Recipient recipient = new Recipient(-1, 1, number, -1, -1, 0, 0, number, "");
-		for (SelectableItem contact : SmsSchedulerApplicationTrial.contactsList)
+		for (SelectableItem contact : SmsSchedulerApplicationTrial.contacts)
 			for (ContactEntry entry : contact.memberIds)
 				if (recipient.type == 1 && digits.length() > 0 && entry.title.replaceAll("[^0-9]", "").endsWith(digits))
 					recipient = new Recipient(-1, 2, contact.name, contact.id, -1, 0, 0, entry.title, entry.number);
@@ -270,7 +270,7 @@ public abstract class ScheduleSmsActivity extends Activity {
 	static ArrayList findMatches(Context context, String text) {
 		ScheduleSmsActivity activity = (ScheduleSmsActivity) context;
 		activity.matchedItems.clear();
-		for (SelectableItem contact : SmsSchedulerApplicationTrial.contactsList) {
+		for (SelectableItem contact : SmsSchedulerApplicationTrial.contacts) {
 			boolean matches = contact.name.toLowerCase().contains(text.toLowerCase());
 			for (ContactEntry entry : contact.memberIds)
 				matches = matches || entry.title.contains(text);

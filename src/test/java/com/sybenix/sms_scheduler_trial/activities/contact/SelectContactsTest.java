@@ -103,7 +103,7 @@ public class SelectContactsTest {
 	@Test
 	public void unpickingANumberInOneOfItsTwoPhoneGroupsKeepsItForTheOther() {
 		// Carla Diaz is in Family too, as bob Stone is in both groups.
-		SmsSchedulerApplicationTrial.contactsList.get(2).recipientIds.add(1L);
+		SmsSchedulerApplicationTrial.contacts.get(2).recipientIds.add(1L);
 		SelectContacts picker = openPicker();
 		ExpandableListView groups = showGroupsTab(picker, 2, R.id.native_list);
 		for (int group = 0; group < 2; group++) {
@@ -166,7 +166,7 @@ public class SelectContactsTest {
 		adam.id = 6;
 		adam.name = "Adam Frost";
 		adam.memberIds.add(new ContactEntry(6, "+1 555-0601", "Mobile"));
-		SmsSchedulerApplicationTrial.contactsList.add(0, adam);
+		SmsSchedulerApplicationTrial.contacts.add(0, adam);
 		SelectContacts picker = openPicker();
 		SectionIndexer index = (SectionIndexer) ((ListView) picker.findViewById(R.id.contacts_tabs_native_contacts_list)).getAdapter();
 

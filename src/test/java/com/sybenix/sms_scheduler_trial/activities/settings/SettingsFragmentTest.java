@@ -99,7 +99,7 @@ public class SettingsFragmentTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(call + sms, birthdayRows("bob Stone"));
 		int numbers = 0;
-		for (SelectableItem contact : SmsSchedulerApplicationTrial.contactsList) {
+		for (SelectableItem contact : SmsSchedulerApplicationTrial.contacts) {
 			numbers += contact.memberIds.size();
 		}
 		assertEquals(7, numbers);
