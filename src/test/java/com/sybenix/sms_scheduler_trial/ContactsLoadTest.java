@@ -44,7 +44,7 @@ public class ContactsLoadTest {
 		for (SelectableItem contact : SmsSchedulerApplicationTrial.contacts) {
 			loaded.append(contact.id).append(' ').append(contact.name).append(contact.selected ? " *" : "").append(' ').append(contact.recipientIds);
 			for (ContactEntry entry : contact.memberIds) {
-				loaded.append(" | ").append(entry.id).append(' ').append(entry.number).append(": ").append(entry.title);
+				loaded.append(" | ").append(entry.id).append(' ').append(entry.label).append(": ").append(entry.number);
 			}
 			loaded.append('\n');
 		}

@@ -443,9 +443,9 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 		    			// If there is none, the string stays empty and the contact is skipped.
 		    			for(int n=0;n<SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();n++)
 		    			{
-		    				if(SmsSchedulerApplicationTrial.contacts.get(i).memberIds.get(n).number.equals(context.getString(R.string.Mobile)))
+		    				if(SmsSchedulerApplicationTrial.contacts.get(i).memberIds.get(n).label.equals(context.getString(R.string.Mobile)))
 		    				{
-		    					selectedItemNumbers=SmsSchedulerApplicationTrial.contacts.get(i).memberIds.get(n).title;
+		    					selectedItemNumbers=SmsSchedulerApplicationTrial.contacts.get(i).memberIds.get(n).number;
 		    					break;
 		    				}
 		    			}

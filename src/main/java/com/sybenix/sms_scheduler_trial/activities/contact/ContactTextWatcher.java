@@ -71,7 +71,7 @@ class ContactTextWatcher implements TextWatcher {
                 	}
                 	
                 	for(int j=0; j<SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size(); j++){
-                		Matcher numberMatcher = pattern.matcher(SmsSchedulerApplicationTrial.contacts.get(i).memberIds.get(j).title);
+                		Matcher numberMatcher = pattern.matcher(SmsSchedulerApplicationTrial.contacts.get(i).memberIds.get(j).number);
                 		// The first matching number adds the contact, and break stops the scan. A
                 		// contact with 3 numbers adds 3 to visibleCount even if only one of them
                 		// matched.

@@ -64,13 +64,13 @@ class ContactsAdapter extends ArrayAdapter<SelectableItem> implements SectionInd
         TextView extraNumberText = (TextView) extraNumbersListRowView.findViewById(R.id.extra_number);
         CheckBox extraNumberCheckBox = (CheckBox) extraNumbersListRowView.findViewById(R.id.extra_number_checkbox);
 
-        extraNumberText.setText(extraNumber.number + ": " + extraNumber.title);
+        extraNumberText.setText(extraNumber.label + ": " + extraNumber.number);
         extraNumberCheckBox.setChecked(false);
 
         // The box starts unticked and is ticked if this entry is in the selection, matched by
         // entry id and title.
         for (int k = 0; k < fragment.selectedRecipients.size(); k++) {
-            if ((extraNumber.id == ((Recipient) fragment.selectedRecipients.get(k)).contactId) && (extraNumber.title.equals(((Recipient) fragment.selectedRecipients.get(k)).text))) {
+            if ((extraNumber.id == ((Recipient) fragment.selectedRecipients.get(k)).contactId) && (extraNumber.number.equals(((Recipient) fragment.selectedRecipients.get(k)).text))) {
                 extraNumberCheckBox.setChecked(true);
                 break;
             }
@@ -120,7 +120,7 @@ class ContactsAdapter extends ArrayAdapter<SelectableItem> implements SectionInd
 
         holder.nameView.setText(((SelectableItem) contacts.get(position)).name);
         // Every contact needs at least one entry, because get(0) is read without a check.
-        holder.numberView.setText(((SelectableItem) contacts.get(position)).memberIds.get(0).number + ": " + ((SelectableItem) contacts.get(position)).memberIds.get(0).title);
+        holder.numberView.setText(((SelectableItem) contacts.get(position)).memberIds.get(0).label + ": " + ((SelectableItem) contacts.get(position)).memberIds.get(0).number);
 
         holder.extraNumbersLayout = (LinearLayout) rowView.findViewById(R.id.contacts_list_row_extra_numbers_layout);
         holder.extraNumbers = new ArrayList();
@@ -152,7 +152,7 @@ class ContactsAdapter extends ArrayAdapter<SelectableItem> implements SectionInd
 
         // The main box reflects only entry 0, matched by contact id and entry 0's title.
         for (int k = 0; k < fragment.selectedRecipients.size(); k++) {
-            if ((((SelectableItem) contacts.get(position)).id == ((Recipient) fragment.selectedRecipients.get(k)).contactId) && (((SelectableItem) contacts.get(position)).memberIds.get(0).title.equals(((Recipient) fragment.selectedRecipients.get(k)).text))) {
+            if ((((SelectableItem) contacts.get(position)).id == ((Recipient) fragment.selectedRecipients.get(k)).contactId) && (((SelectableItem) contacts.get(position)).memberIds.get(0).number.equals(((Recipient) fragment.selectedRecipients.get(k)).text))) {
                 holder.checkBox.setChecked(true);
                 break;
             }

@@ -71,13 +71,13 @@ class ContactsExpandableAdapter extends SimpleExpandableListAdapter {
 
 		ArrayList<ContactEntry> numbers = (ArrayList<ContactEntry>)((HashMap)((ArrayList)parent.contactsByGroup.get(groupPosition)).get(childPosition)).get("child_number");
 		// numbers must hold at least one entry, or get(0) throws.
-		childHolder.numberView.setText(numbers.get(0).number + ": " + numbers.get(0).title);
+		childHolder.numberView.setText(numbers.get(0).label + ": " + numbers.get(0).number);
 
 		// find the entry for the primary number in childItems
 		int foundAtIndex = parent.childItems.get(groupPosition).size();
 		for(int i=0; i< parent.childItems.get(groupPosition).size(); i++){
 			if( (contactId == (Long)parent.childItems.get(groupPosition).get(i).get("child_contact_id")) && 
-					((String)parent.childItems.get(groupPosition).get(i).get("child_number")).equals(numbers.get(0).title)){
+					((String)parent.childItems.get(groupPosition).get(i).get("child_number")).equals(numbers.get(0).number)){
 				foundAtIndex = i;
 				break;
 			}
@@ -135,7 +135,7 @@ class ContactsExpandableAdapter extends SimpleExpandableListAdapter {
 		View extraNumberRow = inflater.inflate(R.layout.extra_numbers_list_row, parentA, false);
 		
 		final TextView extraNumberTV = (TextView) extraNumberRow.findViewById(R.id.extra_number);
-		extraNumberTV.setText(new StringBuilder().append(extraNumber.number).append(": ").append(extraNumber.title).toString());
+		extraNumberTV.setText(new StringBuilder().append(extraNumber.label).append(": ").append(extraNumber.number).toString());
 
 		final CheckBox extraNumberCB = (CheckBox) extraNumberRow.findViewById(R.id.extra_number_checkbox);
 
@@ -144,7 +144,7 @@ class ContactsExpandableAdapter extends SimpleExpandableListAdapter {
 		int foundAtIndex = parent.childItems.get(groupPosition).size();
 		for(int i=0; i< (parent.childItems.get(groupPosition)).size(); i++){
 			if((contactId == (Long)(parent.childItems.get(groupPosition).get(i).get("child_contact_id")))
-					&& ((String)(parent.childItems.get(groupPosition).get(i).get("child_number"))).equals(extraNumber.title)){
+					&& ((String)(parent.childItems.get(groupPosition).get(i).get("child_number"))).equals(extraNumber.number)){
 				foundAtIndex = i;
 				break;
 			}

@@ -104,7 +104,7 @@ public class ContactsList extends Activity {
 				{
 					if (selectedIds.get(k) == contactGroups.get(i).id
 							&& contactGroups
-									.get(i).memberIds.get(j).title
+									.get(i).memberIds.get(j).number
 									.equals(selectedNumbers.get(k))) 
 					{
 						gotOneExtra = true;
@@ -115,7 +115,7 @@ public class ContactsList extends Activity {
 				{
 					selectedIds.add(contactGroups.get(i).id);
 					selectedNumbers.add(contactGroups.get(i).memberIds
-							.get(j).title);
+							.get(j).number);
 				}
 
 			}
@@ -140,7 +140,7 @@ public class ContactsList extends Activity {
 					if (selectedIds.get(k) == contactGroups.get(i).id
 							&& selectedNumbers.get(k)
 									.equals(contactGroups
-											.get(i).memberIds.get(j).title)) {
+											.get(i).memberIds.get(j).number)) {
 						// Breaking right after remove(k) avoids stepping over the element that
 						// shifted into k. Since pairs are never duplicated, removing the first
 						// match is enough.
@@ -180,14 +180,14 @@ public class ContactsList extends Activity {
 
 		CheckBox selectedBox = (CheckBox) numberToDisplay
 				.findViewById(R.id.extra_number_checkbox);
-		numberInput.setText(extra.number + ": " + extra.title);
+		numberInput.setText(extra.label + ": " + extra.number);
 		boolean matchFound = false;
 
 		// The box state is derived from the selected lists on every build, so a rebuilt row
 		// reflects the current selection.
 		for (int j = 0; j < selectedIds.size(); j++) {
 			if (selectedIds.get(j) == contact.id
-					&& extra.title.equals(selectedNumbers.get(j))) {
+					&& extra.number.equals(selectedNumbers.get(j))) {
 				selectedBox.setChecked(true);
 				matchFound = true;
 				break;

@@ -101,15 +101,15 @@ class ContactsListAdapter extends ArrayAdapter implements SectionIndexer{
 		
 		// Every contact must have at least one member number; memberIds.get(0) is the primary
 		// number shown on the row.
-		holder.number.setText(contacts.contactGroups.get(position).memberIds.get(0).number+": "+contacts.contactGroups.get(position).memberIds.get(0).title);
+		holder.number.setText(contacts.contactGroups.get(position).memberIds.get(0).label+": "+contacts.contactGroups.get(position).memberIds.get(0).number);
 		
 		//check if contact is selected and setchecked
 		found=false;
-		// A row is checked only when one index holds both its id and its primary number title; a
+		// A row is checked only when one index holds both its id and its primary number; a
 		// selected extra number alone leaves it unchecked.
 		for(int j=0; j<contacts.selectedIds.size(); j++){
 			if(contacts.selectedIds.get(j)==contacts.contactGroups.get(position).id){
-				if(contacts.contactGroups.get(position).memberIds.get(0).title.equals(contacts.selectedNumbers.get(j))){
+				if(contacts.contactGroups.get(position).memberIds.get(0).number.equals(contacts.selectedNumbers.get(j))){
 					holder.checkBox.setChecked(true);
 					found=true;
 					break;

@@ -29,7 +29,7 @@ class ContactsListNumberRowListener implements OnClickListener{
 		//Check if already selected and remove selection...return from function
 			for(int i=0; i<contacts.selectedIds.size(); i++){
 				if((contacts.selectedIds.get(i)==contact.id)&&
-				(contacts.selectedNumbers.get(i).equals(number.title))){
+				(contacts.selectedNumbers.get(i).equals(number.number))){
 					contacts.selectedIds.remove(i);
 					contacts.selectedNumbers.remove(i);
 					// Removing any entry means not everything is selected, so select-all is
@@ -41,7 +41,7 @@ class ContactsListNumberRowListener implements OnClickListener{
 			}
 		}else{
 			checkBox.setChecked(true);
-			contacts.addSelection(contact.id, number.title);
+			contacts.addSelection(contact.id, number.number);
 		}	
 	}
 }

@@ -13,7 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Narrows the favorites list to selected contacts whose name or any number title contains the
+ * Narrows the favorites list to selected contacts whose name or any number contains the
  * typed text, then rebuilds the adapter for the new list.
  */
 class ContactsSearchWatcher implements TextWatcher {
@@ -63,7 +63,7 @@ class ContactsSearchWatcher implements TextWatcher {
 
 							final ContactEntry tempEntry = allItem.memberIds.get(j);
 
-							final Matcher numberMatcher = pattern.matcher(tempEntry.title);
+							final Matcher numberMatcher = pattern.matcher(tempEntry.number);
 
 							if (numberMatcher.find()) {
 								contactsScreen.favoriteContacts.add(allItem);

@@ -63,14 +63,14 @@ class FavoritesAdapter extends ArrayAdapter implements SectionIndexer {
 		final TextView extraText = (TextView) extraRow.findViewById(R.id.extra_number);
 		final CheckBox extraCheck = (CheckBox) extraRow.findViewById(R.id.extra_number_checkbox);
 
-		extraText.setText(entry.number + ": " + entry.title);
+		extraText.setText(entry.label + ": " + entry.number);
 		extraCheck.setChecked(false);
 
-		// Shown checked when a recipient has this entry's id in contactId and its title in
+		// Shown checked when a recipient has this entry's id in contactId and its number in
 		// text.
 		for (int j = 0; j < FavoritesFragment.selectedRecipients.size(); j++) {
 			if (entry.id == FavoritesFragment.selectedRecipients.get(j).contactId
-					&& entry.title.equals(FavoritesFragment.selectedRecipients.get(j).text)) {
+					&& entry.number.equals(FavoritesFragment.selectedRecipients.get(j).text)) {
 				extraCheck.setChecked(true);
 				break;
 			}
@@ -118,8 +118,8 @@ class FavoritesAdapter extends ArrayAdapter implements SectionIndexer {
 
 		holder.nameView.setText(((SelectableItem) contacts.get(position)).name);
 		// memberIds must hold at least one entry; index 0 is the primary number.
-		holder.numberView.setText(((SelectableItem) contacts.get(position)).memberIds.get(0).number + ": "
-				+ ((SelectableItem) contacts.get(position)).memberIds.get(0).title);
+		holder.numberView.setText(((SelectableItem) contacts.get(position)).memberIds.get(0).label + ": "
+				+ ((SelectableItem) contacts.get(position)).memberIds.get(0).number);
 		// Extra rows are rebuilt on every bind, so a reused row drops the numbers of the contact
 		// it showed before.
 		holder.extraNumbersLayout = (LinearLayout) row
@@ -158,7 +158,7 @@ class FavoritesAdapter extends ArrayAdapter implements SectionIndexer {
 		for (int i = 0; i < FavoritesFragment.selectedRecipients.size(); i++) {
 			if (((SelectableItem) contacts.get(position)).id == FavoritesFragment.selectedRecipients
 					.get(i).contactId
-					&& ((SelectableItem) contacts.get(position)).memberIds.get(0).title
+					&& ((SelectableItem) contacts.get(position)).memberIds.get(0).number
 							.equals(FavoritesFragment.selectedRecipients.get(i).text)) {
 				holder.checkBox.setChecked(true);
 				break;

@@ -87,16 +87,16 @@ final void removeAllRecipients(){
 		boolean found=false;
 		for(int i=0; i<selectedRecipients.size(); i++){
 			// A recipient is matched by its contactId against the contact id and its text
-			// against the number title.
+			// against the entry's number.
 			if(selectedRecipients.get(i).contactId==contact.id){
-				if(number.title.equals(selectedRecipients.get(i).text)){
+				if(number.number.equals(selectedRecipients.get(i).text)){
 					found=true;
 					break;
 				}  
 			}
 		}
 		if(!found){
-			Recipient recipient = new Recipient(-1L, 2, contact.name, contact.id, -1L, 0, 0, number.title, number.number);
+			Recipient recipient = new Recipient(-1L, 2, contact.name, contact.id, -1L, 0, 0, number.number, number.label);
 		
 			recipient.recipientIds.add((long) -1);
 			recipient.extraIds.add(-1);
@@ -117,9 +117,9 @@ final void removeAllRecipients(){
 	public void removeRecipient(ContactEntry number){
 		for(int i=0; i<selectedRecipients.size(); i++){
 			// Here the match uses number.id, not a contact id; only the first recipient matching
-			// both id and title is removed.
+			// both id and number is removed.
 			if(number.id==selectedRecipients.get(i).contactId){
-				if(number.title.equals(selectedRecipients.get(i).text)){
+				if(number.number.equals(selectedRecipients.get(i).text)){
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("From", "Contacts List");
 

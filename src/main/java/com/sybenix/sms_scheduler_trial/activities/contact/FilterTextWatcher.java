@@ -47,7 +47,7 @@ class FilterTextWatcher implements TextWatcher {
 
                 } else {
                     for (int j = 0; j < SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size(); j++) {
-                        if (filterTextPattern.matcher(SmsSchedulerApplicationTrial.contacts.get(i).memberIds.get(j).title).find())
+                        if (filterTextPattern.matcher(SmsSchedulerApplicationTrial.contacts.get(i).memberIds.get(j).number).find())
                         {
                             fragment.filteredContacts.add(SmsSchedulerApplicationTrial.contacts.get(i));
                             fragment.visibleCount += SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();

@@ -123,15 +123,15 @@ public class MyGroupsFragment extends Fragment{
 							 String matchedLabel="";
 							 for(int l=0;l<numberList.size();l++){
 								 // A member survives only if its contact's memberIds holds an
-								 // entry whose title equals the stored value; child_number then
-								 // takes that title and child_label takes the entry's number.
-								 if(((ContactEntry)numberList.get(l)).title.equals(groupItemList.get(j))){
-									 matchedNumber=((ContactEntry)numberList.get(l)).title;
-									 matchedLabel=((ContactEntry)numberList.get(l)).number;
+								 // entry whose number equals the stored value; child_number then
+								 // takes that number and child_label takes the entry's label.
+								 if(((ContactEntry)numberList.get(l)).number.equals(groupItemList.get(j))){
+									 matchedNumber=((ContactEntry)numberList.get(l)).number;
+									 matchedLabel=((ContactEntry)numberList.get(l)).label;
 									 break;
 								 }
 							 }
-							 // An empty matchedNumber means no entry matched. An entry whose title
+							 // An empty matchedNumber means no entry matched. An entry whose number
 							 // is empty counts the same. Only this stored value is removed from
 							 // the group in the database.
 							 if (matchedNumber.length()!=0){
@@ -260,8 +260,8 @@ public class MyGroupsFragment extends Fragment{
 		boolean found=false;
 		for(int k =0;k<selectedRecipients.size();k++){
 	   		// A selected recipient is matched on contactId equal to the entry's id and on
-	   		// text equal to its title, the same fields the add methods compare on.
-	   		if(contactEntry.id==selectedRecipients.get(k).contactId && contactEntry.title.equals(selectedRecipients.get(k).text)){
+	   		// text equal to its number, the same fields the add methods compare on.
+	   		if(contactEntry.id==selectedRecipients.get(k).contactId && contactEntry.number.equals(selectedRecipients.get(k).text)){
 	   			j=k;
 	   			found=true; 
 	   			break;
@@ -300,7 +300,7 @@ public class MyGroupsFragment extends Fragment{
 		// whether that pair is already present, so selecting it twice from one group stores it
 		// twice, and each removal drops only one.
 		for (j =0;j<selectedRecipients.size();j++){
-	   		if(selectedRecipients.get(j).contactId == contactEntry.id && selectedRecipients.get(j).text.equals(contactEntry.title)){
+	   		if(selectedRecipients.get(j).contactId == contactEntry.id && selectedRecipients.get(j).text.equals(contactEntry.number)){
 	   			selectedRecipients.get(j).recipientIds.add(groupId);
 	   			selectedRecipients.get(j).extraIds.add(groupType);
 	   			found=true; 
@@ -309,7 +309,7 @@ public class MyGroupsFragment extends Fragment{
 	   	}		
 		// Only a new recipient raises selectedCount and refreshes the title and the list.
 		if(!found){
-	   		Recipient recipient=new Recipient(-1, 2, name,contactId,-1, 0, 0,contactEntry.title,contactEntry.number);
+	   		Recipient recipient=new Recipient(-1, 2, name,contactId,-1, 0, 0,contactEntry.number,contactEntry.label);
 	   		recipient.recipientIds.add(groupId);
 	   		recipient.extraIds.add(groupType);
 			selectedRecipients.add(recipient);
@@ -448,7 +448,7 @@ public class MyGroupsFragment extends Fragment{
         					ContactEntry entry=new ContactEntry((Long)chhash.get("child_contact_id"),(String)((HashMap)((ArrayList)children.get(j)).get(l)).get("child_number"),(String)((HashMap)((ArrayList)children.get(j)).get(l)).get("child_label"));
         					// The first number of a contact is always kept; later ones are kept
         					// only when their ContactEntry.number is non-null.
-        					if(entry.number!=null){
+        					if(entry.label!=null){
         						phoNos.add(entry);
         					}
         				}

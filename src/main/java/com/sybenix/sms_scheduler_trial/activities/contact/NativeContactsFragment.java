@@ -64,11 +64,11 @@ public class NativeContactsFragment extends Fragment {
 			for (int j = 0; j < ((SelectableItem) filteredContacts.get(i)).memberIds.size(); j++) {
 				found = false;
 				// An entry counts as picked when a Recipient's contactId equals the contact
-				// id and its text equals the entry title.
+				// id and its text equals the entry's number.
 				for (int k = 0; k < selectedRecipients.size(); k++)
 					if ((((Recipient) selectedRecipients.get(k)).contactId == ((SelectableItem) filteredContacts
 							.get(i)).id)
-							&& (((SelectableItem) filteredContacts.get(i)).memberIds.get(j).title
+							&& (((SelectableItem) filteredContacts.get(i)).memberIds.get(j).number
 									.equals(((Recipient) selectedRecipients.get(k)).text))) {
 						found = true;
 						break;
@@ -79,9 +79,9 @@ public class NativeContactsFragment extends Fragment {
 							((SelectableItem) filteredContacts.get(i)).id, -1L,
 							0, 0,
 							((SelectableItem) filteredContacts
-									.get(i)).memberIds.get(j).title,
+									.get(i)).memberIds.get(j).number,
 							((SelectableItem) filteredContacts
-									.get(i)).memberIds.get(j).number);
+									.get(i)).memberIds.get(j).label);
 					recipient.recipientIds.add(Long.valueOf(-1L));
 					recipient.extraIds.add(Integer.valueOf(-1));
 					selectedRecipients.add(recipient);
@@ -110,22 +110,22 @@ public class NativeContactsFragment extends Fragment {
 	}
 
 	/**
-	 * Picks one entry unless the same contact id and title pair is already selected, so repeated
+	 * Picks one entry unless the same contact id and number pair is already selected, so repeated
 	 * taps add nothing.
 	 */
 	public void addRecipient(SelectableItem contact, ContactEntry contactEntry) {
 		boolean found = false;
 		for (int k = 0; k < selectedRecipients.size(); k++)
 			if ((((Recipient) selectedRecipients.get(k)).contactId == contact.id)
-					&& (contactEntry.title
+					&& (contactEntry.number
 							.equals(((Recipient) selectedRecipients.get(k)).text))) {
 				found = true;
 				break;
 			}
 		if (!found) {
 			Recipient recipient = new Recipient(-1L, 2, contact.name,
-					contact.id, -1L, 0, 0, contactEntry.title,
-					contactEntry.number);
+					contact.id, -1L, 0, 0, contactEntry.number,
+					contactEntry.label);
 			recipient.recipientIds.add(Long.valueOf(-1));
 			recipient.extraIds.add(Integer.valueOf(-1));
 			selectedRecipients.add(recipient);
@@ -140,14 +140,14 @@ public class NativeContactsFragment extends Fragment {
 	}
 
 	/**
-	 * Removes the first Recipient that matches the entry's id and title. The break stops the loop
+	 * Removes the first Recipient that matches the entry's id and number. The break stops the loop
 	 * right after remove() shifts the indexes. Select-all is cleared because a visible entry is
 	 * now unpicked.
 	 */
 	public void removeRecipient(ContactEntry contactEntry) {
 		for (int k = 0; k < selectedRecipients.size(); k++)
 			if ((contactEntry.id == ((Recipient) selectedRecipients.get(k)).contactId)
-					&& (contactEntry.title
+					&& (contactEntry.number
 							.equals(((Recipient) selectedRecipients.get(k)).text))) {
 				HashMap<String, String> map = new HashMap<String, String>();
                 map.put("From", "Contacts List");

@@ -94,16 +94,16 @@ class PhoneGroupsExpandableAdapter extends SimpleExpandableListAdapter
         holder.nameView.setText(childName);
         final ArrayList childNumbers = (ArrayList)((HashMap)((ArrayList)this.parent.contactsByGroup.get(groupPosition)).get(childPosition)).get("child_number");
         
-        holder.numberView.setText(""+((ContactEntry)childNumbers.get(0)).number+": "+((ContactEntry)childNumbers.get(0)).title);
+        holder.numberView.setText(""+((ContactEntry)childNumbers.get(0)).label+": "+((ContactEntry)childNumbers.get(0)).number);
         
         // locate the same contact and primary number in childData
         int childPositionInOtherArray = 0;
         // Find the childData entry for this contact whose child_number equals the primary entry's
-        // title; its child_check drives the checkbox. Precondition: such an entry exists.
+        // number; its child_check drives the checkbox. Precondition: such an entry exists.
         for(childPositionInOtherArray=0; childPositionInOtherArray < ((ArrayList)this.parent.childData.get(groupPosition)).size(); childPositionInOtherArray++)
         {
         	if((childContactId == (Long)((HashMap)((ArrayList)this.parent.childData.get(groupPosition)).get(childPositionInOtherArray)).get("child_contact_id"))
-        	   && ((String)(((HashMap)((ArrayList)this.parent.childData.get(groupPosition)).get(childPositionInOtherArray)).get("child_number"))).equals(((ContactEntry)childNumbers.get(0)).title))
+        	   && ((String)(((HashMap)((ArrayList)this.parent.childData.get(groupPosition)).get(childPositionInOtherArray)).get("child_number"))).equals(((ContactEntry)childNumbers.get(0)).number))
         	{
         		break;
         	}

@@ -180,12 +180,12 @@ public class PhoneGroupsFragment extends Fragment {
                                         .put("child_number",
                                                 SmsSchedulerApplicationTrial.contacts
                                                         .get(i).memberIds
-                                                        .get(k).title);
+                                                        .get(k).number);
                                 parent_mapChild
                                         .put("child_label",
                                                 SmsSchedulerApplicationTrial.contacts
                                                         .get(i).memberIds
-                                                        .get(k).number);
+                                                        .get(k).label);
                                 parent_mapChild.put("child_check",
                                         false);
                                 childList.add(parent_mapChild);
@@ -354,7 +354,7 @@ public class PhoneGroupsFragment extends Fragment {
         for(int i=0; i<selectedRecipients.size(); i++) {
             // The recipient matches when its contactId equals the contact id and its text
             // equals the number.
-            if(entry.id==((Recipient) selectedRecipients.get(i)).contactId && entry.title.equals(((Recipient) selectedRecipients.get(i)).text)) {
+            if(entry.id==((Recipient) selectedRecipients.get(i)).contactId && entry.number.equals(((Recipient) selectedRecipients.get(i)).text)) {
                 for(int j=0; j<((Recipient) selectedRecipients.get(i)).recipientIds.size(); j++) {
                     if(((Recipient) selectedRecipients.get(i)).recipientIds.get(j).longValue()==g_id && ((Recipient) selectedRecipients.get(i)).extraIds.get(j).intValue()==g_type) {
                         ((Recipient) selectedRecipients.get(i)).recipientIds.remove(j);
@@ -394,7 +394,7 @@ public class PhoneGroupsFragment extends Fragment {
         for (int j = 0; j < selectedRecipients.size(); j++) {
             if (((Recipient) selectedRecipients.get(j)).contactId == entry.id
                     && ((Recipient) selectedRecipients.get(j)).text
-                            .equals(entry.title)) {
+                            .equals(entry.number)) {
                 ((Recipient) selectedRecipients.get(j)).recipientIds.add(g_id);
                 ((Recipient) selectedRecipients.get(j)).extraIds.add(g_type);
                 found = true;
@@ -402,7 +402,7 @@ public class PhoneGroupsFragment extends Fragment {
             }
         }
         if (!found) {
-            Recipient r = new Recipient(-1, 2, contactName, contactId, -1, 0, 0, entry.title, entry.number);
+            Recipient r = new Recipient(-1, 2, contactName, contactId, -1, 0, 0, entry.number, entry.label);
             r.recipientIds.add(g_id);
             r.extraIds.add(g_type);
             selectedRecipients.add(r);
@@ -508,14 +508,14 @@ public class PhoneGroupsFragment extends Fragment {
         final CheckBox selected = (CheckBox) row.findViewById(R.id.extra_number_checkbox);
         
         // Shows the label and the number, for example "Mobile: 12345".
-        contactNumber.setText(entry.number + ": " + entry.title);
+        contactNumber.setText(entry.label + ": " + entry.number);
         
         // The row's position in the flat childData list, not in contactsByGroup. The check state
         // and listeners work on childData, where each number has its own row.
         int nthChild;
         //Find the n'th child which has this info.
         for (nthChild = 0; nthChild < ((ArrayList<HashMap<String, Object>>) childData.get(groupPosition)).size(); nthChild++) {
-            if (entry.id == ((Long) ((HashMap<String, Object>) ((ArrayList) childData.get(groupPosition)).get(nthChild)).get("child_contact_id")).longValue() && ((String)((HashMap<String, Object>) ((ArrayList) childData.get(groupPosition)).get(nthChild)).get("child_number")).equals(entry.title)) {
+            if (entry.id == ((Long) ((HashMap<String, Object>) ((ArrayList) childData.get(groupPosition)).get(nthChild)).get("child_contact_id")).longValue() && ((String)((HashMap<String, Object>) ((ArrayList) childData.get(groupPosition)).get(nthChild)).get("child_number")).equals(entry.number)) {
                 break;
             }
         }
@@ -596,7 +596,7 @@ public class PhoneGroupsFragment extends Fragment {
                                             .get(i)).get(k))
                                                     .get("child_label"));
                             // Later numbers with a null label are left out.
-                            if(entry.number!=null)
+                            if(entry.label!=null)
                                 num.add(entry);
                         }
 

@@ -90,12 +90,12 @@ class RecentsAdapter extends ArrayAdapter {
 							.get(i).memberIds.size(); k++) {
 
 						if (SmsSchedulerApplicationTrial.contacts.get(i).memberIds
-								.get(k).title
+								.get(k).number
 								.equals((String) fragment.contactNumbers
 										.get(position))) {
 							String numberType = SmsSchedulerApplicationTrial.contacts
-									.get(i).memberIds.get(k).number;
-							// With a matching entry, the number gets that entry's number field as
+									.get(i).memberIds.get(k).label;
+							// With a matching entry, the number gets that entry's label as
 							// a prefix, e.g. numberType + ": " + "555".
 							holder.numberView
 									.setText(numberType

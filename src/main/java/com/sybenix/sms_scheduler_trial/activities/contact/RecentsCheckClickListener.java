@@ -36,11 +36,11 @@ class RecentsCheckClickListener implements View.OnClickListener {
 						for (int k = 0; k < SmsSchedulerApplicationTrial.contacts
 								.get(i).memberIds.size(); k++) {
 							if (SmsSchedulerApplicationTrial.contacts.get(i).memberIds
-									.get(k).title
+									.get(k).number
 									.equals((String) adapter.fragment.contactNumbers
 											.get(position))) {
 								numberType = SmsSchedulerApplicationTrial.contacts
-										.get(i).memberIds.get(k).number;
+										.get(i).memberIds.get(k).label;
 								break;
 							}
 						}

@@ -156,7 +156,7 @@ public class RecentsFragment extends Fragment {
 										.get(j).memberIds.size(); k++) {
 
 									if (SmsSchedulerApplicationTrial.contacts.get(j).memberIds
-											.get(k).title
+											.get(k).number
 											.equals(contactNumbers.get(i))) {
 										notFound = false;
 										break;
@@ -183,7 +183,7 @@ public class RecentsFragment extends Fragment {
 									.get(j).memberIds.size(); k++) {
 
 								if (SmsSchedulerApplicationTrial.contacts.get(j).memberIds
-										.get(k).title
+										.get(k).number
 										.equals(contactNumbers.get(i))) {
 									database.addRecent(
 											SmsSchedulerApplicationTrial.contacts

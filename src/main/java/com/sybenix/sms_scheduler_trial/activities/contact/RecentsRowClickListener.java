@@ -42,11 +42,11 @@ class RecentsRowClickListener implements View.OnClickListener {
 								.get(i).memberIds.size(); k++) {
 
 							if (SmsSchedulerApplicationTrial.contacts.get(i).memberIds
-									.get(k).title
+									.get(k).number
 									.equals((String) adapter.fragment.contactNumbers
 											.get(position))) {
 								numberType = SmsSchedulerApplicationTrial.contacts
-										.get(i).memberIds.get(k).number;
+										.get(i).memberIds.get(k).label;
 								break;
 							}
 						}

@@ -38,7 +38,7 @@ class SelectedContactClickListener implements android.view.View.OnClickListener
 			{
 				if(this.activity.selectedIds.get(counted).longValue() == this.contactItem.id)
 				{
-					if(this.activity.selectedNumbers.get(counted).equals(this.phone.title))
+					if(this.activity.selectedNumbers.get(counted).equals(this.phone.number))
 					{
 						this.activity.selectedIds.remove(counted);
 						this.activity.selectedNumbers.remove(counted);
@@ -54,7 +54,7 @@ class SelectedContactClickListener implements android.view.View.OnClickListener
 		}
 		else
 		{
-			this.activity.addSelection(this.contactItem.id, this.phone.title);
+			this.activity.addSelection(this.contactItem.id, this.phone.number);
 		}
 	}
 }

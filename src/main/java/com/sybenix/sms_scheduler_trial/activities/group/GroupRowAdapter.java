@@ -59,7 +59,7 @@ class GroupRowAdapter extends ArrayAdapter {
 
 		holder.nameView.setText(editGroup.contactGroups.get(position).contactName);
 		// Every row must hold at least one entry, or get(0) throws here.
-		holder.numberView.setText(editGroup.contactGroups.get(position).contacts.get(0).number + ": " + editGroup.contactGroups.get(position).contacts.get(0).title);
+		holder.numberView.setText(editGroup.contactGroups.get(position).contacts.get(0).label + ": " + editGroup.contactGroups.get(position).contacts.get(0).number);
 		
 		if (editGroup.contactGroups.get(position).contacts.size() > 1) {
 

@@ -134,7 +134,7 @@ public class ManageGroupsFragment extends Fragment {
 							boolean secondFound=false;
 							exists=true;
 							for(int s=0; s < SmsSchedulerApplicationTrial.contacts.get(j).memberIds.size(); s++){
-								if(SmsSchedulerApplicationTrial.contacts.get(j).memberIds.get(s).title.equals((String)numbers.get(i))){
+								if(SmsSchedulerApplicationTrial.contacts.get(j).memberIds.get(s).number.equals((String)numbers.get(i))){
 									secondFound=true;
 									found=true;
 									break;

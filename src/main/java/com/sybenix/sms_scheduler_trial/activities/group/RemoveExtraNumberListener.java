@@ -27,7 +27,7 @@ class RemoveExtraNumberListener implements View.OnClickListener {
 	public void onClick(View v) {
 		dialog.cancel();
 		for (int i = 0; i < editGroup.contactIds.size(); i++) {
-			if (editGroup.contactIds.get(i) == row.contactId && editGroup.contactNumbers.get(i).equals(entry.title)) {
+			if (editGroup.contactIds.get(i) == row.contactId && editGroup.contactNumbers.get(i).equals(entry.number)) {
 				editGroup.contactIds.remove(i);
 				editGroup.contactNumbers.remove(i);
 				break;

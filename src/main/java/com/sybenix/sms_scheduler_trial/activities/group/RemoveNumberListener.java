@@ -28,7 +28,7 @@ class RemoveNumberListener implements View.OnClickListener {
 		for (int i = 0; i < editGroup.contactIds.size(); i++) {
 			for (int j = 0; j < editGroup.contactGroups.get(pos).contacts.size(); j++) {
 				if (editGroup.contactIds.get(i) == editGroup.contactGroups.get(pos).contactId
-						&& editGroup.contactNumbers.get(i).equals(editGroup.contactGroups.get(pos).contacts.get(j).title)) {
+						&& editGroup.contactNumbers.get(i).equals(editGroup.contactGroups.get(pos).contacts.get(j).number)) {
 					editGroup.contactIds.remove(i);
 					editGroup.contactNumbers.remove(i);
 					broke = true;

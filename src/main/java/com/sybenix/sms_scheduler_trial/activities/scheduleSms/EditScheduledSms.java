@@ -88,7 +88,7 @@ public class EditScheduledSms extends ScheduleSmsActivity
 					}
 					for (int listCount_member = 0;listCount_member < SmsSchedulerApplicationTrial.contacts.get(listCount).memberIds.size();listCount_member++)
 					{
-						if (SmsSchedulerApplicationTrial.contacts.get(listCount).memberIds.get(listCount_member).title.equals(((Recipient) recipientBuffer.get(itemCount)).text)) 
+						if (SmsSchedulerApplicationTrial.contacts.get(listCount).memberIds.get(listCount_member).number.equals(((Recipient) recipientBuffer.get(itemCount)).text)) 
 						{
 							isMatchFound_group = false; // if the contact is
 																// still a member
@@ -125,14 +125,14 @@ public class EditScheduledSms extends ScheduleSmsActivity
 			{
 				// it is an individual contact. So check if that is contained in any of the groups
 				isMatchFound_group = false;
-				// Individual recipients are matched by address against member titles; i keeps the
+				// Individual recipients are matched by address against member numbers; i keeps the
 				// index of the first group that matches.
 				int i = 0;
 				for (int listCount = 0;listCount < SmsSchedulerApplicationTrial.contacts.size();listCount++) 
 				{
 					for (int listCount_member = 0;listCount_member < SmsSchedulerApplicationTrial.contacts.get(listCount).memberIds.size();listCount_member++)
 					{
-						if (SmsSchedulerApplicationTrial.contacts.get(listCount).memberIds.get(listCount_member).title.equals(((Recipient) recipientBuffer.get(itemCount)).address)) 
+						if (SmsSchedulerApplicationTrial.contacts.get(listCount).memberIds.get(listCount_member).number.equals(((Recipient) recipientBuffer.get(itemCount)).address)) 
 						{
 							isMatchFound_group = true;
 							i = listCount;

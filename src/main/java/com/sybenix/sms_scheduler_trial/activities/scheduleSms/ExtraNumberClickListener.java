@@ -31,11 +31,11 @@ class ExtraNumberClickListener implements View.OnClickListener {
 	public void onClick(final View v) {
 		boolean alreadyadded=false;
 		
-		// Same duplicate rule as the primary row: contact id and title must both match, while the
-		// number is not compared.
+		// Same duplicate rule as the primary row: contact id and number must both match, while the
+		// label is not compared.
 		for (int i=0; i< ScheduleSmsActivity.recipients.size(); i++)
 			if (ScheduleSmsActivity.recipients.get(i).contactId==contact.id && 
-					ScheduleSmsActivity.recipients.get(i).text.equals(phone.title)) {
+					ScheduleSmsActivity.recipients.get(i).text.equals(phone.number)) {
 				alreadyadded=true;
 				break;
 			}
@@ -46,13 +46,13 @@ class ExtraNumberClickListener implements View.OnClickListener {
     		analyticsTemp.put("Is Primary Number", "no");
     		
     		Recipient newRecipient = new Recipient(-1, 2, contact.name, contact.id, -1, 0, 0,
-    				phone.title, phone.number);
+    				phone.number, phone.label);
     		ScheduleSmsActivity.recipients.add(newRecipient);
             
             final View newChip = adapter.activity.createContactChip(newRecipient);
             
             adapter.activity.addChip(newChip);
-    	} else Toast.makeText(adapter.activity, contact.name+" "+phone.title+" "+adapter.activity.getString(R.string.already_added), 
+    	} else Toast.makeText(adapter.activity, contact.name+" "+phone.number+" "+adapter.activity.getString(R.string.already_added), 
         		Toast.LENGTH_SHORT).show();
     	
     	// Cleared even when the recipient was already present and only the toast was shown.

@@ -243,20 +243,20 @@ public class MissedCallReminder extends Activity
 							.get(listCount).memberIds.size(); listCount_member++)
 					{
 						contactName = SmsSchedulerApplicationTrial.contacts
-								.get(listCount).memberIds.get(listCount_member).title;
+								.get(listCount).memberIds.get(listCount_member).number;
 						if (SmsSchedulerApplicationTrial.contacts
-								.get(listCount).memberIds.get(listCount_member).title != null &&
+								.get(listCount).memberIds.get(listCount_member).number != null &&
 								!(SmsSchedulerApplicationTrial.contacts
-										.get(listCount).memberIds.get(listCount_member).title.length() == 0))
+										.get(listCount).memberIds.get(listCount_member).number.length() == 0))
 						{
 
 							String contactNum = normalizeNumber(SmsSchedulerApplicationTrial.contacts
-									.get(listCount).memberIds.get(listCount_member).title);
+									.get(listCount).memberIds.get(listCount_member).number);
 
 							// Matching uses only the last 10 characters of the normalized number
 							// (a shorter number whole), for example "+919812345678" gives
 							// "9812345678". It is checked against each member's normalized
-							// number and then against the member's title as stored.
+							// number and then against the member's number as stored.
 							if (!(contactNum == null || contactNum.length() == 0)
 									&& contactNum
 											.contains(tail))
@@ -282,8 +282,8 @@ public class MissedCallReminder extends Activity
 				if (isMatchFound_group)
 				{
 					recipient = new Recipient (-1,2, SmsSchedulerApplicationTrial.contacts.get(listCount).name,SmsSchedulerApplicationTrial.contacts.get(listCount).id,-1,0,0,SmsSchedulerApplicationTrial.contacts
-							.get(listCount).memberIds.get(listCount_member).title,SmsSchedulerApplicationTrial.contacts
-							.get(listCount).memberIds.get(listCount_member).number);
+							.get(listCount).memberIds.get(listCount_member).number,SmsSchedulerApplicationTrial.contacts
+							.get(listCount).memberIds.get(listCount_member).label);
 					recipient.recipientIds.add((long)-1);
 					recipient.extraIds.add(-1);
 				}

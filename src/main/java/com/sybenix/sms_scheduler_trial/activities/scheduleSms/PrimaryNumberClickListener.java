@@ -27,12 +27,12 @@ class PrimaryNumberClickListener implements View.OnClickListener {
 	public void onClick(final View v) {
 		boolean alreadyadded=false;
 		
-		// Duplicates are matched by contact id against contactId and by title against text,
-		// not by number. Two numbers of one contact that share a title therefore count as the
+		// Duplicates are matched by contact id against contactId and by number against text,
+		// not by label. Two entries of one contact that share a number therefore count as the
 		// same.
 		for (int i=0; i< ScheduleSmsActivity.recipients.size(); i++)
 			if (ScheduleSmsActivity.recipients.get(i).contactId==((SelectableItem)adapter.activity.matchedItems.get(position)).id && 
-					ScheduleSmsActivity.recipients.get(i).text.equals(((SelectableItem)adapter.activity.matchedItems.get(position)).memberIds.get(0).title)) {
+					ScheduleSmsActivity.recipients.get(i).text.equals(((SelectableItem)adapter.activity.matchedItems.get(position)).memberIds.get(0).number)) {
 				alreadyadded=true;
 				break;
 			}
@@ -44,8 +44,8 @@ class PrimaryNumberClickListener implements View.OnClickListener {
 
     		final SelectableItem contact = (SelectableItem)adapter.activity.matchedItems.get(position);
     		Recipient newRecipient = new Recipient(-1, 2, contact.name, contact.id, -1, 0, 0, 
-    				((SelectableItem) adapter.activity.matchedItems.get(position)).memberIds.get(0).title, 
-    				((SelectableItem) adapter.activity.matchedItems.get(position)).memberIds.get(0).number);
+    				((SelectableItem) adapter.activity.matchedItems.get(position)).memberIds.get(0).number, 
+    				((SelectableItem) adapter.activity.matchedItems.get(position)).memberIds.get(0).label);
             ScheduleSmsActivity.recipients.add(newRecipient);
             
             final View newChip = adapter.activity.createContactChip(newRecipient);
@@ -53,7 +53,7 @@ class PrimaryNumberClickListener implements View.OnClickListener {
             adapter.activity.addChip(newChip);
     	} else Toast.makeText(adapter.activity, 
     			((SelectableItem)adapter.activity.matchedItems.get(position)).name+" "+
-    					((SelectableItem)adapter.activity.matchedItems.get(position)).memberIds.get(0).title+" already added", Toast.LENGTH_SHORT).show();
+    					((SelectableItem)adapter.activity.matchedItems.get(position)).memberIds.get(0).number+" already added", Toast.LENGTH_SHORT).show();
     	
     	// The input is cleared whether or not a recipient was added.
     	adapter.activity.recipientField.setText("");

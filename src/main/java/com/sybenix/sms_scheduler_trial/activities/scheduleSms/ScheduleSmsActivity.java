@@ -256,8 +256,8 @@ public abstract class ScheduleSmsActivity extends Activity {
 		Recipient recipient = new Recipient(-1, 1, number, -1, -1, 0, 0, number, "");
 		for (SelectableItem contact : SmsSchedulerApplicationTrial.contacts)
 			for (ContactEntry entry : contact.memberIds)
-				if (recipient.type == 1 && digits.length() > 0 && entry.title.replaceAll("[^0-9]", "").endsWith(digits))
-					recipient = new Recipient(-1, 2, contact.name, contact.id, -1, 0, 0, entry.title, entry.number);
+				if (recipient.type == 1 && digits.length() > 0 && entry.number.replaceAll("[^0-9]", "").endsWith(digits))
+					recipient = new Recipient(-1, 2, contact.name, contact.id, -1, 0, 0, entry.number, entry.label);
 		recipient.recipientIds.add(-1L);
 		recipient.extraIds.add(-1);
 		recipients.add(recipient);
@@ -273,7 +273,7 @@ public abstract class ScheduleSmsActivity extends Activity {
 		for (SelectableItem contact : SmsSchedulerApplicationTrial.contacts) {
 			boolean matches = contact.name.toLowerCase().contains(text.toLowerCase());
 			for (ContactEntry entry : contact.memberIds)
-				matches = matches || entry.title.contains(text);
+				matches = matches || entry.number.contains(text);
 			if (matches && contact.memberIds.size() > 0)
 				activity.matchedItems.add(contact);
 		}

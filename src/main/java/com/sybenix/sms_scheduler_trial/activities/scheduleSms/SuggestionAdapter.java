@@ -90,7 +90,7 @@ public class SuggestionAdapter extends ArrayAdapter implements Filterable {
 	        final SelectableItem contactItem = (SelectableItem)activity.matchedItems.get(position);
 	        holder.nameLabel.setText(contactItem.name);
 	        final ContactEntry primaryEntry = contactItem.memberIds.get(0);
-	        holder.numberLabel.setText(primaryEntry.number + ": " + primaryEntry.title);
+	        holder.numberLabel.setText(primaryEntry.label + ": " + primaryEntry.number);
 
         }
             
@@ -148,7 +148,7 @@ private View createExtraNumberRow (final ContactEntry contactEntry, final Select
     	final TextView numberLabel = (TextView) view.findViewById(R.id.extra_row_number_label);
         final LinearLayout primaryLayout = (LinearLayout) view.findViewById(R.id.extra_row_number_space);
         
-        numberLabel.setText(contactEntry.number+": "+contactEntry.title); 
+        numberLabel.setText(contactEntry.label+": "+contactEntry.number); 
         primaryLayout.setOnClickListener (new ExtraNumberClickListener(this ,contact, contactEntry));
         
         return view;
