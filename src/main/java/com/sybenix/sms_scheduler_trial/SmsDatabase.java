@@ -346,13 +346,13 @@ public class SmsDatabase extends SQLiteOpenHelper {
 		for (Recipient r : list) {
 			ContentValues v = new ContentValues();
 			v.put("sms_id", smsId);
-			v.put("number", r.text);
-			v.put("label", r.displayName);
+			v.put("number", r.number);
+			v.put("label", r.label);
 			v.put("contact_id", r.contactId);
 			v.put("sent", r.status);
 			v.put("deliver", r.attempts);
 			v.put("operated", r.operated);
-			v.put("display_name", r.address);
+			v.put("display_name", r.displayName);
 			v.put("recipient_type", r.type);
 			long recipientId = db.insert("recipients", null, v);
 			for (int j = 0; j < r.recipientIds.size() && j < r.extraIds.size(); j++) {

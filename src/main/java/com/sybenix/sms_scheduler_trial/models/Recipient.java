@@ -14,11 +14,11 @@ public class Recipient implements Parcelable
 { 
 	public long recipientId;
 	public int type;
-	public String address;
 	public String displayName;
+	public String label;
 	public long contactId;
 	public long deliveredMillis;
-	public String text;
+	public String number;
 	public int status;
 	public int operated;
 	public int attempts;
@@ -28,34 +28,34 @@ public class Recipient implements Parcelable
 	public ArrayList<Integer> extraIds = new ArrayList<Integer>();
 	
 	
-	public Recipient(long recipientId, int type, String address, long contactId, 
-			long delMillis, int status, int attempts, String text, String name) {
+	public Recipient(long recipientId, int type, String displayName, long contactId, 
+			long delMillis, int status, int attempts, String number, String label) {
 		this.recipientId = recipientId;
 		this.type = type;
-		this.address = address;
+		this.displayName = displayName;
 		this.contactId = contactId;
 		deliveredMillis = delMillis;
 		this.status = status;
 		this.attempts = attempts;
-		this.text = text;
-		this.displayName = name;
+		this.number = number;
+		this.label = label;
 		this.operated = 0;
 	}
 	
 	public Recipient() {
 	}
 	
-	public Recipient(long recipientId, int type, String address, long contactId, 
-			long delMillis, int status, int attempts, String text, String name, int operated){
+	public Recipient(long recipientId, int type, String displayName, long contactId, 
+			long delMillis, int status, int attempts, String number, String label, int operated){
 		this.recipientId = recipientId;
 		this.type = type;
-		this.address = address;
+		this.displayName = displayName;
 		this.contactId = contactId;
 		deliveredMillis = delMillis;
 		this.status = status;
 		this.attempts = attempts;
-		this.text = text;
-		this.displayName = name;
+		this.number = number;
+		this.label = label;
 		this.operated = operated;	
 	}
 	
@@ -66,11 +66,11 @@ public class Recipient implements Parcelable
 	public Recipient(Parcel in) {
 		recipientId = in.readLong();
 		type = in.readInt();
-		address = in.readString();
+		displayName = in.readString();
 		contactId = in.readLong();
 		deliveredMillis = in.readLong();
-		text = in.readString();
-		displayName = in.readString();
+		number = in.readString();
+		label = in.readString();
 	}
 	
 	@Override
@@ -82,11 +82,11 @@ public class Recipient implements Parcelable
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeLong(recipientId);
 		dest.writeInt(type);
-		dest.writeString(address);
+		dest.writeString(displayName);
 		dest.writeLong(contactId);
 		dest.writeLong(deliveredMillis);
-		dest.writeString(text);
-		dest.writeString(displayName);
+		dest.writeString(number);
+		dest.writeString(label);
 	}
 	
 	

@@ -551,7 +551,7 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 			    					tempRecipient.extraIds.add(-1);
 			    					recipientList.add(tempRecipient);
 			    					
-			    					long recipientId=dbHelper.insertRecipient(smsId, recipientList.get(0).text, SmsSchedulerApplicationTrial.contacts.get(i).name,2,SmsSchedulerApplicationTrial.contacts.get(i).id,recipientList.get(0).displayName);
+			    					long recipientId=dbHelper.insertRecipient(smsId, recipientList.get(0).number, SmsSchedulerApplicationTrial.contacts.get(i).name,2,SmsSchedulerApplicationTrial.contacts.get(i).id,recipientList.get(0).label);
 			    					recipientList.get(0).recipientId=recipientId;
 		
 			    					for (int counter=0;counter<recipientList.get(0).recipientIds.size();counter++)
@@ -619,7 +619,7 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 			    					tempRecipient.extraIds.add(-1);
 			    					recipientList.add(tempRecipient);
 			    					
-			    					long recipientId=dbHelper.insertRecipient(smsId, recipientList.get(0).text, SmsSchedulerApplicationTrial.contacts.get(i).name,2,SmsSchedulerApplicationTrial.contacts.get(i).id,recipientList.get(0).displayName);
+			    					long recipientId=dbHelper.insertRecipient(smsId, recipientList.get(0).number, SmsSchedulerApplicationTrial.contacts.get(i).name,2,SmsSchedulerApplicationTrial.contacts.get(i).id,recipientList.get(0).label);
 			    					recipientList.get(0).recipientId=recipientId;
 		
 			    					for (int counter=0;counter<recipientList.get(0).recipientIds.size();counter++)

@@ -70,7 +70,7 @@ class ContactsAdapter extends ArrayAdapter<SelectableItem> implements SectionInd
         // The box starts unticked and is ticked if this entry is in the selection, matched by
         // entry id and title.
         for (int k = 0; k < fragment.selectedRecipients.size(); k++) {
-            if ((extraNumber.id == ((Recipient) fragment.selectedRecipients.get(k)).contactId) && (extraNumber.number.equals(((Recipient) fragment.selectedRecipients.get(k)).text))) {
+            if ((extraNumber.id == ((Recipient) fragment.selectedRecipients.get(k)).contactId) && (extraNumber.number.equals(((Recipient) fragment.selectedRecipients.get(k)).number))) {
                 extraNumberCheckBox.setChecked(true);
                 break;
             }
@@ -152,7 +152,7 @@ class ContactsAdapter extends ArrayAdapter<SelectableItem> implements SectionInd
 
         // The main box reflects only entry 0, matched by contact id and entry 0's title.
         for (int k = 0; k < fragment.selectedRecipients.size(); k++) {
-            if ((((SelectableItem) contacts.get(position)).id == ((Recipient) fragment.selectedRecipients.get(k)).contactId) && (((SelectableItem) contacts.get(position)).memberIds.get(0).number.equals(((Recipient) fragment.selectedRecipients.get(k)).text))) {
+            if ((((SelectableItem) contacts.get(position)).id == ((Recipient) fragment.selectedRecipients.get(k)).contactId) && (((SelectableItem) contacts.get(position)).memberIds.get(0).number.equals(((Recipient) fragment.selectedRecipients.get(k)).number))) {
                 holder.checkBox.setChecked(true);
                 break;
             }

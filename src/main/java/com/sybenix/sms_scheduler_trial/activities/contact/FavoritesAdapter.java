@@ -67,10 +67,10 @@ class FavoritesAdapter extends ArrayAdapter implements SectionIndexer {
 		extraCheck.setChecked(false);
 
 		// Shown checked when a recipient has this entry's id in contactId and its number in
-		// text.
+		// number.
 		for (int j = 0; j < FavoritesFragment.selectedRecipients.size(); j++) {
 			if (entry.id == FavoritesFragment.selectedRecipients.get(j).contactId
-					&& entry.number.equals(FavoritesFragment.selectedRecipients.get(j).text)) {
+					&& entry.number.equals(FavoritesFragment.selectedRecipients.get(j).number)) {
 				extraCheck.setChecked(true);
 				break;
 			}
@@ -159,7 +159,7 @@ class FavoritesAdapter extends ArrayAdapter implements SectionIndexer {
 			if (((SelectableItem) contacts.get(position)).id == FavoritesFragment.selectedRecipients
 					.get(i).contactId
 					&& ((SelectableItem) contacts.get(position)).memberIds.get(0).number
-							.equals(FavoritesFragment.selectedRecipients.get(i).text)) {
+							.equals(FavoritesFragment.selectedRecipients.get(i).number)) {
 				holder.checkBox.setChecked(true);
 				break;
 			}

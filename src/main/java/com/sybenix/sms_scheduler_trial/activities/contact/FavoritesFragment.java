@@ -86,10 +86,10 @@ final void removeAllRecipients(){
 	public void addRecipient(SelectableItem contact, ContactEntry number){
 		boolean found=false;
 		for(int i=0; i<selectedRecipients.size(); i++){
-			// A recipient is matched by its contactId against the contact id and its text
+			// A recipient is matched by its contactId against the contact id and its number
 			// against the entry's number.
 			if(selectedRecipients.get(i).contactId==contact.id){
-				if(number.number.equals(selectedRecipients.get(i).text)){
+				if(number.number.equals(selectedRecipients.get(i).number)){
 					found=true;
 					break;
 				}  
@@ -119,7 +119,7 @@ final void removeAllRecipients(){
 			// Here the match uses number.id, not a contact id; only the first recipient matching
 			// both id and number is removed.
 			if(number.id==selectedRecipients.get(i).contactId){
-				if(number.number.equals(selectedRecipients.get(i).text)){
+				if(number.number.equals(selectedRecipients.get(i).number)){
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("From", "Contacts List");
 

@@ -260,8 +260,8 @@ public class MyGroupsFragment extends Fragment{
 		boolean found=false;
 		for(int k =0;k<selectedRecipients.size();k++){
 	   		// A selected recipient is matched on contactId equal to the entry's id and on
-	   		// text equal to its number, the same fields the add methods compare on.
-	   		if(contactEntry.id==selectedRecipients.get(k).contactId && contactEntry.number.equals(selectedRecipients.get(k).text)){
+	   		// number equal to its number, the same fields the add methods compare on.
+	   		if(contactEntry.id==selectedRecipients.get(k).contactId && contactEntry.number.equals(selectedRecipients.get(k).number)){
 	   			j=k;
 	   			found=true; 
 	   			break;
@@ -300,7 +300,7 @@ public class MyGroupsFragment extends Fragment{
 		// whether that pair is already present, so selecting it twice from one group stores it
 		// twice, and each removal drops only one.
 		for (j =0;j<selectedRecipients.size();j++){
-	   		if(selectedRecipients.get(j).contactId == contactEntry.id && selectedRecipients.get(j).text.equals(contactEntry.number)){
+	   		if(selectedRecipients.get(j).contactId == contactEntry.id && selectedRecipients.get(j).number.equals(contactEntry.number)){
 	   			selectedRecipients.get(j).recipientIds.add(groupId);
 	   			selectedRecipients.get(j).extraIds.add(groupType);
 	   			found=true; 
@@ -344,7 +344,7 @@ public class MyGroupsFragment extends Fragment{
    		for (j =0;j<selectedRecipients.size();j++){
    			// Matches on child_contact_id and child_number, so the same number picked from two
    			// groups is one recipient carrying two group pairs.
-   			if(selectedRecipients.get(j).contactId == ((Long)((HashMap)((ArrayList)childItems.get(groupPosition)).get(childPosition)).get("child_contact_id")).longValue() && selectedRecipients.get(j).text.equals((String)((HashMap)((ArrayList)childItems.get(groupPosition)).get(childPosition)).get("child_number"))){
+   			if(selectedRecipients.get(j).contactId == ((Long)((HashMap)((ArrayList)childItems.get(groupPosition)).get(childPosition)).get("child_contact_id")).longValue() && selectedRecipients.get(j).number.equals((String)((HashMap)((ArrayList)childItems.get(groupPosition)).get(childPosition)).get("child_number"))){
    				selectedRecipients.get(j).recipientIds.add((Long)((HashMap)groupItems.get(groupPosition)).get("group_id"));
    				selectedRecipients.get(j).extraIds.add(groupType);
    				found=true;
@@ -380,7 +380,7 @@ public class MyGroupsFragment extends Fragment{
         int j=0;
    		boolean found=false;
    		for (j =0;j<selectedRecipients.size();j++){
-   			if(selectedRecipients.get(j).contactId == ((Long)((HashMap)((ArrayList)childItems.get(groupPosition)).get(childPosition)).get("child_contact_id")).longValue() && selectedRecipients.get(j).text.equals((String)((HashMap)((ArrayList)childItems.get(groupPosition)).get(childPosition)).get("child_number"))){
+   			if(selectedRecipients.get(j).contactId == ((Long)((HashMap)((ArrayList)childItems.get(groupPosition)).get(childPosition)).get("child_contact_id")).longValue() && selectedRecipients.get(j).number.equals((String)((HashMap)((ArrayList)childItems.get(groupPosition)).get(childPosition)).get("child_number"))){
    				found=true;
    				break;
    			}

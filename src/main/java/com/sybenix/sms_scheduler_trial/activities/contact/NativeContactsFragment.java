@@ -64,12 +64,12 @@ public class NativeContactsFragment extends Fragment {
 			for (int j = 0; j < ((SelectableItem) filteredContacts.get(i)).memberIds.size(); j++) {
 				found = false;
 				// An entry counts as picked when a Recipient's contactId equals the contact
-				// id and its text equals the entry's number.
+				// id and its number equals the entry's number.
 				for (int k = 0; k < selectedRecipients.size(); k++)
 					if ((((Recipient) selectedRecipients.get(k)).contactId == ((SelectableItem) filteredContacts
 							.get(i)).id)
 							&& (((SelectableItem) filteredContacts.get(i)).memberIds.get(j).number
-									.equals(((Recipient) selectedRecipients.get(k)).text))) {
+									.equals(((Recipient) selectedRecipients.get(k)).number))) {
 						found = true;
 						break;
 					}
@@ -118,7 +118,7 @@ public class NativeContactsFragment extends Fragment {
 		for (int k = 0; k < selectedRecipients.size(); k++)
 			if ((((Recipient) selectedRecipients.get(k)).contactId == contact.id)
 					&& (contactEntry.number
-							.equals(((Recipient) selectedRecipients.get(k)).text))) {
+							.equals(((Recipient) selectedRecipients.get(k)).number))) {
 				found = true;
 				break;
 			}
@@ -148,7 +148,7 @@ public class NativeContactsFragment extends Fragment {
 		for (int k = 0; k < selectedRecipients.size(); k++)
 			if ((contactEntry.id == ((Recipient) selectedRecipients.get(k)).contactId)
 					&& (contactEntry.number
-							.equals(((Recipient) selectedRecipients.get(k)).text))) {
+							.equals(((Recipient) selectedRecipients.get(k)).number))) {
 				HashMap<String, String> map = new HashMap<String, String>();
                 map.put("From", "Contacts List");
 				selectedRecipients.remove(k);

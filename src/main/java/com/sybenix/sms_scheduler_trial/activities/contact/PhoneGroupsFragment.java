@@ -352,9 +352,9 @@ public class PhoneGroupsFragment extends Fragment {
         cb.setChecked(false);
         //drop this group's reference; remove the recipient once no reference is left
         for(int i=0; i<selectedRecipients.size(); i++) {
-            // The recipient matches when its contactId equals the contact id and its text
+            // The recipient matches when its contactId equals the contact id and its number
             // equals the number.
-            if(entry.id==((Recipient) selectedRecipients.get(i)).contactId && entry.number.equals(((Recipient) selectedRecipients.get(i)).text)) {
+            if(entry.id==((Recipient) selectedRecipients.get(i)).contactId && entry.number.equals(((Recipient) selectedRecipients.get(i)).number)) {
                 for(int j=0; j<((Recipient) selectedRecipients.get(i)).recipientIds.size(); j++) {
                     if(((Recipient) selectedRecipients.get(i)).recipientIds.get(j).longValue()==g_id && ((Recipient) selectedRecipients.get(i)).extraIds.get(j).intValue()==g_type) {
                         ((Recipient) selectedRecipients.get(i)).recipientIds.remove(j);
@@ -393,7 +393,7 @@ public class PhoneGroupsFragment extends Fragment {
         // if not, then add it to the list
         for (int j = 0; j < selectedRecipients.size(); j++) {
             if (((Recipient) selectedRecipients.get(j)).contactId == entry.id
-                    && ((Recipient) selectedRecipients.get(j)).text
+                    && ((Recipient) selectedRecipients.get(j)).number
                             .equals(entry.number)) {
                 ((Recipient) selectedRecipients.get(j)).recipientIds.add(g_id);
                 ((Recipient) selectedRecipients.get(j)).extraIds.add(g_type);
@@ -430,7 +430,7 @@ public class PhoneGroupsFragment extends Fragment {
         //check if the recipient is already present in list; if not add it
         boolean found = false;
         for(int i=0; i<selectedRecipients.size(); i++) {
-            if(((Recipient) selectedRecipients.get(i)).contactId==((Long) cDataList.get(groupPosition).get(childPosition).get("child_contact_id")).longValue() && ((Recipient) selectedRecipients.get(i)).text.equals((String)cDataList.get(groupPosition).get(childPosition).get("child_number"))) {
+            if(((Recipient) selectedRecipients.get(i)).contactId==((Long) cDataList.get(groupPosition).get(childPosition).get("child_contact_id")).longValue() && ((Recipient) selectedRecipients.get(i)).number.equals((String)cDataList.get(groupPosition).get(childPosition).get("child_number"))) {
                 ((Recipient) selectedRecipients.get(i)).recipientIds.add((Long) gDataList.get(groupPosition).get("group_id"));
                 ((Recipient) selectedRecipients.get(i)).extraIds.add(type);
                 found = true;
@@ -465,7 +465,7 @@ public class PhoneGroupsFragment extends Fragment {
         cDataList.get(groupPosition).get(childPosition).put("child_check",false);
         //remove the recipientId reference
         for(int i=0; i<selectedRecipients.size(); i++) {
-            if(((Recipient) selectedRecipients.get(i)).contactId==((Long)cDataList.get(groupPosition).get(childPosition).get("child_contact_id")).longValue()  && ((Recipient) selectedRecipients.get(i)).text.equals((String)cDataList.get(groupPosition).get(childPosition).get("child_number"))) {
+            if(((Recipient) selectedRecipients.get(i)).contactId==((Long)cDataList.get(groupPosition).get(childPosition).get("child_contact_id")).longValue()  && ((Recipient) selectedRecipients.get(i)).number.equals((String)cDataList.get(groupPosition).get(childPosition).get("child_number"))) {
                 for(int j=0; j<((Recipient) selectedRecipients.get(i)).recipientIds.size(); j++) {
                     // The same group id applies to every j, since it depends only on
                     // groupPosition.

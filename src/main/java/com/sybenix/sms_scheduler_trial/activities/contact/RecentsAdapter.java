@@ -60,14 +60,14 @@ class RecentsAdapter extends ArrayAdapter {
 		holder.checkBox.setChecked(false);
 
 		// Linked row: checked when a selected Recipient has this contact id in contactId and
-		// this number in text.
+		// this number in number.
 		if ((Long) fragment.contactIds.get(position) != -1) {
 			// check selected
 			for (int j = 0; j < RecentsFragment.selectedRecipients.size(); j++) {
 				if ((Long) fragment.contactIds.get(position) == ((Recipient) RecentsFragment.selectedRecipients
 						.get(j)).contactId
 						&& ((String) fragment.contactNumbers.get(position))
-								.equals(((Recipient) RecentsFragment.selectedRecipients.get(j)).text)) {
+								.equals(((Recipient) RecentsFragment.selectedRecipients.get(j)).number)) {
 					holder.checkBox.setChecked(true);
 					break;
 				}
@@ -111,11 +111,11 @@ class RecentsAdapter extends ArrayAdapter {
 				}
 			}
 		} else if ((Long) fragment.contactIds.get(position) == -1) {
-			// Unlinked row: matched on address, and the number itself serves as the name.
+			// Unlinked row: matched on displayName, and the number itself serves as the name.
 			for (int j = 0; j < RecentsFragment.selectedRecipients.size(); j++) {
 				if ((Long) fragment.contactIds.get(position) == ((Recipient) RecentsFragment.selectedRecipients
 						.get(j)).contactId
-						&& (((Recipient) RecentsFragment.selectedRecipients.get(j)).address)
+						&& (((Recipient) RecentsFragment.selectedRecipients.get(j)).displayName)
 								.equals((String) fragment.contactNumbers
 										.get(position))) {
 					holder.checkBox.setChecked(true);

@@ -45,7 +45,7 @@ class RecentsCheckClickListener implements View.OnClickListener {
 							}
 						}
 						// Built the same way as on a row click, so getView matches it by contact
-						// id and text.
+						// id and number.
 						Recipient r = new Recipient(-1, 2,
 								SmsSchedulerApplicationTrial.contacts.get(i).name,
 								SmsSchedulerApplicationTrial.contacts.get(i).id, -1, 0,
@@ -67,7 +67,7 @@ class RecentsCheckClickListener implements View.OnClickListener {
 
 			} else if ((Long) adapter.fragment.contactIds.get(position) == -1) {
 
-				// Type-1 Recipient for an unlinked number. getView matches it by address.
+				// Type-1 Recipient for an unlinked number. getView matches it by displayName.
 				Recipient r = new Recipient(-1, 1,
 						(String) adapter.fragment.contactNumbers.get(position),
 						-1, -1, 0, 0, (String) adapter.fragment.contactNumbers
@@ -97,7 +97,7 @@ class RecentsCheckClickListener implements View.OnClickListener {
 						if ((Long) adapter.fragment.contactIds.get(position) == ((Recipient) RecentsFragment.selectedRecipients
 								.get(j)).contactId
 								&& ((String) adapter.fragment.contactNumbers.get(position))
-										.equals(((Recipient) RecentsFragment.selectedRecipients.get(j)).text)) {
+										.equals(((Recipient) RecentsFragment.selectedRecipients.get(j)).number)) {
 							RecentsFragment.selectedRecipients.remove(j);
 							SelectContacts.selectedCount = SelectContacts.selectedCount - 1;
 							adapter.fragment.getActivity().getActionBar()
@@ -107,7 +107,7 @@ class RecentsCheckClickListener implements View.OnClickListener {
 						}
 
 					} else if ((Long) adapter.fragment.contactIds.get(position) == -1) {
-						if (((Recipient) RecentsFragment.selectedRecipients.get(j)).address
+						if (((Recipient) RecentsFragment.selectedRecipients.get(j)).displayName
 								.equals((String) adapter.fragment.contactNumbers
 										.get(position))) {
 							RecentsFragment.selectedRecipients.remove(j);

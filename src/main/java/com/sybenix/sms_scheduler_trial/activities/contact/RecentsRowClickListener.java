@@ -105,7 +105,7 @@ class RecentsRowClickListener implements View.OnClickListener {
 					if ((Long) adapter.fragment.contactIds.get(position) == ((Recipient) RecentsFragment.selectedRecipients
 							.get(j)).contactId
 							&& ((String) adapter.fragment.contactNumbers.get(position))
-									.equals(((Recipient) RecentsFragment.selectedRecipients.get(j)).text)) {
+									.equals(((Recipient) RecentsFragment.selectedRecipients.get(j)).number)) {
 						RecentsFragment.selectedRecipients.remove(j);
 						SelectContacts.selectedCount = SelectContacts.selectedCount - 1;
 						adapter.fragment.getActivity().getActionBar()
@@ -115,7 +115,7 @@ class RecentsRowClickListener implements View.OnClickListener {
 					}
 
 				} else if ((Long) adapter.fragment.contactIds.get(position) == -1) {
-					if (((Recipient) RecentsFragment.selectedRecipients.get(j)).address
+					if (((Recipient) RecentsFragment.selectedRecipients.get(j)).displayName
 							.equals((String) adapter.fragment.contactNumbers
 									.get(position))) {
 						RecentsFragment.selectedRecipients.remove(j);

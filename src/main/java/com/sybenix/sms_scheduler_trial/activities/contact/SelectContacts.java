@@ -80,9 +80,9 @@ public class SelectContacts extends FragmentActivity implements
 				if(((Recipient)recipients.get(i)).type == 1)
 				{
 					// Extract from contact or group or group extra
-					if(((Recipient)recipients.get(i)).text.equals(
+					if(((Recipient)recipients.get(i)).number.equals(
 							ScheduleSmsActivity.recipients
-							.get(a).text))
+							.get(a).number))
 					{
 						copyCount++;
 						isCopy = true; // Recipient already exists in list
@@ -96,9 +96,9 @@ public class SelectContacts extends FragmentActivity implements
 								ScheduleSmsActivity.recipients
 								.get(a).contactId)
 						{
-							if(((Recipient)recipients.get(i)).text.equals(
+							if(((Recipient)recipients.get(i)).number.equals(
 									ScheduleSmsActivity.recipients
-											.get(a).text))
+											.get(a).number))
 							{
 								copyCount++;
 								isCopy = true;

@@ -88,7 +88,7 @@ public class EditScheduledSms extends ScheduleSmsActivity
 					}
 					for (int listCount_member = 0;listCount_member < SmsSchedulerApplicationTrial.contacts.get(listCount).memberIds.size();listCount_member++)
 					{
-						if (SmsSchedulerApplicationTrial.contacts.get(listCount).memberIds.get(listCount_member).number.equals(((Recipient) recipientBuffer.get(itemCount)).text)) 
+						if (SmsSchedulerApplicationTrial.contacts.get(listCount).memberIds.get(listCount_member).number.equals(((Recipient) recipientBuffer.get(itemCount)).number)) 
 						{
 							isMatchFound_group = false; // if the contact is
 																// still a member
@@ -104,13 +104,13 @@ public class EditScheduledSms extends ScheduleSmsActivity
 					break;
 
 				}
-				// The contact becomes a type-1 individual entry built from its text, with -1 added
+				// The contact becomes a type-1 individual entry built from its number, with -1 added
 				// to both id lists so they stay the same length.
 				if (isMatchFound_group) 
 				{
 					// if that contact doesn't belong to its group anymore
 					// then it needs to be added to recipients list as an individual contact
-					Recipient t = new Recipient(-1,1,((Recipient) recipientBuffer.get(itemCount)).text, -1,-1,0,0,((Recipient) recipientBuffer.get(itemCount)).text,"");
+					Recipient t = new Recipient(-1,1,((Recipient) recipientBuffer.get(itemCount)).number, -1,-1,0,0,((Recipient) recipientBuffer.get(itemCount)).number,"");
 					t.recipientIds.add((long) -1);
 					t.extraIds.add(-1);
 					recipients.add(t);
@@ -125,14 +125,14 @@ public class EditScheduledSms extends ScheduleSmsActivity
 			{
 				// it is an individual contact. So check if that is contained in any of the groups
 				isMatchFound_group = false;
-				// Individual recipients are matched by address against member numbers; i keeps the
+				// Individual recipients are matched by displayName against member numbers; i keeps the
 				// index of the first group that matches.
 				int i = 0;
 				for (int listCount = 0;listCount < SmsSchedulerApplicationTrial.contacts.size();listCount++) 
 				{
 					for (int listCount_member = 0;listCount_member < SmsSchedulerApplicationTrial.contacts.get(listCount).memberIds.size();listCount_member++)
 					{
-						if (SmsSchedulerApplicationTrial.contacts.get(listCount).memberIds.get(listCount_member).number.equals(((Recipient) recipientBuffer.get(itemCount)).address)) 
+						if (SmsSchedulerApplicationTrial.contacts.get(listCount).memberIds.get(listCount_member).number.equals(((Recipient) recipientBuffer.get(itemCount)).displayName)) 
 						{
 							isMatchFound_group = true;
 							i = listCount;
@@ -146,7 +146,7 @@ public class EditScheduledSms extends ScheduleSmsActivity
 				{
 					// if that contact belongs to a group
 					Recipient t = new Recipient(-1,2,SmsSchedulerApplicationTrial.contacts.get(i).name,SmsSchedulerApplicationTrial.contacts.get(i).id,-1,0,0,((Recipient) recipientBuffer
-							.get(itemCount)).address,((Recipient) recipientBuffer.get(itemCount)).displayName);
+							.get(itemCount)).displayName,((Recipient) recipientBuffer.get(itemCount)).label);
 					t.recipientIds.add((long) -1);
 					t.extraIds.add(-1);
 					recipients.add(t);
@@ -249,9 +249,9 @@ public class EditScheduledSms extends ScheduleSmsActivity
 		initViews();
 				
 		//Checking if no contact associated with original Sms
-		if(recipients.size()==1 && recipients.get(0).address.equals(" "))
+		if(recipients.size()==1 && recipients.get(0).displayName.equals(" "))
 		{
-			// A single recipient whose address is " " stands for "no recipients"; it is removed
+			// A single recipient whose displayName is " " stands for "no recipients"; it is removed
 			// only after initViews has run.
 			recipientField.setHint(getString(R.string.enter_recipients));
 			placeholderView.setVisibility(View.GONE);
@@ -349,12 +349,12 @@ public class EditScheduledSms extends ScheduleSmsActivity
 		if(isScheduledActive)
 		{
 			//If there were no recipients originally and none were added
-			if(originalRecipients.size()==1 && ((Recipient) originalRecipients.get(0)).address.equals(" ") && recipients.size()==0)
+			if(originalRecipients.size()==1 && ((Recipient) originalRecipients.get(0)).displayName.equals(" ") && recipients.size()==0)
 			{
 				isChanged = false;
 			}
 			//If the recipients are added for the first time 
-			else if(originalRecipients.size()==1 && ((Recipient) originalRecipients.get(0)).address.equals(" ") && recipients.size()>0)
+			else if(originalRecipients.size()==1 && ((Recipient) originalRecipients.get(0)).displayName.equals(" ") && recipients.size()>0)
 			{
 				Logger.log("ACME..........isChanged..true.... Recipient added for the first time");
 				isChanged = true;
@@ -366,12 +366,12 @@ public class EditScheduledSms extends ScheduleSmsActivity
 			}
 			else if(originalRecipients.size() == recipients.size())
 			{
-				// Equal-sized lists are compared by text position by position, so a reordering
+				// Equal-sized lists are compared by number position by position, so a reordering
 				// also counts as a change.
 				loop:for(int i = 0; i<recipients.size(); i++)
 				{
 					//comparing names
-					if(!recipients.get(i).text.equals(((Recipient) originalRecipients.get(i)).text))
+					if(!recipients.get(i).number.equals(((Recipient) originalRecipients.get(i)).number))
 					{
 						Logger.log("ACME..........isChanged..true....  Recipient modified");
 						isChanged = true;
@@ -394,7 +394,7 @@ public class EditScheduledSms extends ScheduleSmsActivity
 				loop:for(int i = 0; i<recipients.size(); i++)
 				{
 					//comparing names
-					if(!recipients.get(i).text.equals(((Recipient) originalRecipients.get(i)).text))
+					if(!recipients.get(i).number.equals(((Recipient) originalRecipients.get(i)).number))
 					{
 						isChanged = true;
 						break loop;

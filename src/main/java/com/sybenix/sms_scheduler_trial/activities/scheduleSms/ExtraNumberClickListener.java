@@ -35,7 +35,7 @@ class ExtraNumberClickListener implements View.OnClickListener {
 		// label is not compared.
 		for (int i=0; i< ScheduleSmsActivity.recipients.size(); i++)
 			if (ScheduleSmsActivity.recipients.get(i).contactId==contact.id && 
-					ScheduleSmsActivity.recipients.get(i).text.equals(phone.number)) {
+					ScheduleSmsActivity.recipients.get(i).number.equals(phone.number)) {
 				alreadyadded=true;
 				break;
 			}
@@ -60,7 +60,7 @@ class ExtraNumberClickListener implements View.OnClickListener {
     	// The hint states are the same three as for the primary row: placeholder-only or empty,
     	// one row with no items, or otherwise.
     	if (ScheduleSmsActivity.recipients.size()==0 || 
-    		(ScheduleSmsActivity.recipients.size()==1 && ScheduleSmsActivity.recipients.get(0).address.equals(" "))) {
+    		(ScheduleSmsActivity.recipients.size()==1 && ScheduleSmsActivity.recipients.get(0).displayName.equals(" "))) {
     		
     		adapter.activity.recipientField.setHint(adapter.activity.hintEmpty);
     		adapter.activity.placeholderView.setVisibility(View.GONE);

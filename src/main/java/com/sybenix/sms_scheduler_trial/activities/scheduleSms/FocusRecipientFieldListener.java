@@ -19,10 +19,10 @@ class FocusRecipientFieldListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (SmsSchedulerApplicationTrial.contactsLoaded) {			
 			activity.recipientField.requestFocus();
-			// A single recipient whose address is one space counts as empty, so the empty hint
+			// A single recipient whose displayName is one space counts as empty, so the empty hint
 			// shows and the placeholder hides.
 			if (ScheduleSmsActivity.recipients.size() == 0
-					|| (ScheduleSmsActivity.recipients.size() == 1 && ScheduleSmsActivity.recipients.get(0).address
+					|| (ScheduleSmsActivity.recipients.size() == 1 && ScheduleSmsActivity.recipients.get(0).displayName
 							.equals(" "))) {
 
 				activity.recipientField.setHint(activity.hintEmpty);

@@ -112,7 +112,7 @@ public class MissedCallReminder extends Activity
 		// Saving relevant data into the database
 		long id = db.insertSms(message, time, size, nextScheduledMillis,
 				0,"",0,1);
-		long recipientId = db.insertRecipient(id, recipient.text, recipient.address, recipient.type,recipient.contactId,recipient.displayName);
+		long recipientId = db.insertRecipient(id, recipient.number, recipient.displayName, recipient.type,recipient.contactId,recipient.label);
 		// recipientIds and extraIds are read pairwise by index, so both lists must have the same
 		// length, and recipient must already have been set by showRecipient.
 		for(int i =0; i<recipient.recipientIds.size(); i++)
@@ -295,17 +295,17 @@ public class MissedCallReminder extends Activity
 				}
 
 				// A type-1 recipient shows the raw number as its name. A group entry shows the
-				// member title, with "displayName: group name" underneath.
+				// contact's name, with "label: number" underneath.
 				if(recipient.type == 1)
 				{
-					callerNameView.setText(recipient.text);
+					callerNameView.setText(recipient.number);
 					contactNumberView.setVisibility(View.GONE);
 				}
 				else
 				{
-					callerNameView.setText(recipient.address);
+					callerNameView.setText(recipient.displayName);
 					contactNumberView.setVisibility(View.VISIBLE);
-					contactNumberView.setText(recipient.displayName+": "+recipient.text);
+					contactNumberView.setText(recipient.label+": "+recipient.number);
 				}
 
 

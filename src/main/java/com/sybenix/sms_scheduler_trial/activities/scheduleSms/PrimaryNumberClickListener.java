@@ -27,12 +27,12 @@ class PrimaryNumberClickListener implements View.OnClickListener {
 	public void onClick(final View v) {
 		boolean alreadyadded=false;
 		
-		// Duplicates are matched by contact id against contactId and by number against text,
+		// Duplicates are matched by contact id against contactId and by number against the recipient's number,
 		// not by label. Two entries of one contact that share a number therefore count as the
 		// same.
 		for (int i=0; i< ScheduleSmsActivity.recipients.size(); i++)
 			if (ScheduleSmsActivity.recipients.get(i).contactId==((SelectableItem)adapter.activity.matchedItems.get(position)).id && 
-					ScheduleSmsActivity.recipients.get(i).text.equals(((SelectableItem)adapter.activity.matchedItems.get(position)).memberIds.get(0).number)) {
+					ScheduleSmsActivity.recipients.get(i).number.equals(((SelectableItem)adapter.activity.matchedItems.get(position)).memberIds.get(0).number)) {
 				alreadyadded=true;
 				break;
 			}
@@ -57,10 +57,10 @@ class PrimaryNumberClickListener implements View.OnClickListener {
     	
     	// The input is cleared whether or not a recipient was added.
     	adapter.activity.recipientField.setText("");
-    	// No recipients, or a single recipient whose address is " ", shows hintEmpty. A single row
+    	// No recipients, or a single recipient whose displayName is " ", shows hintEmpty. A single row
     	// with no items shows hintAddMore. Anything else shows a blank hint.
     	if (ScheduleSmsActivity.recipients.size()==0 || 
-    		(ScheduleSmsActivity.recipients.size()==1 && ScheduleSmsActivity.recipients.get(0).address.equals(" "))) {
+    		(ScheduleSmsActivity.recipients.size()==1 && ScheduleSmsActivity.recipients.get(0).displayName.equals(" "))) {
     		
     		adapter.activity.recipientField.setHint(adapter.activity.hintEmpty);
     		adapter.activity.placeholderView.setVisibility(View.GONE);

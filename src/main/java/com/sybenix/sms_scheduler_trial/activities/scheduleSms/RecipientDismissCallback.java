@@ -16,8 +16,8 @@ class RecipientDismissCallback implements DismissListener{
 	@Override
 	public UndoAction onDismiss(EnhancedListView listView, int position) {
 		parent.activity.deleted.remember(parent.activity.recipientsCopy.get(position),position);		
-		// The address is read before removal, for the undo message.
-		String name = parent.activity.recipientsCopy.get(position).address;
+		// The displayName is read before removal, for the undo message.
+		String name = parent.activity.recipientsCopy.get(position).displayName;
 		parent.activity.recipientsCopy.remove(parent.activity.recipientsCopy.get(position));
 		parent.activity.recipientAdapter.notifyDataSetChanged();
 		return new UndoRecipientDelete(this,name);		

@@ -22,10 +22,10 @@ class RecipientFieldClickListener implements View.OnClickListener {
 		
 		if (SmsSchedulerApplicationTrial.contactsLoaded) {
 			activity.recipientField.requestFocus();
-			// No recipients, or one whose address is a single space, shows hintEmpty without the
+			// No recipients, or one whose displayName is a single space, shows hintEmpty without the
 			// placeholder. A single empty row shows hintAddMore. Otherwise the hint is blank.
 			if (ScheduleSmsActivity.recipients.size() == 0
-					|| (ScheduleSmsActivity.recipients.size() == 1 && ScheduleSmsActivity.recipients.get(0).address
+					|| (ScheduleSmsActivity.recipients.size() == 1 && ScheduleSmsActivity.recipients.get(0).displayName
 							.equals(" "))) {
 
 				activity.recipientField.setHint(activity.hintEmpty);

@@ -100,7 +100,7 @@ class RecipientKeyListener implements View.OnKeyListener {
 					}
 					// hint logic
 					if (ScheduleSmsActivity.recipients.size() == 0
-							|| (ScheduleSmsActivity.recipients.size() == 1 && ScheduleSmsActivity.recipients.get(0).address
+							|| (ScheduleSmsActivity.recipients.size() == 1 && ScheduleSmsActivity.recipients.get(0).displayName
 									.equals(" "))) {
 						activity.recipientField
 								.setHint(activity.hintEmpty);
@@ -133,7 +133,7 @@ class RecipientKeyListener implements View.OnKeyListener {
 
 			// Same hint rules as after a removal, applied here for every delete key.
 			if (ScheduleSmsActivity.recipients.size() == 0
-					|| (ScheduleSmsActivity.recipients.size() == 1 && ScheduleSmsActivity.recipients.get(0).address
+					|| (ScheduleSmsActivity.recipients.size() == 1 && ScheduleSmsActivity.recipients.get(0).displayName
 							.equals(" "))) {
 
 				activity.recipientField

@@ -39,12 +39,12 @@ public class RecipientListAdapter extends ArrayAdapter {
 			holder = (ContactViewHolder) row.getTag();
 		}
 
-		holder.nameText.setText(activity.recipientsCopy.get(position).address);
+		holder.nameText.setText(activity.recipientsCopy.get(position).displayName);
 		// Cleared first so a recycled row never keeps the number from an earlier recipient.
 		holder.numberText.setText("");
 		// type 2 entries also show the chosen number
 		if (activity.recipientsCopy.get(position).type == 2)
-			holder.numberText.setText(activity.recipientsCopy.get(position).displayName + ": " + activity.recipientsCopy.get(position).text);
+			holder.numberText.setText(activity.recipientsCopy.get(position).label + ": " + activity.recipientsCopy.get(position).number);
 		return row;
 	}
 }

@@ -31,8 +31,8 @@ class RecipientRemoveListener implements android.view.View.OnClickListener {
 		
 		ScheduleSmsActivity.recipients.remove(recipient);
 
-		// The list counts as empty when no recipients remain or the only one left has address " ".
-		if (!(ScheduleSmsActivity.recipients.size() == 0 || (ScheduleSmsActivity.recipients.size() == 1 && ScheduleSmsActivity.recipients.get(0).address.equals(" ")))) {
+		// The list counts as empty when no recipients remain or the only one left has displayName " ".
+		if (!(ScheduleSmsActivity.recipients.size() == 0 || (ScheduleSmsActivity.recipients.size() == 1 && ScheduleSmsActivity.recipients.get(0).displayName.equals(" ")))) {
 			// Exactly one group holding zero items shows hintAddMore. The clear button stays
 			// visible either way.
 			if (activity.rows.size() != 1 || activity.rows.get(0).items.size() != 0) {

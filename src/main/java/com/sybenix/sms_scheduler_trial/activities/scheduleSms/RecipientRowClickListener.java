@@ -21,8 +21,8 @@ class RecipientRowClickListener implements View.OnClickListener {
         if (SmsSchedulerApplicationTrial.contactsLoaded) {
             this.row.activity.recipientField.requestFocus();
             this.row.activity.recipientField.bringToFront();
-            // A single recipient whose address is " " counts as having no recipients.
-            if (ScheduleSmsActivity.recipients.size() == 0 || (ScheduleSmsActivity.recipients.size() == 1 && ScheduleSmsActivity.recipients.get(0).address.equals(" "))) {
+            // A single recipient whose displayName is " " counts as having no recipients.
+            if (ScheduleSmsActivity.recipients.size() == 0 || (ScheduleSmsActivity.recipients.size() == 1 && ScheduleSmsActivity.recipients.get(0).displayName.equals(" "))) {
                 this.row.activity.recipientField.setHint(this.row.activity.hintEmpty);
                 this.row.activity.placeholderView.setVisibility(View.GONE);
             } else {

@@ -81,7 +81,7 @@ class RecipientTextWatcher implements TextWatcher {
 						// "441" count as different recipients.
 						boolean includes = false;
 						for(int i=0;i<ScheduleSmsActivity.recipients.size();i++){
-							if(ScheduleSmsActivity.recipients.get(i).address.equals(activity.recipientField.getText().toString().trim())){
+							if(ScheduleSmsActivity.recipients.get(i).displayName.equals(activity.recipientField.getText().toString().trim())){
 								includes = true;
 								break;
 							}
@@ -106,7 +106,7 @@ class RecipientTextWatcher implements TextWatcher {
 			    	
 				//hint logic
 				if(activity.recipientField.getText().toString().length()==0){
-		        	if(ScheduleSmsActivity.recipients.size()==0 || (ScheduleSmsActivity.recipients.size()==1 && ScheduleSmsActivity.recipients.get(0).address.equals(" "))){
+		        	if(ScheduleSmsActivity.recipients.size()==0 || (ScheduleSmsActivity.recipients.size()==1 && ScheduleSmsActivity.recipients.get(0).displayName.equals(" "))){
 		        		activity.recipientField.setHint(activity.hintEmpty);
 		        		activity.placeholderView.setVisibility(View.GONE);
 		        	}else if(activity.rows.size()==1 && activity.rows.get(0).items.size()==0){

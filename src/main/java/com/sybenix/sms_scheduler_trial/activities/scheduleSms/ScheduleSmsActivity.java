@@ -249,7 +249,7 @@ public abstract class ScheduleSmsActivity extends Activity {
 	 */
 	void addRecipient(String number) {
 		for (Recipient r : recipients)
-			if (r.text.equals(number))
+			if (r.number.equals(number))
 				return;
 		String digits = number.replaceAll("[^0-9]", "");
 		digits = digits.substring(Math.max(0, digits.length() - 10));
@@ -297,7 +297,7 @@ public abstract class ScheduleSmsActivity extends Activity {
 		firstRow.layout.addView(recipientField);
 		currentRow = fieldRow = firstRow;
 		overflowRow = null;
-		if (recipients.size() == 0 || (recipients.size() == 1 && recipients.get(0).address.equals(" "))) {
+		if (recipients.size() == 0 || (recipients.size() == 1 && recipients.get(0).displayName.equals(" "))) {
 			recipientField.setHint(hintEmpty);
 			placeholderView.setVisibility(View.GONE);
 		} else {
@@ -326,7 +326,7 @@ public abstract class ScheduleSmsActivity extends Activity {
 
 	private View inflateChip(Recipient recipient) {
 		View chip = inflater.inflate(R.layout.recipient_chip, null);
-		((TextView) chip.findViewById(R.id.chip_text)).setText(recipient.address);
+		((TextView) chip.findViewById(R.id.chip_text)).setText(recipient.displayName);
 		return chip;
 	}
 
@@ -536,8 +536,8 @@ public abstract class ScheduleSmsActivity extends Activity {
 		if (recipients.size() == 0)
 			database.insertRecipientMapping(smsId, database.insertRecipient(smsId, " ", " ", 1, -1, ""), -1, -1);
 		for (Recipient r : recipients) {
-			long recipientId = database.insertRecipient(smsId, r.text, r.address, r.type, r.contactId, r.displayName);
-			database.addRecent(r.contactId, r.text);
+			long recipientId = database.insertRecipient(smsId, r.number, r.displayName, r.type, r.contactId, r.label);
+			database.addRecent(r.contactId, r.number);
 			for (int i = 0; i < r.recipientIds.size(); i++)
 				database.insertRecipientMapping(smsId, recipientId, r.recipientIds.get(i), r.extraIds.get(i));
 			if (r.recipientIds.size() == 0)

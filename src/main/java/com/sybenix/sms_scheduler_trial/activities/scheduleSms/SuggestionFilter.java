@@ -86,9 +86,9 @@ static class FilterRunnable implements Runnable {
 
     		// For example, "Ann, 55" gives "55", while "Ann," gives "" and no search is run.
     		if (rawNumber != null && rawNumber.length() > 0 && rawNumber.length() != 0) {
-    			// The search is skipped when the token equals the last recipient's address. With
+    			// The search is skipped when the token equals the last recipient's displayName. With
     			// no recipients it always searches.
-    			if ((ScheduleSmsActivity.recipients.size() > 0 && !rawNumber.equals(ScheduleSmsActivity.recipients.get(ScheduleSmsActivity.recipients.size() - 1).address)) || 
+    			if ((ScheduleSmsActivity.recipients.size() > 0 && !rawNumber.equals(ScheduleSmsActivity.recipients.get(ScheduleSmsActivity.recipients.size() - 1).displayName)) || 
     					(ScheduleSmsActivity.recipients.size() == 0)) {
     				
     				filter.adapter.suggestions = ScheduleSmsActivity.findMatches(filter.adapter.activity, rawNumber);

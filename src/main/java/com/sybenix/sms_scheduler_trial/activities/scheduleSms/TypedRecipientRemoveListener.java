@@ -32,8 +32,8 @@ class TypedRecipientRemoveListener implements android.view.View.OnClickListener 
 		ScheduleSmsActivity.recipients.remove(recipient);
 
 		// The list counts as empty when nothing remains or the single remaining recipient has
-		// address " ".
-		if (!(ScheduleSmsActivity.recipients.size() == 0 || (ScheduleSmsActivity.recipients.size() == 1 && ScheduleSmsActivity.recipients.get(0).address.equals(" ")))) {
+		// displayName " ".
+		if (!(ScheduleSmsActivity.recipients.size() == 0 || (ScheduleSmsActivity.recipients.size() == 1 && ScheduleSmsActivity.recipients.get(0).displayName.equals(" ")))) {
 			// A single group with zero items gets hintAddMore. Otherwise the hint is " ", and
 			// the clear button shows in both cases.
 			if (activity.rows.size() != 1 || activity.rows.get(0).items.size() != 0) {

@@ -4,7 +4,7 @@ import com.sybenix.sms_scheduler_trial.models.Recipient;
 import com.sybenix.sms_scheduler_trial.utils.UndoAction;
 
 /**
- * Undo entry for one deleted recipient. Its message shows the address captured at deletion.
+ * Undo entry for one deleted recipient. Its message shows the displayName captured at deletion.
  */
 class UndoRecipientDelete extends UndoAction{
 	

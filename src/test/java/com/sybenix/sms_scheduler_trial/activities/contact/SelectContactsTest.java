@@ -75,7 +75,7 @@ public class SelectContactsTest {
 		StringBuilder text = new StringBuilder();
 		for (Object each : ScheduleSmsActivity.recipients) {
 			Recipient recipient = (Recipient) each;
-			text.append(recipient.address).append(' ').append(recipient.displayName).append(": ").append(recipient.text)
+			text.append(recipient.displayName).append(' ').append(recipient.label).append(": ").append(recipient.number)
 					.append(' ').append(recipient.recipientIds).append(recipient.extraIds).append('\n');
 		}
 		return text.toString();

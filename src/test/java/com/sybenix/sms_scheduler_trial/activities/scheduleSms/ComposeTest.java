@@ -163,7 +163,7 @@ public class ComposeTest {
 	static String recipients() {
 		StringBuilder text = new StringBuilder();
 		for (com.sybenix.sms_scheduler_trial.models.Recipient r : ScheduleSmsActivity.recipients) {
-			text.append(r.type).append(' ').append(r.address).append(' ').append(r.displayName).append(": ").append(r.text).append('\n');
+			text.append(r.type).append(' ').append(r.displayName).append(' ').append(r.label).append(": ").append(r.number).append('\n');
 		}
 		return text.toString();
 	}
