@@ -349,8 +349,8 @@ public class SmsDatabase extends SQLiteOpenHelper {
 			v.put("number", r.number);
 			v.put("label", r.label);
 			v.put("contact_id", r.contactId);
-			v.put("sent", r.status);
-			v.put("deliver", r.attempts);
+			v.put("sent", r.sentCount);
+			v.put("deliver", r.deliveredCount);
 			v.put("operated", r.operated);
 			v.put("display_name", r.displayName);
 			v.put("recipient_type", r.type);

@@ -17,11 +17,11 @@ public class Recipient implements Parcelable
 	public String displayName;
 	public String label;
 	public long contactId;
-	public long deliveredMillis;
+	public long smsId;
 	public String number;
-	public int status;
+	public int sentCount;
 	public int operated;
-	public int attempts;
+	public int deliveredCount;
 	public static final Parcelable.Creator CREATOR = new RecipientCreator();
 	
 	public ArrayList<Long> recipientIds = new ArrayList<Long>();
@@ -29,14 +29,14 @@ public class Recipient implements Parcelable
 	
 	
 	public Recipient(long recipientId, int type, String displayName, long contactId, 
-			long delMillis, int status, int attempts, String number, String label) {
+			long smsId, int sentCount, int deliveredCount, String number, String label) {
 		this.recipientId = recipientId;
 		this.type = type;
 		this.displayName = displayName;
 		this.contactId = contactId;
-		deliveredMillis = delMillis;
-		this.status = status;
-		this.attempts = attempts;
+		this.smsId = smsId;
+		this.sentCount = sentCount;
+		this.deliveredCount = deliveredCount;
 		this.number = number;
 		this.label = label;
 		this.operated = 0;
@@ -46,14 +46,14 @@ public class Recipient implements Parcelable
 	}
 	
 	public Recipient(long recipientId, int type, String displayName, long contactId, 
-			long delMillis, int status, int attempts, String number, String label, int operated){
+			long smsId, int sentCount, int deliveredCount, String number, String label, int operated){
 		this.recipientId = recipientId;
 		this.type = type;
 		this.displayName = displayName;
 		this.contactId = contactId;
-		deliveredMillis = delMillis;
-		this.status = status;
-		this.attempts = attempts;
+		this.smsId = smsId;
+		this.sentCount = sentCount;
+		this.deliveredCount = deliveredCount;
 		this.number = number;
 		this.label = label;
 		this.operated = operated;	
@@ -68,7 +68,7 @@ public class Recipient implements Parcelable
 		type = in.readInt();
 		displayName = in.readString();
 		contactId = in.readLong();
-		deliveredMillis = in.readLong();
+		smsId = in.readLong();
 		number = in.readString();
 		label = in.readString();
 	}
@@ -84,7 +84,7 @@ public class Recipient implements Parcelable
 		dest.writeInt(type);
 		dest.writeString(displayName);
 		dest.writeLong(contactId);
-		dest.writeLong(deliveredMillis);
+		dest.writeLong(smsId);
 		dest.writeString(number);
 		dest.writeString(label);
 	}
