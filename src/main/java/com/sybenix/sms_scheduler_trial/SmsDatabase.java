@@ -355,9 +355,9 @@ public class SmsDatabase extends SQLiteOpenHelper {
 			v.put("display_name", r.displayName);
 			v.put("recipient_type", r.type);
 			long recipientId = db.insert("recipients", null, v);
-			for (int j = 0; j < r.recipientIds.size() && j < r.extraIds.size(); j++) {
-				Object groupId = r.recipientIds.get(j);
-				Object groupType = r.extraIds.get(j);
+			for (int j = 0; j < r.groupIds.size() && j < r.groupTypes.size(); j++) {
+				Object groupId = r.groupIds.get(j);
+				Object groupType = r.groupTypes.get(j);
 				insertRecipientMapping(smsId, recipientId, ((Number) groupId).longValue(), ((Number) groupType).intValue());
 			}
 		}

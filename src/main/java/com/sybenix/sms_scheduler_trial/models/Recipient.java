@@ -24,8 +24,8 @@ public class Recipient implements Parcelable
 	public int deliveredCount;
 	public static final Parcelable.Creator CREATOR = new RecipientCreator();
 	
-	public ArrayList<Long> recipientIds = new ArrayList<Long>();
-	public ArrayList<Integer> extraIds = new ArrayList<Integer>();
+	public ArrayList<Long> groupIds = new ArrayList<Long>();
+	public ArrayList<Integer> groupTypes = new ArrayList<Integer>();
 	
 	
 	public Recipient(long recipientId, int type, String displayName, long contactId, 

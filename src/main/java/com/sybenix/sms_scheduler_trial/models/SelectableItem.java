@@ -12,7 +12,7 @@ public class SelectableItem implements Comparable{
 	public String name;
 	
 	public ArrayList<ContactEntry> memberIds = new ArrayList<ContactEntry>();
-	public ArrayList<Long> recipientIds = new ArrayList<Long>();
+	public ArrayList<Long> groupIds = new ArrayList<Long>();
 	
 	public boolean selected = false;
 

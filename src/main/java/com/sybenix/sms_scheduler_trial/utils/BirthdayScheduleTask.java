@@ -152,7 +152,7 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 				  {
 					if(groupMemberCursor.getLong(0)==SmsSchedulerApplicationTrial.contacts.get(p).id)
 					  {
-						SmsSchedulerApplicationTrial.contacts.get(p).recipientIds.add(groupIdsTempList.get(groupNumber));
+						SmsSchedulerApplicationTrial.contacts.get(p).groupIds.add(groupIdsTempList.get(groupNumber));
 						break;
 					  }
 				  }
@@ -360,7 +360,7 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 				  {
 					if(groupMemberCursor.getLong(0)==SmsSchedulerApplicationTrial.contacts.get(p).id)
 					  {
-						SmsSchedulerApplicationTrial.contacts.get(p).recipientIds.add(groupIdsTempList.get(groupNumber));
+						SmsSchedulerApplicationTrial.contacts.get(p).groupIds.add(groupIdsTempList.get(groupNumber));
 						break;
 					  }
 				  }
@@ -547,16 +547,16 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 			    					Recipient tempRecipient=new Recipient(-1,2,SmsSchedulerApplicationTrial.contacts.get(i).name,SmsSchedulerApplicationTrial.contacts.get(i).id,-1, 0, 0,selectedItemNumbers,context.getString(R.string.Mobile));
 			    					// The -1 group id and -1 group type give this recipient a
 			    					// single mapping row below.
-			    					tempRecipient.recipientIds.add((long) -1);
-			    					tempRecipient.extraIds.add(-1);
+			    					tempRecipient.groupIds.add((long) -1);
+			    					tempRecipient.groupTypes.add(-1);
 			    					recipientList.add(tempRecipient);
 			    					
 			    					long recipientId=dbHelper.insertRecipient(smsId, recipientList.get(0).number, SmsSchedulerApplicationTrial.contacts.get(i).name,2,SmsSchedulerApplicationTrial.contacts.get(i).id,recipientList.get(0).label);
 			    					recipientList.get(0).recipientId=recipientId;
 		
-			    					for (int counter=0;counter<recipientList.get(0).recipientIds.size();counter++)
+			    					for (int counter=0;counter<recipientList.get(0).groupIds.size();counter++)
 			    					{
-			    						dbHelper.insertRecipientMapping(smsId,recipientList.get(0).recipientId,recipientList.get(0).recipientIds.get(counter),recipientList.get(0).extraIds.get(counter));
+			    						dbHelper.insertRecipientMapping(smsId,recipientList.get(0).recipientId,recipientList.get(0).groupIds.get(counter),recipientList.get(0).groupTypes.get(counter));
 			    					}
 			    					        	    	
 			    	    	        // Only one alarm is armed at a time. A new birthday entry gets
@@ -615,16 +615,16 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 					    	    	dbHelper.open();
 			    					long smsId=dbHelper.insertSms(birthdayMessage, dateToDisplay,divideMessageList.size(),dueTime.getTimeInMillis(),6,freqSerialization,1,1);
 			    					Recipient tempRecipient=new Recipient(-1,2,SmsSchedulerApplicationTrial.contacts.get(i).name,SmsSchedulerApplicationTrial.contacts.get(i).id,-1, 0, 0,selectedItemNumbers,context.getString(R.string.Mobile));
-			    					tempRecipient.recipientIds.add((long) -1);
-			    					tempRecipient.extraIds.add(-1);
+			    					tempRecipient.groupIds.add((long) -1);
+			    					tempRecipient.groupTypes.add(-1);
 			    					recipientList.add(tempRecipient);
 			    					
 			    					long recipientId=dbHelper.insertRecipient(smsId, recipientList.get(0).number, SmsSchedulerApplicationTrial.contacts.get(i).name,2,SmsSchedulerApplicationTrial.contacts.get(i).id,recipientList.get(0).label);
 			    					recipientList.get(0).recipientId=recipientId;
 		
-			    					for (int counter=0;counter<recipientList.get(0).recipientIds.size();counter++)
+			    					for (int counter=0;counter<recipientList.get(0).groupIds.size();counter++)
 			    					{
-			    						dbHelper.insertRecipientMapping(smsId,recipientList.get(0).recipientId,recipientList.get(0).recipientIds.get(counter),recipientList.get(0).extraIds.get(counter));
+			    						dbHelper.insertRecipientMapping(smsId,recipientList.get(0).recipientId,recipientList.get(0).groupIds.get(counter),recipientList.get(0).groupTypes.get(counter));
 			    					}
 			    					        	    	
 			    	    	        if(dbHelper.getNextAlarmTime()==-1)//no alarm for upcoming sms so set again

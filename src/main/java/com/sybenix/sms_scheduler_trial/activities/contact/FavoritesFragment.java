@@ -98,8 +98,8 @@ final void removeAllRecipients(){
 		if(!found){
 			Recipient recipient = new Recipient(-1L, 2, contact.name, contact.id, -1L, 0, 0, number.number, number.label);
 		
-			recipient.recipientIds.add((long) -1);
-			recipient.extraIds.add(-1);
+			recipient.groupIds.add((long) -1);
+			recipient.groupTypes.add(-1);
 
 			selectedRecipients.add(recipient);
 			

@@ -268,14 +268,14 @@ public class MyGroupsFragment extends Fragment{
 	   		}
 	    }
 		if(found)
-	    	for(int k =0;k<selectedRecipients.get(j).recipientIds.size();k++){
-	    		if(selectedRecipients.get(j).recipientIds.get(k).longValue()==groupId && selectedRecipients.get(j).extraIds.get(k).intValue()==groupType){
-	    			selectedRecipients.get(j).recipientIds.remove(k);
-	    			selectedRecipients.get(j).extraIds.remove(k);
+	    	for(int k =0;k<selectedRecipients.get(j).groupIds.size();k++){
+	    		if(selectedRecipients.get(j).groupIds.get(k).longValue()==groupId && selectedRecipients.get(j).groupTypes.get(k).intValue()==groupType){
+	    			selectedRecipients.get(j).groupIds.remove(k);
+	    			selectedRecipients.get(j).groupTypes.remove(k);
 	    			
 	    			// The recipient stays selected while any other group still holds a pair for
 	    			// it. Only removing its last pair drops it and lowers selectedCount.
-	    			if(selectedRecipients.get(j).recipientIds.size()==0){
+	    			if(selectedRecipients.get(j).groupIds.size()==0){
 						selectedRecipients.remove(j);
 						SelectContacts.selectedCount--;
 						getActivity().getActionBar().setTitle(SelectContacts.titleText + " ("+String.valueOf(SelectContacts.selectedCount)+")");
@@ -301,8 +301,8 @@ public class MyGroupsFragment extends Fragment{
 		// twice, and each removal drops only one.
 		for (j =0;j<selectedRecipients.size();j++){
 	   		if(selectedRecipients.get(j).contactId == contactEntry.id && selectedRecipients.get(j).number.equals(contactEntry.number)){
-	   			selectedRecipients.get(j).recipientIds.add(groupId);
-	   			selectedRecipients.get(j).extraIds.add(groupType);
+	   			selectedRecipients.get(j).groupIds.add(groupId);
+	   			selectedRecipients.get(j).groupTypes.add(groupType);
 	   			found=true; 
 	   			break;
 	   		}
@@ -310,8 +310,8 @@ public class MyGroupsFragment extends Fragment{
 		// Only a new recipient raises selectedCount and refreshes the title and the list.
 		if(!found){
 	   		Recipient recipient=new Recipient(-1, 2, name,contactId,-1, 0, 0,contactEntry.number,contactEntry.label);
-	   		recipient.recipientIds.add(groupId);
-	   		recipient.extraIds.add(groupType);
+	   		recipient.groupIds.add(groupId);
+	   		recipient.groupTypes.add(groupType);
 			selectedRecipients.add(recipient);
 			SelectContacts.selectedCount++;
 			getActivity().getActionBar().setTitle(SelectContacts.titleText + " ("+String.valueOf(SelectContacts.selectedCount)+")");
@@ -345,8 +345,8 @@ public class MyGroupsFragment extends Fragment{
    			// Matches on child_contact_id and child_number, so the same number picked from two
    			// groups is one recipient carrying two group pairs.
    			if(selectedRecipients.get(j).contactId == ((Long)((HashMap)((ArrayList)childItems.get(groupPosition)).get(childPosition)).get("child_contact_id")).longValue() && selectedRecipients.get(j).number.equals((String)((HashMap)((ArrayList)childItems.get(groupPosition)).get(childPosition)).get("child_number"))){
-   				selectedRecipients.get(j).recipientIds.add((Long)((HashMap)groupItems.get(groupPosition)).get("group_id"));
-   				selectedRecipients.get(j).extraIds.add(groupType);
+   				selectedRecipients.get(j).groupIds.add((Long)((HashMap)groupItems.get(groupPosition)).get("group_id"));
+   				selectedRecipients.get(j).groupTypes.add(groupType);
    				found=true;
    				break;
    			}
@@ -356,8 +356,8 @@ public class MyGroupsFragment extends Fragment{
    		
    		if(!found){
        		Recipient recipient=new Recipient(-1, 2, (String)((HashMap)((ArrayList)childItems.get(groupPosition)).get(childPosition)).get("child_name"),((Long)((HashMap)((ArrayList)childItems.get(groupPosition)).get(childPosition)).get("child_contact_id")).longValue(),-1, 0, 0,(String)((HashMap)((ArrayList)childItems.get(groupPosition)).get(childPosition)).get("child_number"),(String)((HashMap)((ArrayList)childItems.get(groupPosition)).get(childPosition)).get("child_label"));
-       		recipient.recipientIds.add((Long)((HashMap)groupItems.get(groupPosition)).get("group_id"));
-       		recipient.extraIds.add(groupType);
+       		recipient.groupIds.add((Long)((HashMap)groupItems.get(groupPosition)).get("group_id"));
+       		recipient.groupTypes.add(groupType);
 			selectedRecipients.add(recipient);
 			SelectContacts.selectedCount++;
 			getActivity().getActionBar().setTitle(SelectContacts.titleText + " ("+String.valueOf(SelectContacts.selectedCount)+")");
@@ -389,13 +389,13 @@ public class MyGroupsFragment extends Fragment{
         // The list is refreshed whenever the recipient is found, even if none of its pairs matched
         // this group.
         if(found){
-	    	for(int k =0;k<selectedRecipients.get(j).recipientIds.size();k++){
+	    	for(int k =0;k<selectedRecipients.get(j).groupIds.size();k++){
 	    		long id = (Long)((HashMap)groupItems.get(groupPosition)).get("group_id");
-	    		if(selectedRecipients.get(j).recipientIds.get(k).longValue()==id && selectedRecipients.get(j).extraIds.get(k).intValue()==groupType){
-	    			selectedRecipients.get(j).recipientIds.remove(k);
-	    			selectedRecipients.get(j).extraIds.remove(k);
+	    		if(selectedRecipients.get(j).groupIds.get(k).longValue()==id && selectedRecipients.get(j).groupTypes.get(k).intValue()==groupType){
+	    			selectedRecipients.get(j).groupIds.remove(k);
+	    			selectedRecipients.get(j).groupTypes.remove(k);
 	    			
-	    			if(selectedRecipients.get(j).recipientIds.size()==0){
+	    			if(selectedRecipients.get(j).groupIds.size()==0){
 						selectedRecipients.remove(j);
 						SelectContacts.selectedCount--;
 						getActivity().getActionBar().setTitle(SelectContacts.titleText + " ("+String.valueOf(SelectContacts.selectedCount)+")");

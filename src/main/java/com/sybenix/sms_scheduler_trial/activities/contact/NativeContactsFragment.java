@@ -82,8 +82,8 @@ public class NativeContactsFragment extends Fragment {
 									.get(i)).memberIds.get(j).number,
 							((SelectableItem) filteredContacts
 									.get(i)).memberIds.get(j).label);
-					recipient.recipientIds.add(Long.valueOf(-1L));
-					recipient.extraIds.add(Integer.valueOf(-1));
+					recipient.groupIds.add(Long.valueOf(-1L));
+					recipient.groupTypes.add(Integer.valueOf(-1));
 					selectedRecipients.add(recipient);
 					SelectContacts.selectedCount += 1;
 				}
@@ -126,8 +126,8 @@ public class NativeContactsFragment extends Fragment {
 			Recipient recipient = new Recipient(-1L, 2, contact.name,
 					contact.id, -1L, 0, 0, contactEntry.number,
 					contactEntry.label);
-			recipient.recipientIds.add(Long.valueOf(-1));
-			recipient.extraIds.add(Integer.valueOf(-1));
+			recipient.groupIds.add(Long.valueOf(-1));
+			recipient.groupTypes.add(Integer.valueOf(-1));
 			selectedRecipients.add(recipient);
 			// Ticks select-all once the selection is as large as the visible entry count.
 			if (visibleCount == selectedRecipients.size())

@@ -60,8 +60,8 @@ public class PhoneGroupsFragment extends Fragment {
     ArrayList groupData = new ArrayList();
     /**
      * Static, so it outlives this fragment and is seen by other screens. Each Recipient is keyed
-     * by contact id plus number. Every select call appends a group id to recipientIds and a group
-     * type to extraIds together. This list is cleared in onCreate.
+     * by contact id plus number. Every select call appends a group id to groupIds and a group
+     * type to groupTypes together. This list is cleared in onCreate.
      */
     public static ArrayList selectedRecipients = new ArrayList();
     
@@ -90,7 +90,7 @@ public class PhoneGroupsFragment extends Fragment {
     
     /**
      * Rebuilds the group list from the contacts provider. Only groups whose id appears in some
-     * selectable item's recipientIds are kept. origin must already be set by onActivityCreated,
+     * selectable item's groupIds are kept. origin must already be set by onActivityCreated,
      * since origin.equals throws on null. The static lists are cleared first, so repeated reloads
      * do not append duplicates.
      */
@@ -160,10 +160,10 @@ public class PhoneGroupsFragment extends Fragment {
                 for (int i = 0; i < SmsSchedulerApplicationTrial.contacts
                         .size(); i++) {
                     for (int j = 0; j < SmsSchedulerApplicationTrial.contacts
-                            .get(i).recipientIds.size(); j++) {
+                            .get(i).groupIds.size(); j++) {
                         if (cursor.getLong(cursor
                                 .getColumnIndex(Groups._ID)) == SmsSchedulerApplicationTrial.contacts
-                                .get(i).recipientIds.get(j).longValue()) {
+                                .get(i).groupIds.get(j).longValue()) {
                             flag = true;
                             for (int k = 0; k < SmsSchedulerApplicationTrial.contacts
                                     .get(i).memberIds.size(); k++) {
@@ -355,11 +355,11 @@ public class PhoneGroupsFragment extends Fragment {
             // The recipient matches when its contactId equals the contact id and its number
             // equals the number.
             if(entry.id==((Recipient) selectedRecipients.get(i)).contactId && entry.number.equals(((Recipient) selectedRecipients.get(i)).number)) {
-                for(int j=0; j<((Recipient) selectedRecipients.get(i)).recipientIds.size(); j++) {
-                    if(((Recipient) selectedRecipients.get(i)).recipientIds.get(j).longValue()==g_id && ((Recipient) selectedRecipients.get(i)).extraIds.get(j).intValue()==g_type) {
-                        ((Recipient) selectedRecipients.get(i)).recipientIds.remove(j);
-                        ((Recipient) selectedRecipients.get(i)).extraIds.remove(j);
-                        if(((Recipient) selectedRecipients.get(i)).recipientIds.size()==0) {
+                for(int j=0; j<((Recipient) selectedRecipients.get(i)).groupIds.size(); j++) {
+                    if(((Recipient) selectedRecipients.get(i)).groupIds.get(j).longValue()==g_id && ((Recipient) selectedRecipients.get(i)).groupTypes.get(j).intValue()==g_type) {
+                        ((Recipient) selectedRecipients.get(i)).groupIds.remove(j);
+                        ((Recipient) selectedRecipients.get(i)).groupTypes.remove(j);
+                        if(((Recipient) selectedRecipients.get(i)).groupIds.size()==0) {
                             selectedRecipients.remove(i);
                             SelectContacts.selectedCount--;
                             ActionBar actionbar = getActivity().getActionBar();
@@ -395,16 +395,16 @@ public class PhoneGroupsFragment extends Fragment {
             if (((Recipient) selectedRecipients.get(j)).contactId == entry.id
                     && ((Recipient) selectedRecipients.get(j)).number
                             .equals(entry.number)) {
-                ((Recipient) selectedRecipients.get(j)).recipientIds.add(g_id);
-                ((Recipient) selectedRecipients.get(j)).extraIds.add(g_type);
+                ((Recipient) selectedRecipients.get(j)).groupIds.add(g_id);
+                ((Recipient) selectedRecipients.get(j)).groupTypes.add(g_type);
                 found = true;
                 break;
             }
         }
         if (!found) {
             Recipient r = new Recipient(-1, 2, contactName, contactId, -1, 0, 0, entry.number, entry.label);
-            r.recipientIds.add(g_id);
-            r.extraIds.add(g_type);
+            r.groupIds.add(g_id);
+            r.groupTypes.add(g_type);
             selectedRecipients.add(r);
             SelectContacts.selectedCount++;
             ActionBar actionbar = getActivity().getActionBar();
@@ -431,16 +431,16 @@ public class PhoneGroupsFragment extends Fragment {
         boolean found = false;
         for(int i=0; i<selectedRecipients.size(); i++) {
             if(((Recipient) selectedRecipients.get(i)).contactId==((Long) cDataList.get(groupPosition).get(childPosition).get("child_contact_id")).longValue() && ((Recipient) selectedRecipients.get(i)).number.equals((String)cDataList.get(groupPosition).get(childPosition).get("child_number"))) {
-                ((Recipient) selectedRecipients.get(i)).recipientIds.add((Long) gDataList.get(groupPosition).get("group_id"));
-                ((Recipient) selectedRecipients.get(i)).extraIds.add(type);
+                ((Recipient) selectedRecipients.get(i)).groupIds.add((Long) gDataList.get(groupPosition).get("group_id"));
+                ((Recipient) selectedRecipients.get(i)).groupTypes.add(type);
                 found = true;
                 break;
             }
         }
         if(!found) {
             Recipient r = new Recipient(-1, 2, (String)cDataList.get(groupPosition).get(childPosition).get("child_name"), ((Long)cDataList.get(groupPosition).get(childPosition).get("child_contact_id")).longValue(), -1, 0, 0, (String)cDataList.get(groupPosition).get(childPosition).get("child_number"), (String)cDataList.get(groupPosition).get(childPosition).get("child_label"));
-            r.recipientIds.add((Long) gDataList.get(groupPosition).get("group_id"));
-            r.extraIds.add(type);
+            r.groupIds.add((Long) gDataList.get(groupPosition).get("group_id"));
+            r.groupTypes.add(type);
             selectedRecipients.add(r);
             SelectContacts.selectedCount++;
             ActionBar actionbar = getActivity().getActionBar();
@@ -466,14 +466,14 @@ public class PhoneGroupsFragment extends Fragment {
         //remove the recipientId reference
         for(int i=0; i<selectedRecipients.size(); i++) {
             if(((Recipient) selectedRecipients.get(i)).contactId==((Long)cDataList.get(groupPosition).get(childPosition).get("child_contact_id")).longValue()  && ((Recipient) selectedRecipients.get(i)).number.equals((String)cDataList.get(groupPosition).get(childPosition).get("child_number"))) {
-                for(int j=0; j<((Recipient) selectedRecipients.get(i)).recipientIds.size(); j++) {
+                for(int j=0; j<((Recipient) selectedRecipients.get(i)).groupIds.size(); j++) {
                     // The same group id applies to every j, since it depends only on
                     // groupPosition.
                     long recipientId = (Long) gDataList.get(groupPosition).get("group_id");
-                    if(((Recipient) selectedRecipients.get(i)).recipientIds.get(j).longValue()==recipientId && ((Recipient) selectedRecipients.get(i)).extraIds.get(j).intValue()==type) {
-                        ((Recipient) selectedRecipients.get(i)).recipientIds.remove(j);
-                        ((Recipient) selectedRecipients.get(i)).extraIds.remove(j);
-                        if(((Recipient) selectedRecipients.get(i)).recipientIds.size()==0) {
+                    if(((Recipient) selectedRecipients.get(i)).groupIds.get(j).longValue()==recipientId && ((Recipient) selectedRecipients.get(i)).groupTypes.get(j).intValue()==type) {
+                        ((Recipient) selectedRecipients.get(i)).groupIds.remove(j);
+                        ((Recipient) selectedRecipients.get(i)).groupTypes.remove(j);
+                        if(((Recipient) selectedRecipients.get(i)).groupIds.size()==0) {
                             selectedRecipients.remove(i);
                             SelectContacts.selectedCount--;
                             ActionBar actionbar = getActivity().getActionBar();

@@ -52,8 +52,8 @@ class RecentsCheckClickListener implements View.OnClickListener {
 								0, (String) adapter.fragment.contactNumbers
 										.get(position), numberType);
 
-						r.recipientIds.add(-1L);
-						r.extraIds.add(-1);
+						r.groupIds.add(-1L);
+						r.groupTypes.add(-1);
 						RecentsFragment.selectedRecipients.add(r);
 						SelectContacts.selectedCount = SelectContacts.selectedCount + 1;
 						adapter.fragment.getActivity().getActionBar()
@@ -72,8 +72,8 @@ class RecentsCheckClickListener implements View.OnClickListener {
 						(String) adapter.fragment.contactNumbers.get(position),
 						-1, -1, 0, 0, (String) adapter.fragment.contactNumbers
 								.get(position), "");
-				r.recipientIds.add(-1L);
-				r.extraIds.add(-1);
+				r.groupIds.add(-1L);
+				r.groupTypes.add(-1);
 				RecentsFragment.selectedRecipients.add(r);
 				SelectContacts.selectedCount = SelectContacts.selectedCount + 1;
 				adapter.fragment.getActivity().getActionBar()

@@ -56,10 +56,10 @@ class RecentsRowClickListener implements View.OnClickListener {
 								SmsSchedulerApplicationTrial.contacts.get(i).id, -1, 0,
 								0, (String) adapter.fragment.contactNumbers
 										.get(position), numberType);
-						// Each new Recipient starts with a single -1 in both recipientIds and
-						// extraIds.
-						r.recipientIds.add(-1L);
-						r.extraIds.add(-1);
+						// Each new Recipient starts with a single -1 in both groupIds and
+						// groupTypes.
+						r.groupIds.add(-1L);
+						r.groupTypes.add(-1);
 						RecentsFragment.selectedRecipients.add(r);
 						SelectContacts.selectedCount = SelectContacts.selectedCount + 1;
 						// The title shows the running count, e.g. a count of 3 gives titleText + "
@@ -83,8 +83,8 @@ class RecentsRowClickListener implements View.OnClickListener {
 						(String) adapter.fragment.contactNumbers.get(position),
 						-1, -1, 0, 0, (String) adapter.fragment.contactNumbers
 								.get(position), "");
-				r.recipientIds.add(-1L);
-				r.extraIds.add(-1);
+				r.groupIds.add(-1L);
+				r.groupTypes.add(-1);
 				RecentsFragment.selectedRecipients.add(r);
 				SelectContacts.selectedCount = SelectContacts.selectedCount + 1;
 				adapter.fragment.getActivity().getActionBar()

@@ -139,8 +139,8 @@ public class ImportTask extends AsyncTask{
 	    				String label = record[3];
 	    				int operated = Integer.valueOf(record[9]);
 	    				Recipient recipient = new Recipient(-1, type, display, contactId, smsId, sent, delivered, phoneNumber, label, operated);
-	    				recipient.recipientIds.add((long) -1);
-	    				recipient.extraIds.add(-1);
+	    				recipient.groupIds.add((long) -1);
+	    				recipient.groupTypes.add(-1);
 	    				recipients.add(recipient);
 	    			}
 	    		}

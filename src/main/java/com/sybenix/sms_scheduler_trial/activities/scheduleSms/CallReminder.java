@@ -282,16 +282,16 @@ public class CallReminder extends Activity {
 				Recipient r = new Recipient(-1, type, name, contactId, id, 0, 0,
 						number, label);
 				// A group id and type of -1 record a recipient that belongs to no group.
-				r.recipientIds.add((long)-1);
-				r.extraIds.add(-1);
+				r.groupIds.add((long)-1);
+				r.groupTypes.add(-1);
 				recipients.add(r);
 
 				long rId = database.insertRecipient(id, number, name, type, contactId, label);
 				recipients.get(0).recipientId = rId;
-				for (int j = 0; j < recipients.get(0).recipientIds.size(); j++) {
+				for (int j = 0; j < recipients.get(0).groupIds.size(); j++) {
 					database.insertRecipientMapping(id, recipients.get(0).recipientId,
-							recipients.get(0).recipientIds.get(j),
-							recipients.get(0).extraIds.get(j));
+							recipients.get(0).groupIds.get(j),
+							recipients.get(0).groupTypes.get(j));
 				}
 				// Same earliest-alarm rule as for repeats: -1 means nothing is scheduled yet.
 				if(database.getNextAlarmTime() == (long)-1) {

@@ -111,8 +111,8 @@ public class EditScheduledSms extends ScheduleSmsActivity
 					// if that contact doesn't belong to its group anymore
 					// then it needs to be added to recipients list as an individual contact
 					Recipient t = new Recipient(-1,1,((Recipient) recipientBuffer.get(itemCount)).number, -1,-1,0,0,((Recipient) recipientBuffer.get(itemCount)).number,"");
-					t.recipientIds.add((long) -1);
-					t.extraIds.add(-1);
+					t.groupIds.add((long) -1);
+					t.groupTypes.add(-1);
 					recipients.add(t);
 					continue;
 				}
@@ -147,8 +147,8 @@ public class EditScheduledSms extends ScheduleSmsActivity
 					// if that contact belongs to a group
 					Recipient t = new Recipient(-1,2,SmsSchedulerApplicationTrial.contacts.get(i).name,SmsSchedulerApplicationTrial.contacts.get(i).id,-1,0,0,((Recipient) recipientBuffer
 							.get(itemCount)).displayName,((Recipient) recipientBuffer.get(itemCount)).label);
-					t.recipientIds.add((long) -1);
-					t.extraIds.add(-1);
+					t.groupIds.add((long) -1);
+					t.groupTypes.add(-1);
 					recipients.add(t);
 					continue;
 				}

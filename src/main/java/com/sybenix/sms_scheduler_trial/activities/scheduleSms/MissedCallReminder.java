@@ -113,11 +113,11 @@ public class MissedCallReminder extends Activity
 		long id = db.insertSms(message, time, size, nextScheduledMillis,
 				0,"",0,1);
 		long recipientId = db.insertRecipient(id, recipient.number, recipient.displayName, recipient.type,recipient.contactId,recipient.label);
-		// recipientIds and extraIds are read pairwise by index, so both lists must have the same
+		// groupIds and groupTypes are read pairwise by index, so both lists must have the same
 		// length, and recipient must already have been set by showRecipient.
-		for(int i =0; i<recipient.recipientIds.size(); i++)
+		for(int i =0; i<recipient.groupIds.size(); i++)
 		{
-			db.insertRecipientMapping(id,recipientId,recipient.recipientIds.get(i), recipient.extraIds.get(i));
+			db.insertRecipientMapping(id,recipientId,recipient.groupIds.get(i), recipient.groupTypes.get(i));
 		}
 
 		// The alarm is replaced only when nothing is scheduled (-1) or this Sms is due earlier
@@ -284,14 +284,14 @@ public class MissedCallReminder extends Activity
 					recipient = new Recipient (-1,2, SmsSchedulerApplicationTrial.contacts.get(listCount).name,SmsSchedulerApplicationTrial.contacts.get(listCount).id,-1,0,0,SmsSchedulerApplicationTrial.contacts
 							.get(listCount).memberIds.get(listCount_member).number,SmsSchedulerApplicationTrial.contacts
 							.get(listCount).memberIds.get(listCount_member).label);
-					recipient.recipientIds.add((long)-1);
-					recipient.extraIds.add(-1);
+					recipient.groupIds.add((long)-1);
+					recipient.groupTypes.add(-1);
 				}
 				else
 				{
 					recipient = new Recipient(-1,1, number,-1,-1,0,0,number,"");
-					recipient.recipientIds.add((long)-1);
-					recipient.extraIds.add(-1);
+					recipient.groupIds.add((long)-1);
+					recipient.groupTypes.add(-1);
 				}
 
 				// A type-1 recipient shows the raw number as its name. A group entry shows the

@@ -258,8 +258,8 @@ public abstract class ScheduleSmsActivity extends Activity {
 			for (ContactEntry entry : contact.memberIds)
 				if (recipient.type == 1 && digits.length() > 0 && entry.number.replaceAll("[^0-9]", "").endsWith(digits))
 					recipient = new Recipient(-1, 2, contact.name, contact.id, -1, 0, 0, entry.number, entry.label);
-		recipient.recipientIds.add(-1L);
-		recipient.extraIds.add(-1);
+		recipient.groupIds.add(-1L);
+		recipient.groupTypes.add(-1);
 		recipients.add(recipient);
 	}
 
@@ -538,9 +538,9 @@ public abstract class ScheduleSmsActivity extends Activity {
 		for (Recipient r : recipients) {
 			long recipientId = database.insertRecipient(smsId, r.number, r.displayName, r.type, r.contactId, r.label);
 			database.addRecent(r.contactId, r.number);
-			for (int i = 0; i < r.recipientIds.size(); i++)
-				database.insertRecipientMapping(smsId, recipientId, r.recipientIds.get(i), r.extraIds.get(i));
-			if (r.recipientIds.size() == 0)
+			for (int i = 0; i < r.groupIds.size(); i++)
+				database.insertRecipientMapping(smsId, recipientId, r.groupIds.get(i), r.groupTypes.get(i));
+			if (r.groupIds.size() == 0)
 				database.insertRecipientMapping(smsId, recipientId, -1, -1);
 		}
 		if (draft)

@@ -76,7 +76,7 @@ public class SelectContactsTest {
 		for (Object each : ScheduleSmsActivity.recipients) {
 			Recipient recipient = (Recipient) each;
 			text.append(recipient.displayName).append(' ').append(recipient.label).append(": ").append(recipient.number)
-					.append(' ').append(recipient.recipientIds).append(recipient.extraIds).append('\n');
+					.append(' ').append(recipient.groupIds).append(recipient.groupTypes).append('\n');
 		}
 		return text.toString();
 	}
@@ -103,7 +103,7 @@ public class SelectContactsTest {
 	@Test
 	public void unpickingANumberInOneOfItsTwoPhoneGroupsKeepsItForTheOther() {
 		// Carla Diaz is in Family too, as bob Stone is in both groups.
-		SmsSchedulerApplicationTrial.contacts.get(2).recipientIds.add(1L);
+		SmsSchedulerApplicationTrial.contacts.get(2).groupIds.add(1L);
 		SelectContacts picker = openPicker();
 		ExpandableListView groups = showGroupsTab(picker, 2, R.id.native_list);
 		for (int group = 0; group < 2; group++) {
