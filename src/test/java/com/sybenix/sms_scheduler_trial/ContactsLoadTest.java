@@ -43,7 +43,7 @@ public class ContactsLoadTest {
 		StringBuilder loaded = new StringBuilder();
 		for (SelectableItem contact : SmsSchedulerApplicationTrial.contacts) {
 			loaded.append(contact.id).append(' ').append(contact.name).append(contact.selected ? " *" : "").append(' ').append(contact.groupIds);
-			for (ContactEntry entry : contact.memberIds) {
+			for (ContactEntry entry : contact.numbers) {
 				loaded.append(" | ").append(entry.id).append(' ').append(entry.label).append(": ").append(entry.number);
 			}
 			loaded.append('\n');

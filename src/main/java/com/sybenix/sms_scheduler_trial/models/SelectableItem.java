@@ -11,7 +11,7 @@ public class SelectableItem implements Comparable{
 	public long id;
 	public String name;
 	
-	public ArrayList<ContactEntry> memberIds = new ArrayList<ContactEntry>();
+	public ArrayList<ContactEntry> numbers = new ArrayList<ContactEntry>();
 	public ArrayList<Long> groupIds = new ArrayList<Long>();
 	
 	public boolean selected = false;

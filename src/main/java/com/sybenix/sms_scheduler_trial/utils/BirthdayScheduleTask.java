@@ -111,12 +111,12 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 				tempContact.secondNumber=cUtil.getString(cUtil.getColumnIndex("ph_contact_number2"));
 	    		boolean nameMatchFound=false;
 		    	// Rows that share a contact id are merged into one SelectableItem, each row adding
-		    	// one number to memberIds.
+		    	// one number to numbers.
 		    	for(int j=0;j<SmsSchedulerApplicationTrial.contacts.size();j++)
 		    	{
 		    		if(_id==SmsSchedulerApplicationTrial.contacts.get(j).id)
 		    		{
-		    			SmsSchedulerApplicationTrial.contacts.get(j).memberIds.add(tempContact);
+		    			SmsSchedulerApplicationTrial.contacts.get(j).numbers.add(tempContact);
 		    			nameMatchFound=true;
 		    			break;
 		    		}
@@ -126,7 +126,7 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 		    		SelectableItem contact=new SelectableItem();
 		    		contact.id=_id;
 		    		contact.name=cUtil.getString(cUtil.getColumnIndex("ph_contact_name"));
-		    		contact.memberIds.add(tempContact);
+		    		contact.numbers.add(tempContact);
 		    		// Starred contacts start out selected.
 		    		if(cUtil.getInt(cUtil.getColumnIndex("ph_contact_starred"))!=0)
 		    		  contact.selected=true;
@@ -327,7 +327,7 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 		    	{
 		    		if(_id==SmsSchedulerApplicationTrial.contacts.get(j).id)
 		    		{
-		    			SmsSchedulerApplicationTrial.contacts.get(j).memberIds.add(tempContact);
+		    			SmsSchedulerApplicationTrial.contacts.get(j).numbers.add(tempContact);
 		    			nameMatchFound=true;
 		    			break;
 		    		}
@@ -337,7 +337,7 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 		    		SelectableItem contact=new SelectableItem();
 		    		contact.id=_id;
 		    		contact.name=cUtil.getString(cUtil.getColumnIndex("ph_contact_name"));
-		    		contact.memberIds.add(tempContact);
+		    		contact.numbers.add(tempContact);
 		    		if(cUtil.getInt(cUtil.getColumnIndex("ph_contact_starred"))!=0)
 		    		  contact.selected=true;
 		    		SmsSchedulerApplicationTrial.contacts.add(contact);
@@ -441,11 +441,11 @@ public class BirthdayScheduleTask extends AsyncTask<Void, Void, Void>
 		    			selectedItemNumbers="";
 		    			// The first number whose type equals the localized Mobile label is used.
 		    			// If there is none, the string stays empty and the contact is skipped.
-		    			for(int n=0;n<SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();n++)
+		    			for(int n=0;n<SmsSchedulerApplicationTrial.contacts.get(i).numbers.size();n++)
 		    			{
-		    				if(SmsSchedulerApplicationTrial.contacts.get(i).memberIds.get(n).label.equals(context.getString(R.string.Mobile)))
+		    				if(SmsSchedulerApplicationTrial.contacts.get(i).numbers.get(n).label.equals(context.getString(R.string.Mobile)))
 		    				{
-		    					selectedItemNumbers=SmsSchedulerApplicationTrial.contacts.get(i).memberIds.get(n).number;
+		    					selectedItemNumbers=SmsSchedulerApplicationTrial.contacts.get(i).numbers.get(n).number;
 		    					break;
 		    				}
 		    			}

@@ -26,7 +26,7 @@ class CheckBoxClickListener implements OnClickListener{
 			for(int i=0; i<adapter.contacts.selectedIds.size(); i++){
 				// Matches id and primary number at the same index of the parallel lists.
 				if((adapter.contacts.selectedIds.get(i)==adapter.contacts.contactGroups.get(position).id)&&
-				(adapter.contacts.selectedNumbers.get(i).equals(adapter.contacts.contactGroups.get(position).memberIds.get(0).number))){
+				(adapter.contacts.selectedNumbers.get(i).equals(adapter.contacts.contactGroups.get(position).numbers.get(0).number))){
 					adapter.contacts.selectedIds.remove(i);
 					adapter.contacts.selectedNumbers.remove(i);
 					adapter.contacts.getActionBar().setTitle(adapter.contacts.getString(R.string.title_contacts_list)+" ("+adapter.contacts.selectedIds.size()+")");
@@ -35,7 +35,7 @@ class CheckBoxClickListener implements OnClickListener{
 				}
 			}
 		}else{
-			adapter.contacts.addSelection(adapter.contacts.contactGroups.get(position).id, adapter.contacts.contactGroups.get(position).memberIds.get(0).number);
+			adapter.contacts.addSelection(adapter.contacts.contactGroups.get(position).id, adapter.contacts.contactGroups.get(position).numbers.get(0).number);
 		}
 	}
 }

@@ -28,7 +28,7 @@ class ClearFilterListener implements View.OnClickListener {
         fragment.visibleCount = 0;
         for (int i = 0; i < SmsSchedulerApplicationTrial.contacts.size(); i++) {
             fragment.filteredContacts.add(SmsSchedulerApplicationTrial.contacts.get(i));
-            fragment.visibleCount += SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();
+            fragment.visibleCount += SmsSchedulerApplicationTrial.contacts.get(i).numbers.size();
         }
         fragment.selectAllCheck.setChecked(false);
 

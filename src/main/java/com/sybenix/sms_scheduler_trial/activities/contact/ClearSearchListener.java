@@ -7,7 +7,7 @@ import com.sybenix.sms_scheduler_trial.SmsSchedulerApplicationTrial;
 
 /**
  * Clears the search box and restores the unfiltered list of selected contacts, with visibleCount
- * summed again from their memberIds.
+ * summed again from their numbers.
  */
 class ClearSearchListener implements View.OnClickListener {
 
@@ -29,7 +29,7 @@ class ClearSearchListener implements View.OnClickListener {
 			if (SmsSchedulerApplicationTrial.contacts.get(i).selected) {
 				contactsScreen.favoriteContacts.add(SmsSchedulerApplicationTrial.contacts.get(i));
 				contactsScreen.visibleCount = contactsScreen.visibleCount
-						+ SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();
+						+ SmsSchedulerApplicationTrial.contacts.get(i).numbers.size();
 			}
 		}
 		// Select-all is cleared because the visible list changed.

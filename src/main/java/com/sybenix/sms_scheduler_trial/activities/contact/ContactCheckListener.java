@@ -23,9 +23,9 @@ class ContactCheckListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (holder.checkBox.isChecked())
-            adapter.fragment.addRecipient((SelectableItem) adapter.contacts.get(position), ((SelectableItem) adapter.contacts.get(position)).memberIds.get(0));
+            adapter.fragment.addRecipient((SelectableItem) adapter.contacts.get(position), ((SelectableItem) adapter.contacts.get(position)).numbers.get(0));
         else
-            adapter.fragment.removeRecipient(((SelectableItem) adapter.contacts.get(position)).memberIds.get(0));
+            adapter.fragment.removeRecipient(((SelectableItem) adapter.contacts.get(position)).numbers.get(0));
 
         // Goes through fragment.adapter, the adapter the list currently uses, which a filter
         // change may have replaced.

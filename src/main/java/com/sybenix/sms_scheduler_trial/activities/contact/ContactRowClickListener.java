@@ -26,11 +26,11 @@ class ContactRowClickListener implements View.OnClickListener {
 		if (!holder.checkBox.isChecked()) {
 			holder.checkBox.setChecked(true);
 			adapter.contactsScreen.addRecipient((SelectableItem) adapter.contacts.get(position),
-					((SelectableItem) adapter.contacts.get(position)).memberIds.get(0));
+					((SelectableItem) adapter.contacts.get(position)).numbers.get(0));
 		} else {
 			holder.checkBox.setChecked(false);
 			adapter.contactsScreen.removeRecipient(
-					((SelectableItem) adapter.contacts.get(position)).memberIds.get(0));
+					((SelectableItem) adapter.contacts.get(position)).numbers.get(0));
 		}
 		// Refreshes through the screen's current adapter.
 		adapter.contactsScreen.adapter.notifyDataSetChanged();

@@ -24,10 +24,10 @@ class ContactRowListener implements View.OnClickListener {
     public void onClick(View v) {
         if (!holder.checkBox.isChecked()) {
             holder.checkBox.setChecked(true);
-            adapter.fragment.addRecipient((SelectableItem) adapter.contacts.get(position), ((SelectableItem) adapter.contacts.get(position)).memberIds.get(0));
+            adapter.fragment.addRecipient((SelectableItem) adapter.contacts.get(position), ((SelectableItem) adapter.contacts.get(position)).numbers.get(0));
         } else {
             holder.checkBox.setChecked(false);
-            adapter.fragment.removeRecipient(((SelectableItem) adapter.contacts.get(position)).memberIds.get(0));
+            adapter.fragment.removeRecipient(((SelectableItem) adapter.contacts.get(position)).numbers.get(0));
         }
 
         // Rebinding redraws every row, including nested entry boxes, from the current selection.

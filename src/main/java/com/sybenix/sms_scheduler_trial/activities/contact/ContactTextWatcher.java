@@ -66,18 +66,18 @@ class ContactTextWatcher implements TextWatcher {
             		// not added a second time.
             		if(nameMatcher.find()) {
         				contactsList.contactGroups.add(SmsSchedulerApplicationTrial.contacts.get(i));
-        					contactsList.visibleCount+=SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();
+        					contactsList.visibleCount+=SmsSchedulerApplicationTrial.contacts.get(i).numbers.size();
         						continue;
                 	}
                 	
-                	for(int j=0; j<SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size(); j++){
-                		Matcher numberMatcher = pattern.matcher(SmsSchedulerApplicationTrial.contacts.get(i).memberIds.get(j).number);
+                	for(int j=0; j<SmsSchedulerApplicationTrial.contacts.get(i).numbers.size(); j++){
+                		Matcher numberMatcher = pattern.matcher(SmsSchedulerApplicationTrial.contacts.get(i).numbers.get(j).number);
                 		// The first matching number adds the contact, and break stops the scan. A
                 		// contact with 3 numbers adds 3 to visibleCount even if only one of them
                 		// matched.
                 		if(numberMatcher.find()) {
             				contactsList.contactGroups.add(SmsSchedulerApplicationTrial.contacts.get(i));
-            					contactsList.visibleCount+=SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();
+            					contactsList.visibleCount+=SmsSchedulerApplicationTrial.contacts.get(i).numbers.size();
             						break;
             					} 
                 	}
@@ -90,7 +90,7 @@ class ContactTextWatcher implements TextWatcher {
 			contactsList.visibleCount=0;
 			for(int i=0; i<SmsSchedulerApplicationTrial.contacts.size(); i++){
 				contactsList.contactGroups.add(SmsSchedulerApplicationTrial.contacts.get(i));
-					contactsList.visibleCount+=SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();
+					contactsList.visibleCount+=SmsSchedulerApplicationTrial.contacts.get(i).numbers.size();
 			}
 			
 			contactsList.clearFilterButton.setImageResource(R.drawable.ic_action_search);

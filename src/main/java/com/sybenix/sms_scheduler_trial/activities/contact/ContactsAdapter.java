@@ -120,13 +120,13 @@ class ContactsAdapter extends ArrayAdapter<SelectableItem> implements SectionInd
 
         holder.nameView.setText(((SelectableItem) contacts.get(position)).name);
         // Every contact needs at least one entry, because get(0) is read without a check.
-        holder.numberView.setText(((SelectableItem) contacts.get(position)).memberIds.get(0).label + ": " + ((SelectableItem) contacts.get(position)).memberIds.get(0).number);
+        holder.numberView.setText(((SelectableItem) contacts.get(position)).numbers.get(0).label + ": " + ((SelectableItem) contacts.get(position)).numbers.get(0).number);
 
         holder.extraNumbersLayout = (LinearLayout) rowView.findViewById(R.id.contacts_list_row_extra_numbers_layout);
         holder.extraNumbers = new ArrayList();
         holder.checkBox.setChecked(false);
 
-        if (((SelectableItem) contacts.get(position)).memberIds.size() > 1) {
+        if (((SelectableItem) contacts.get(position)).numbers.size() > 1) {
             holder.extraNumbersLayout.setVisibility(View.VISIBLE);
             // A recycled row keeps the previous contact's nested rows, so they are dropped before
             // this contact's are added.
@@ -135,8 +135,8 @@ class ContactsAdapter extends ArrayAdapter<SelectableItem> implements SectionInd
 
             ArrayList extraNumbersTemp = new ArrayList();
             // Starts at 1 because entry 0 is shown in the main row.
-            for (int j = 1; j < ((SelectableItem) contacts.get(position)).memberIds.size(); j++) {
-                extraNumbersTemp.add(((SelectableItem) contacts.get(position)).memberIds.get(j));
+            for (int j = 1; j < ((SelectableItem) contacts.get(position)).numbers.size(); j++) {
+                extraNumbersTemp.add(((SelectableItem) contacts.get(position)).numbers.get(j));
             }
 
             for (int j = 0; j < extraNumbersTemp.size(); j++) {
@@ -152,7 +152,7 @@ class ContactsAdapter extends ArrayAdapter<SelectableItem> implements SectionInd
 
         // The main box reflects only entry 0, matched by contact id and entry 0's title.
         for (int k = 0; k < fragment.selectedRecipients.size(); k++) {
-            if ((((SelectableItem) contacts.get(position)).id == ((Recipient) fragment.selectedRecipients.get(k)).contactId) && (((SelectableItem) contacts.get(position)).memberIds.get(0).number.equals(((Recipient) fragment.selectedRecipients.get(k)).number))) {
+            if ((((SelectableItem) contacts.get(position)).id == ((Recipient) fragment.selectedRecipients.get(k)).contactId) && (((SelectableItem) contacts.get(position)).numbers.get(0).number.equals(((Recipient) fragment.selectedRecipients.get(k)).number))) {
                 holder.checkBox.setChecked(true);
                 break;
             }

@@ -95,7 +95,7 @@ public class ContactsList extends Activity {
 	{
 		for (int i = 0; i < contactGroups.size(); i++) 
 		{
-			for (int j = 0; j < contactGroups.get(i).memberIds.size(); j++) 
+			for (int j = 0; j < contactGroups.get(i).numbers.size(); j++) 
 			{
 				// Only numbers not yet selected are appended, which keeps the lists free of
 				// duplicate pairs when some numbers were already ticked.
@@ -104,7 +104,7 @@ public class ContactsList extends Activity {
 				{
 					if (selectedIds.get(k) == contactGroups.get(i).id
 							&& contactGroups
-									.get(i).memberIds.get(j).number
+									.get(i).numbers.get(j).number
 									.equals(selectedNumbers.get(k))) 
 					{
 						gotOneExtra = true;
@@ -114,7 +114,7 @@ public class ContactsList extends Activity {
 				if (!gotOneExtra) 
 				{
 					selectedIds.add(contactGroups.get(i).id);
-					selectedNumbers.add(contactGroups.get(i).memberIds
+					selectedNumbers.add(contactGroups.get(i).numbers
 							.get(j).number);
 				}
 
@@ -133,14 +133,14 @@ public class ContactsList extends Activity {
 	{
 		for (int i = 0; i < contactGroups.size(); i++) 
 		{
-			for (int j = 0; j < contactGroups.get(i).memberIds.size(); j++) 
+			for (int j = 0; j < contactGroups.get(i).numbers.size(); j++) 
 			{
 				for (int k = 0; k < selectedIds.size(); k++) 
 				{
 					if (selectedIds.get(k) == contactGroups.get(i).id
 							&& selectedNumbers.get(k)
 									.equals(contactGroups
-											.get(i).memberIds.get(j).number)) {
+											.get(i).numbers.get(j).number)) {
 						// Breaking right after remove(k) avoids stepping over the element that
 						// shifted into k. Since pairs are never duplicated, removing the first
 						// match is enough.
@@ -454,7 +454,7 @@ public class ContactsList extends Activity {
 		for(int j=0;j<SmsSchedulerApplicationTrial.contacts.size();j++)
 		{
 			contactGroups.add(SmsSchedulerApplicationTrial.contacts.get(j));
-			visibleCount+=SmsSchedulerApplicationTrial.contacts.get(j).memberIds.size();
+			visibleCount+=SmsSchedulerApplicationTrial.contacts.get(j).numbers.size();
 		}
 
 		adapter = new ContactsListAdapter(this,this, contactGroups);

@@ -99,9 +99,9 @@ class ContactsListAdapter extends ArrayAdapter implements SectionIndexer{
 		holder.extraViews=new ArrayList();
 		holder.name.setText(contacts.contactGroups.get(position).name);
 		
-		// Every contact must have at least one member number; memberIds.get(0) is the primary
+		// Every contact must have at least one member number; numbers.get(0) is the primary
 		// number shown on the row.
-		holder.number.setText(contacts.contactGroups.get(position).memberIds.get(0).label+": "+contacts.contactGroups.get(position).memberIds.get(0).number);
+		holder.number.setText(contacts.contactGroups.get(position).numbers.get(0).label+": "+contacts.contactGroups.get(position).numbers.get(0).number);
 		
 		//check if contact is selected and setchecked
 		found=false;
@@ -109,7 +109,7 @@ class ContactsListAdapter extends ArrayAdapter implements SectionIndexer{
 		// selected extra number alone leaves it unchecked.
 		for(int j=0; j<contacts.selectedIds.size(); j++){
 			if(contacts.selectedIds.get(j)==contacts.contactGroups.get(position).id){
-				if(contacts.contactGroups.get(position).memberIds.get(0).number.equals(contacts.selectedNumbers.get(j))){
+				if(contacts.contactGroups.get(position).numbers.get(0).number.equals(contacts.selectedNumbers.get(j))){
 					holder.checkBox.setChecked(true);
 					found=true;
 					break;
@@ -122,7 +122,7 @@ class ContactsListAdapter extends ArrayAdapter implements SectionIndexer{
 		}
 		
 		//display extra numbers
-		if(contacts.contactGroups.get(position).memberIds.size()>1){
+		if(contacts.contactGroups.get(position).numbers.size()>1){
 			holder.extraNumbersLayout.setVisibility(LinearLayout.VISIBLE);			
 			// A recycled row may still hold extra views from another contact; clearing first
 			// prevents stale or duplicated numbers.
@@ -131,8 +131,8 @@ class ContactsListAdapter extends ArrayAdapter implements SectionIndexer{
 			
 			//Construct extra number addresses list
 			ArrayList numbers=new ArrayList();
-			for(int i=1; i<contacts.contactGroups.get(position).memberIds.size(); i++){
-				numbers.add(contacts.contactGroups.get(position).memberIds.get(i));
+			for(int i=1; i<contacts.contactGroups.get(position).numbers.size(); i++){
+				numbers.add(contacts.contactGroups.get(position).numbers.get(i));
 			}
 			
 			for(int i=0; i<numbers.size(); i++){

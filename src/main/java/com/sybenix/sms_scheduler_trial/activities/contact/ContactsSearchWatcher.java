@@ -35,7 +35,7 @@ class ContactsSearchWatcher implements TextWatcher {
 				return;
 			}
 
-			// visibleCount is rebuilt from zero as the sum of memberIds sizes of the listed
+			// visibleCount is rebuilt from zero as the sum of the numbers list sizes of the listed
 			// contacts.
 			contactsScreen.favoriteContacts.clear();
 			contactsScreen.visibleCount = 0;
@@ -54,21 +54,21 @@ class ContactsSearchWatcher implements TextWatcher {
 					if (nameMatcher.find()) {
 						contactsScreen.favoriteContacts.add(allItem);
 						contactsScreen.visibleCount = contactsScreen.visibleCount
-								+ SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();
+								+ SmsSchedulerApplicationTrial.contacts.get(i).numbers.size();
 
 					} else {
 
 						// No name hit: include the contact if any of its numbers matches
-						for (int j = 0; j < allItem.memberIds.size(); j++) {
+						for (int j = 0; j < allItem.numbers.size(); j++) {
 
-							final ContactEntry tempEntry = allItem.memberIds.get(j);
+							final ContactEntry tempEntry = allItem.numbers.get(j);
 
 							final Matcher numberMatcher = pattern.matcher(tempEntry.number);
 
 							if (numberMatcher.find()) {
 								contactsScreen.favoriteContacts.add(allItem);
 								contactsScreen.visibleCount = contactsScreen.visibleCount
-										+ SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();
+										+ SmsSchedulerApplicationTrial.contacts.get(i).numbers.size();
 								// Stops at the first matching number so the contact is added and
 								// counted once.
 								break;
@@ -87,7 +87,7 @@ class ContactsSearchWatcher implements TextWatcher {
 				if (SmsSchedulerApplicationTrial.contacts.get(i).selected) {
 					contactsScreen.favoriteContacts.add(SmsSchedulerApplicationTrial.contacts.get(i));
 					contactsScreen.visibleCount = contactsScreen.visibleCount
-							+ SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();
+							+ SmsSchedulerApplicationTrial.contacts.get(i).numbers.size();
 				}
 			}
 

@@ -117,9 +117,9 @@ class FavoritesAdapter extends ArrayAdapter implements SectionIndexer {
 		}
 
 		holder.nameView.setText(((SelectableItem) contacts.get(position)).name);
-		// memberIds must hold at least one entry; index 0 is the primary number.
-		holder.numberView.setText(((SelectableItem) contacts.get(position)).memberIds.get(0).label + ": "
-				+ ((SelectableItem) contacts.get(position)).memberIds.get(0).number);
+		// numbers must hold at least one entry; index 0 is the primary number.
+		holder.numberView.setText(((SelectableItem) contacts.get(position)).numbers.get(0).label + ": "
+				+ ((SelectableItem) contacts.get(position)).numbers.get(0).number);
 		// Extra rows are rebuilt on every bind, so a reused row drops the numbers of the contact
 		// it showed before.
 		holder.extraNumbersLayout = (LinearLayout) row
@@ -129,13 +129,13 @@ class FavoritesAdapter extends ArrayAdapter implements SectionIndexer {
 		// Reset first, since a reused row may still be checked from another contact.
 		holder.checkBox.setChecked(false);
 
-		if (((SelectableItem) contacts.get(position)).memberIds.size() > 1) {
+		if (((SelectableItem) contacts.get(position)).numbers.size() > 1) {
 			holder.extraNumbersLayout.setVisibility(View.VISIBLE);
 			holder.extraNumbersLayout.removeAllViews();
 			holder.extraRows.clear();
 			final ArrayList extraNumbers = new ArrayList();
-			for (int i = 1; i < ((SelectableItem) contacts.get(position)).memberIds.size(); i++) {
-				extraNumbers.add(((SelectableItem) contacts.get(position)).memberIds.get(i));
+			for (int i = 1; i < ((SelectableItem) contacts.get(position)).numbers.size(); i++) {
+				extraNumbers.add(((SelectableItem) contacts.get(position)).numbers.get(i));
 			}
 
 			for (int i = 0; i < extraNumbers.size(); i++) {
@@ -158,7 +158,7 @@ class FavoritesAdapter extends ArrayAdapter implements SectionIndexer {
 		for (int i = 0; i < FavoritesFragment.selectedRecipients.size(); i++) {
 			if (((SelectableItem) contacts.get(position)).id == FavoritesFragment.selectedRecipients
 					.get(i).contactId
-					&& ((SelectableItem) contacts.get(position)).memberIds.get(0).number
+					&& ((SelectableItem) contacts.get(position)).numbers.get(0).number
 							.equals(FavoritesFragment.selectedRecipients.get(i).number)) {
 				holder.checkBox.setChecked(true);
 				break;

@@ -25,10 +25,10 @@ class FavoritesContactCheckListener implements View.OnClickListener {
 
 		if (holder.checkBox.isChecked()) {
 			adapter.contactsScreen.addRecipient((SelectableItem) adapter.contacts.get(position),
-					((SelectableItem) adapter.contacts.get(position)).memberIds.get(0));
+					((SelectableItem) adapter.contacts.get(position)).numbers.get(0));
 		} else {
 			adapter.contactsScreen.removeRecipient(
-					((SelectableItem) adapter.contacts.get(position)).memberIds.get(0));
+					((SelectableItem) adapter.contacts.get(position)).numbers.get(0));
 		}
 
 		// Refreshes through the screen's current adapter.

@@ -64,8 +64,8 @@ public class FavoritesFragment extends Fragment {
 	final void addAllRecipients(){
 		
 		for( int i=0; i<favoriteContacts.size(); i++){
-	    	for(int j=0; j<favoriteContacts.get(i).memberIds.size(); j++){		
-	    		addRecipient(favoriteContacts.get(i), favoriteContacts.get(i).memberIds.get(j));
+	    	for(int j=0; j<favoriteContacts.get(i).numbers.size(); j++){		
+	    		addRecipient(favoriteContacts.get(i), favoriteContacts.get(i).numbers.get(j));
 	    	}	    	
 	    }			
 	}
@@ -73,8 +73,8 @@ public class FavoritesFragment extends Fragment {
 final void removeAllRecipients(){
 		
 		for( int i=0; i<favoriteContacts.size(); i++){
-	    	for(int j=0; j<favoriteContacts.get(i).memberIds.size(); j++){		
-	    		removeRecipient(favoriteContacts.get(i).memberIds.get(j));
+	    	for(int j=0; j<favoriteContacts.get(i).numbers.size(); j++){		
+	    		removeRecipient(favoriteContacts.get(i).numbers.get(j));
 	    	}	    	
 	    }			
 	}
@@ -168,7 +168,7 @@ final void removeAllRecipients(){
     	for(int i=0; i< SmsSchedulerApplicationTrial.contacts.size(); i++){
     		if(SmsSchedulerApplicationTrial.contacts.get(i).selected){
     			favoriteContacts.add(SmsSchedulerApplicationTrial.contacts.get(i));
-    			visibleCount=visibleCount+SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();
+    			visibleCount=visibleCount+SmsSchedulerApplicationTrial.contacts.get(i).numbers.size();
     		}
     	}
     	

@@ -43,14 +43,14 @@ class FilterTextWatcher implements TextWatcher {
                 if (filterTextPattern.matcher(SmsSchedulerApplicationTrial.contacts.get(i).name).find())
                 {
                     fragment.filteredContacts.add(SmsSchedulerApplicationTrial.contacts.get(i));
-                    fragment.visibleCount += SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();
+                    fragment.visibleCount += SmsSchedulerApplicationTrial.contacts.get(i).numbers.size();
 
                 } else {
-                    for (int j = 0; j < SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size(); j++) {
-                        if (filterTextPattern.matcher(SmsSchedulerApplicationTrial.contacts.get(i).memberIds.get(j).number).find())
+                    for (int j = 0; j < SmsSchedulerApplicationTrial.contacts.get(i).numbers.size(); j++) {
+                        if (filterTextPattern.matcher(SmsSchedulerApplicationTrial.contacts.get(i).numbers.get(j).number).find())
                         {
                             fragment.filteredContacts.add(SmsSchedulerApplicationTrial.contacts.get(i));
-                            fragment.visibleCount += SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();
+                            fragment.visibleCount += SmsSchedulerApplicationTrial.contacts.get(i).numbers.size();
                             break;
                         }
                     }
@@ -62,7 +62,7 @@ class FilterTextWatcher implements TextWatcher {
             fragment.visibleCount = 0;
             for (int i = 0; i < SmsSchedulerApplicationTrial.contacts.size(); i++) {
                 fragment.filteredContacts.add(SmsSchedulerApplicationTrial.contacts.get(i));
-                fragment.visibleCount += SmsSchedulerApplicationTrial.contacts.get(i).memberIds.size();
+                fragment.visibleCount += SmsSchedulerApplicationTrial.contacts.get(i).numbers.size();
             }
 
             fragment.clearFilterButton.setImageResource(R.drawable.ic_action_search);

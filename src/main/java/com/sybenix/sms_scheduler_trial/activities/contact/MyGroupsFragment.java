@@ -118,11 +118,11 @@ public class MyGroupsFragment extends Fragment{
 					 for(int k=0;k<SmsSchedulerApplicationTrial.contacts.size();k++){
 						 if(((Long)contactIds.get(j)).longValue()==SmsSchedulerApplicationTrial.contacts.get(k).id){
 							 contactCheck=true;
-							 ArrayList numberList=SmsSchedulerApplicationTrial.contacts.get(k).memberIds;
+							 ArrayList numberList=SmsSchedulerApplicationTrial.contacts.get(k).numbers;
 							 String matchedNumber="";
 							 String matchedLabel="";
 							 for(int l=0;l<numberList.size();l++){
-								 // A member survives only if its contact's memberIds holds an
+								 // A member survives only if its contact's numbers holds an
 								 // entry whose number equals the stored value; child_number then
 								 // takes that number and child_label takes the entry's label.
 								 if(((ContactEntry)numberList.get(l)).number.equals(groupItemList.get(j))){

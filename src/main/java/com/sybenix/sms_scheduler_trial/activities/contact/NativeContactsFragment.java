@@ -61,14 +61,14 @@ public class NativeContactsFragment extends Fragment {
 	void selectAllFiltered() {
 		boolean found;
 		for (int i = 0; i < filteredContacts.size(); i++) {
-			for (int j = 0; j < ((SelectableItem) filteredContacts.get(i)).memberIds.size(); j++) {
+			for (int j = 0; j < ((SelectableItem) filteredContacts.get(i)).numbers.size(); j++) {
 				found = false;
 				// An entry counts as picked when a Recipient's contactId equals the contact
 				// id and its number equals the entry's number.
 				for (int k = 0; k < selectedRecipients.size(); k++)
 					if ((((Recipient) selectedRecipients.get(k)).contactId == ((SelectableItem) filteredContacts
 							.get(i)).id)
-							&& (((SelectableItem) filteredContacts.get(i)).memberIds.get(j).number
+							&& (((SelectableItem) filteredContacts.get(i)).numbers.get(j).number
 									.equals(((Recipient) selectedRecipients.get(k)).number))) {
 						found = true;
 						break;
@@ -79,9 +79,9 @@ public class NativeContactsFragment extends Fragment {
 							((SelectableItem) filteredContacts.get(i)).id, -1L,
 							0, 0,
 							((SelectableItem) filteredContacts
-									.get(i)).memberIds.get(j).number,
+									.get(i)).numbers.get(j).number,
 							((SelectableItem) filteredContacts
-									.get(i)).memberIds.get(j).label);
+									.get(i)).numbers.get(j).label);
 					recipient.groupIds.add(Long.valueOf(-1L));
 					recipient.groupTypes.add(Integer.valueOf(-1));
 					selectedRecipients.add(recipient);
@@ -96,9 +96,9 @@ public class NativeContactsFragment extends Fragment {
 	 */
 	void deselectAllFiltered() {
 		for (int i = 0; i < filteredContacts.size(); i++)
-			for (int j = 0; j < ((SelectableItem) filteredContacts.get(i)).memberIds.size(); j++)
+			for (int j = 0; j < ((SelectableItem) filteredContacts.get(i)).numbers.size(); j++)
 				removeRecipient(((SelectableItem) filteredContacts
-						.get(i)).memberIds.get(j));
+						.get(i)).numbers.get(j));
 	}
 
 	@Override
@@ -193,7 +193,7 @@ public class NativeContactsFragment extends Fragment {
 					.add(SmsSchedulerApplicationTrial.contacts
 							.get(i));
 			visibleCount += SmsSchedulerApplicationTrial.contacts
-					.get(i).memberIds.size();
+					.get(i).numbers.size();
 		}
 
 		contactsListView = ((ListView) getActivity().findViewById(

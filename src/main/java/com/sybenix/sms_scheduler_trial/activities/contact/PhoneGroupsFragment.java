@@ -154,7 +154,7 @@ public class PhoneGroupsFragment extends Fragment {
                 ArrayList<HashMap<String, Object>> childList = new ArrayList<HashMap<String, Object>>();
 
                 // Set when this group's id is found in any selectable item. Each matching item
-                // adds one child per memberIds entry, all with the item's id and name but
+                // adds one child per entry of numbers, all with the item's id and name but
                 // different numbers.
                 boolean flag = false;
                 for (int i = 0; i < SmsSchedulerApplicationTrial.contacts
@@ -166,7 +166,7 @@ public class PhoneGroupsFragment extends Fragment {
                                 .get(i).groupIds.get(j).longValue()) {
                             flag = true;
                             for (int k = 0; k < SmsSchedulerApplicationTrial.contacts
-                                    .get(i).memberIds.size(); k++) {
+                                    .get(i).numbers.size(); k++) {
                                 HashMap<String, Object> parent_mapChild = new HashMap<String, Object>();
                                 parent_mapChild
                                         .put("child_contact_id",
@@ -179,12 +179,12 @@ public class PhoneGroupsFragment extends Fragment {
                                 parent_mapChild
                                         .put("child_number",
                                                 SmsSchedulerApplicationTrial.contacts
-                                                        .get(i).memberIds
+                                                        .get(i).numbers
                                                         .get(k).number);
                                 parent_mapChild
                                         .put("child_label",
                                                 SmsSchedulerApplicationTrial.contacts
-                                                        .get(i).memberIds
+                                                        .get(i).numbers
                                                         .get(k).label);
                                 parent_mapChild.put("child_check",
                                         false);

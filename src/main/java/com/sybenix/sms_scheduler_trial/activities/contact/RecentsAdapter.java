@@ -87,14 +87,14 @@ class RecentsAdapter extends ArrayAdapter {
 									.get(position));
 
 					for (int k = 0; k < SmsSchedulerApplicationTrial.contacts
-							.get(i).memberIds.size(); k++) {
+							.get(i).numbers.size(); k++) {
 
-						if (SmsSchedulerApplicationTrial.contacts.get(i).memberIds
+						if (SmsSchedulerApplicationTrial.contacts.get(i).numbers
 								.get(k).number
 								.equals((String) fragment.contactNumbers
 										.get(position))) {
 							String numberType = SmsSchedulerApplicationTrial.contacts
-									.get(i).memberIds.get(k).label;
+									.get(i).numbers.get(k).label;
 							// With a matching entry, the number gets that entry's label as
 							// a prefix, e.g. numberType + ": " + "555".
 							holder.numberView

@@ -34,13 +34,13 @@ class RecentsCheckClickListener implements View.OnClickListener {
 							.get(position)) {
 						String numberType = "";
 						for (int k = 0; k < SmsSchedulerApplicationTrial.contacts
-								.get(i).memberIds.size(); k++) {
-							if (SmsSchedulerApplicationTrial.contacts.get(i).memberIds
+								.get(i).numbers.size(); k++) {
+							if (SmsSchedulerApplicationTrial.contacts.get(i).numbers
 									.get(k).number
 									.equals((String) adapter.fragment.contactNumbers
 											.get(position))) {
 								numberType = SmsSchedulerApplicationTrial.contacts
-										.get(i).memberIds.get(k).label;
+										.get(i).numbers.get(k).label;
 								break;
 							}
 						}

@@ -153,9 +153,9 @@ public class RecentsFragment extends Fragment {
 							if (SmsSchedulerApplicationTrial.contacts.get(j).id == (Long) contactIds
 									.get(i)) {
 								for (int k = 0; k < SmsSchedulerApplicationTrial.contacts
-										.get(j).memberIds.size(); k++) {
+										.get(j).numbers.size(); k++) {
 
-									if (SmsSchedulerApplicationTrial.contacts.get(j).memberIds
+									if (SmsSchedulerApplicationTrial.contacts.get(j).numbers
 											.get(k).number
 											.equals(contactNumbers.get(i))) {
 										notFound = false;
@@ -180,9 +180,9 @@ public class RecentsFragment extends Fragment {
 						outer: for (int j = 0; j < SmsSchedulerApplicationTrial.contacts
 								.size(); j++) {
 							for (int k = 0; k < SmsSchedulerApplicationTrial.contacts
-									.get(j).memberIds.size(); k++) {
+									.get(j).numbers.size(); k++) {
 
-								if (SmsSchedulerApplicationTrial.contacts.get(j).memberIds
+								if (SmsSchedulerApplicationTrial.contacts.get(j).numbers
 										.get(k).number
 										.equals(contactNumbers.get(i))) {
 									database.addRecent(

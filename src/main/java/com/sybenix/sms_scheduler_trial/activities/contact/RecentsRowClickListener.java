@@ -39,14 +39,14 @@ class RecentsRowClickListener implements View.OnClickListener {
 
 						String numberType = "";
 						for (int k = 0; k < SmsSchedulerApplicationTrial.contacts
-								.get(i).memberIds.size(); k++) {
+								.get(i).numbers.size(); k++) {
 
-							if (SmsSchedulerApplicationTrial.contacts.get(i).memberIds
+							if (SmsSchedulerApplicationTrial.contacts.get(i).numbers
 									.get(k).number
 									.equals((String) adapter.fragment.contactNumbers
 											.get(position))) {
 								numberType = SmsSchedulerApplicationTrial.contacts
-										.get(i).memberIds.get(k).label;
+										.get(i).numbers.get(k).label;
 								break;
 							}
 						}

@@ -28,7 +28,7 @@ class RowClickListener implements OnClickListener{
 		//Check if already selected and remove selection...return from function
 			for(int i=0; i<adapter.contacts.selectedIds.size(); i++){
 				if((adapter.contacts.selectedIds.get(i)==adapter.contacts.contactGroups.get(position).id)&&
-				(adapter.contacts.selectedNumbers.get(i).equals(adapter.contacts.contactGroups.get(position).memberIds.get(0).number))){
+				(adapter.contacts.selectedNumbers.get(i).equals(adapter.contacts.contactGroups.get(position).numbers.get(0).number))){
 					// Both parallel lists lose the same index; select-all is cleared since at
 					// least one row is now unselected.
 					adapter.contacts.selectedIds.remove(i);
@@ -40,7 +40,7 @@ class RowClickListener implements OnClickListener{
 			}
 		}else{
 			holder.checkBox.setChecked(true);
-			adapter.contacts.addSelection(adapter.contacts.contactGroups.get(position).id, adapter.contacts.contactGroups.get(position).memberIds.get(0).number);
+			adapter.contacts.addSelection(adapter.contacts.contactGroups.get(position).id, adapter.contacts.contactGroups.get(position).numbers.get(0).number);
 		}
 		
 	}

@@ -29,7 +29,7 @@ class SearchClearListener implements View.OnClickListener {
 		for (int j = 0; j < SmsSchedulerApplicationTrial.contacts.size(); j++) {
 			list.contactGroups.add(SmsSchedulerApplicationTrial.contacts
 					.get(j));
-			list.visibleCount = list.visibleCount + SmsSchedulerApplicationTrial.contacts.get(j).memberIds
+			list.visibleCount = list.visibleCount + SmsSchedulerApplicationTrial.contacts.get(j).numbers
 					.size();
 		}
 		list.selectAllCheckBox.setChecked(false);

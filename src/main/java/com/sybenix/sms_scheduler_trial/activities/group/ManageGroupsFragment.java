@@ -133,8 +133,8 @@ public class ManageGroupsFragment extends Fragment {
 						if(((Long)contactIds.get(i))==SmsSchedulerApplicationTrial.contacts.get(j).id){
 							boolean secondFound=false;
 							exists=true;
-							for(int s=0; s < SmsSchedulerApplicationTrial.contacts.get(j).memberIds.size(); s++){
-								if(SmsSchedulerApplicationTrial.contacts.get(j).memberIds.get(s).number.equals((String)numbers.get(i))){
+							for(int s=0; s < SmsSchedulerApplicationTrial.contacts.get(j).numbers.size(); s++){
+								if(SmsSchedulerApplicationTrial.contacts.get(j).numbers.get(s).number.equals((String)numbers.get(i))){
 									secondFound=true;
 									found=true;
 									break;

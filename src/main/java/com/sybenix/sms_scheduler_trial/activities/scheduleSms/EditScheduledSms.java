@@ -86,9 +86,9 @@ public class EditScheduledSms extends ScheduleSmsActivity
 					{
 						continue;
 					}
-					for (int listCount_member = 0;listCount_member < SmsSchedulerApplicationTrial.contacts.get(listCount).memberIds.size();listCount_member++)
+					for (int listCount_member = 0;listCount_member < SmsSchedulerApplicationTrial.contacts.get(listCount).numbers.size();listCount_member++)
 					{
-						if (SmsSchedulerApplicationTrial.contacts.get(listCount).memberIds.get(listCount_member).number.equals(((Recipient) recipientBuffer.get(itemCount)).number)) 
+						if (SmsSchedulerApplicationTrial.contacts.get(listCount).numbers.get(listCount_member).number.equals(((Recipient) recipientBuffer.get(itemCount)).number)) 
 						{
 							isMatchFound_group = false; // if the contact is
 																// still a member
@@ -130,9 +130,9 @@ public class EditScheduledSms extends ScheduleSmsActivity
 				int i = 0;
 				for (int listCount = 0;listCount < SmsSchedulerApplicationTrial.contacts.size();listCount++) 
 				{
-					for (int listCount_member = 0;listCount_member < SmsSchedulerApplicationTrial.contacts.get(listCount).memberIds.size();listCount_member++)
+					for (int listCount_member = 0;listCount_member < SmsSchedulerApplicationTrial.contacts.get(listCount).numbers.size();listCount_member++)
 					{
-						if (SmsSchedulerApplicationTrial.contacts.get(listCount).memberIds.get(listCount_member).number.equals(((Recipient) recipientBuffer.get(itemCount)).displayName)) 
+						if (SmsSchedulerApplicationTrial.contacts.get(listCount).numbers.get(listCount_member).number.equals(((Recipient) recipientBuffer.get(itemCount)).displayName)) 
 						{
 							isMatchFound_group = true;
 							i = listCount;

@@ -240,18 +240,18 @@ public class MissedCallReminder extends Activity
 				{
 
 					for (listCount_member = 0; listCount_member < SmsSchedulerApplicationTrial.contacts
-							.get(listCount).memberIds.size(); listCount_member++)
+							.get(listCount).numbers.size(); listCount_member++)
 					{
 						contactName = SmsSchedulerApplicationTrial.contacts
-								.get(listCount).memberIds.get(listCount_member).number;
+								.get(listCount).numbers.get(listCount_member).number;
 						if (SmsSchedulerApplicationTrial.contacts
-								.get(listCount).memberIds.get(listCount_member).number != null &&
+								.get(listCount).numbers.get(listCount_member).number != null &&
 								!(SmsSchedulerApplicationTrial.contacts
-										.get(listCount).memberIds.get(listCount_member).number.length() == 0))
+										.get(listCount).numbers.get(listCount_member).number.length() == 0))
 						{
 
 							String contactNum = normalizeNumber(SmsSchedulerApplicationTrial.contacts
-									.get(listCount).memberIds.get(listCount_member).number);
+									.get(listCount).numbers.get(listCount_member).number);
 
 							// Matching uses only the last 10 characters of the normalized number
 							// (a shorter number whole), for example "+919812345678" gives
@@ -282,8 +282,8 @@ public class MissedCallReminder extends Activity
 				if (isMatchFound_group)
 				{
 					recipient = new Recipient (-1,2, SmsSchedulerApplicationTrial.contacts.get(listCount).name,SmsSchedulerApplicationTrial.contacts.get(listCount).id,-1,0,0,SmsSchedulerApplicationTrial.contacts
-							.get(listCount).memberIds.get(listCount_member).number,SmsSchedulerApplicationTrial.contacts
-							.get(listCount).memberIds.get(listCount_member).label);
+							.get(listCount).numbers.get(listCount_member).number,SmsSchedulerApplicationTrial.contacts
+							.get(listCount).numbers.get(listCount_member).label);
 					recipient.groupIds.add((long)-1);
 					recipient.groupTypes.add(-1);
 				}

@@ -9,7 +9,7 @@ import com.sybenix.sms_scheduler_trial.models.SelectableItem;
 import java.util.HashMap;
 
 /**
- * Adds the primary number (memberIds index 0) of the suggestion at position, then resets the
+ * Adds the primary number (numbers index 0) of the suggestion at position, then resets the
  * input, hint and dropdown.
  */
 class PrimaryNumberClickListener implements View.OnClickListener {
@@ -32,7 +32,7 @@ class PrimaryNumberClickListener implements View.OnClickListener {
 		// same.
 		for (int i=0; i< ScheduleSmsActivity.recipients.size(); i++)
 			if (ScheduleSmsActivity.recipients.get(i).contactId==((SelectableItem)adapter.activity.matchedItems.get(position)).id && 
-					ScheduleSmsActivity.recipients.get(i).number.equals(((SelectableItem)adapter.activity.matchedItems.get(position)).memberIds.get(0).number)) {
+					ScheduleSmsActivity.recipients.get(i).number.equals(((SelectableItem)adapter.activity.matchedItems.get(position)).numbers.get(0).number)) {
 				alreadyadded=true;
 				break;
 			}
@@ -44,8 +44,8 @@ class PrimaryNumberClickListener implements View.OnClickListener {
 
     		final SelectableItem contact = (SelectableItem)adapter.activity.matchedItems.get(position);
     		Recipient newRecipient = new Recipient(-1, 2, contact.name, contact.id, -1, 0, 0, 
-    				((SelectableItem) adapter.activity.matchedItems.get(position)).memberIds.get(0).number, 
-    				((SelectableItem) adapter.activity.matchedItems.get(position)).memberIds.get(0).label);
+    				((SelectableItem) adapter.activity.matchedItems.get(position)).numbers.get(0).number, 
+    				((SelectableItem) adapter.activity.matchedItems.get(position)).numbers.get(0).label);
             ScheduleSmsActivity.recipients.add(newRecipient);
             
             final View newChip = adapter.activity.createContactChip(newRecipient);
@@ -53,7 +53,7 @@ class PrimaryNumberClickListener implements View.OnClickListener {
             adapter.activity.addChip(newChip);
     	} else Toast.makeText(adapter.activity, 
     			((SelectableItem)adapter.activity.matchedItems.get(position)).name+" "+
-    					((SelectableItem)adapter.activity.matchedItems.get(position)).memberIds.get(0).number+" already added", Toast.LENGTH_SHORT).show();
+    					((SelectableItem)adapter.activity.matchedItems.get(position)).numbers.get(0).number+" already added", Toast.LENGTH_SHORT).show();
     	
     	// The input is cleared whether or not a recipient was added.
     	adapter.activity.recipientField.setText("");

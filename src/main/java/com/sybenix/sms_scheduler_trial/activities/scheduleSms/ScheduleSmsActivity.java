@@ -255,7 +255,7 @@ public abstract class ScheduleSmsActivity extends Activity {
 		digits = digits.substring(Math.max(0, digits.length() - 10));
 		Recipient recipient = new Recipient(-1, 1, number, -1, -1, 0, 0, number, "");
 		for (SelectableItem contact : SmsSchedulerApplicationTrial.contacts)
-			for (ContactEntry entry : contact.memberIds)
+			for (ContactEntry entry : contact.numbers)
 				if (recipient.type == 1 && digits.length() > 0 && entry.number.replaceAll("[^0-9]", "").endsWith(digits))
 					recipient = new Recipient(-1, 2, contact.name, contact.id, -1, 0, 0, entry.number, entry.label);
 		recipient.groupIds.add(-1L);
@@ -272,9 +272,9 @@ public abstract class ScheduleSmsActivity extends Activity {
 		activity.matchedItems.clear();
 		for (SelectableItem contact : SmsSchedulerApplicationTrial.contacts) {
 			boolean matches = contact.name.toLowerCase().contains(text.toLowerCase());
-			for (ContactEntry entry : contact.memberIds)
+			for (ContactEntry entry : contact.numbers)
 				matches = matches || entry.number.contains(text);
-			if (matches && contact.memberIds.size() > 0)
+			if (matches && contact.numbers.size() > 0)
 				activity.matchedItems.add(contact);
 		}
 		return activity.matchedItems;

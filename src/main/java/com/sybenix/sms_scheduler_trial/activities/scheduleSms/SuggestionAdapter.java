@@ -83,13 +83,13 @@ public class SuggestionAdapter extends ArrayAdapter implements Filterable {
             holder = (SuggestionViewHolder) view.getTag();
         }
         
-        // memberIds.get(0) assumes each matched item has at least one number. If matchedItems is
+        // numbers.get(0) assumes each matched item has at least one number. If matchedItems is
         // too short, a recycled row keeps its old labels.
         if (activity.matchedItems!=null && activity.matchedItems.size()>position) {
 	        	
 	        final SelectableItem contactItem = (SelectableItem)activity.matchedItems.get(position);
 	        holder.nameLabel.setText(contactItem.name);
-	        final ContactEntry primaryEntry = contactItem.memberIds.get(0);
+	        final ContactEntry primaryEntry = contactItem.numbers.get(0);
 	        holder.numberLabel.setText(primaryEntry.label + ": " + primaryEntry.number);
 
         }
@@ -97,7 +97,7 @@ public class SuggestionAdapter extends ArrayAdapter implements Filterable {
         holder.extraLayout = (LinearLayout) view.findViewById(R.id.extra_number_layout);
 	        
         // Every number after the first one gets its own clickable row
-        if (((SelectableItem)activity.matchedItems.get(position)).memberIds.size()>1) {
+        if (((SelectableItem)activity.matchedItems.get(position)).numbers.size()>1) {
 	        	
         	holder.extraLayout.setVisibility(View.VISIBLE);
         	// Extra rows are rebuilt on every bind. Clearing the layout and extraRows first stops
@@ -109,8 +109,8 @@ public class SuggestionAdapter extends ArrayAdapter implements Filterable {
 	        
 	        // Starts at 1 because index 0 is the primary number, which is already shown in the
 	        // main row.
-	        for (int i=1; i<((SelectableItem)activity.matchedItems.get(position)).memberIds.size(); i++) {
-	        	extraContacts.add(((SelectableItem)activity.matchedItems.get(position)).memberIds.get(i));
+	        for (int i=1; i<((SelectableItem)activity.matchedItems.get(position)).numbers.size(); i++) {
+	        	extraContacts.add(((SelectableItem)activity.matchedItems.get(position)).numbers.get(i));
 	        }
 	        
 	        for (int j=0; j<extraContacts.size(); j++) {

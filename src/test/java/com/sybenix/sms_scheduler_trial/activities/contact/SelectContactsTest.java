@@ -165,7 +165,7 @@ public class SelectContactsTest {
 		SelectableItem adam = new SelectableItem();
 		adam.id = 6;
 		adam.name = "Adam Frost";
-		adam.memberIds.add(new ContactEntry(6, "+1 555-0601", "Mobile"));
+		adam.numbers.add(new ContactEntry(6, "+1 555-0601", "Mobile"));
 		SmsSchedulerApplicationTrial.contacts.add(0, adam);
 		SelectContacts picker = openPicker();
 		SectionIndexer index = (SectionIndexer) ((ListView) picker.findViewById(R.id.contacts_tabs_native_contacts_list)).getAdapter();

@@ -100,7 +100,7 @@ public class SettingsFragmentTest {
 		assertEquals(call + sms, birthdayRows("bob Stone"));
 		int numbers = 0;
 		for (SelectableItem contact : SmsSchedulerApplicationTrial.contacts) {
-			numbers += contact.memberIds.size();
+			numbers += contact.numbers.size();
 		}
 		assertEquals(7, numbers);
 	}
